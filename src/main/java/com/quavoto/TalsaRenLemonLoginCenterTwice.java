@@ -1,0 +1,632 @@
+package com.quavoto;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.utils.TalsaRenExceptionUtil;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenRhelper;
+import com.quavoto.authorization.TalsaRenLemonBindAccount;
+import com.quavoto.authorization.TalsaRenLemonBtn.TalsaRenLemonBtnFacebook;
+import com.quavoto.authorization.TalsaRenLemonBtn.TalsaRenLemonBtnGooglePlus;
+import com.quavoto.authorization.TalsaRenLemonRegist;
+import com.quavoto.dao.TalsaRenPerson;
+import com.quavoto.util.TalsaRenLemonLanguageManage;
+
+import java.util.ArrayList;
+
+/**
+ * Login screen built entirely from static state, so every call to lemonLoginCenter shares one
+ * dialog, one drop-down popup and the person_* values that the login and bind buttons read later.
+ */
+public class TalsaRenLemonLoginCenterTwice {
+	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
+	public static Dialog dialog;       	//用于main界面对话框布局
+	static String editText_userid;		//用于记录editText中显示的帐户ID
+	static String person_type;			//用于记录editText中显示的帐户类型
+	static String person_name;			//用于记录editText中显示的帐户名称
+	static String person_nick;			//用于记录editText中显示的帐户昵称
+	static String person_pwd;			//用于记录editText中显示的帐户密码
+	static Button btnUserRegister;		//注册或绑定帐户按钮
+	static boolean flag = false;       	//用于记录下拉列表按钮的方向标识
+	static ImageView EditTextImage; 	//输入框左侧图标
+	static TextView lemontextView;   	//输入框中间显示帐户ID
+	private static RelativeLayout parent;//下拉帐户列表弹出框的锚点布局
+	static ArrayList<TalsaRenPerson> mOriginalValues = new ArrayList<TalsaRenPerson>();
+	public static PopupWindow selectPopupWindow = null; //下拉列表
+	private static int pwidth;//下拉布局的宽度
+	private static Handler handler;      
+	static TalsaRenLemonOptionsAdapter optionsAdapter = null;
+	private static ListView listView = null;
+
+	private static void initDatas(Context context) {
+		//将数据库中的数据写入至mOriginalValues集合中，用于下拉列表的显示
+		mOriginalValues.clear();
+		try {
+			Cursor account = TalsaRen.db.select_lemonaccount_Cursor();
+			// The inner while loop reads every row on the outer loop's first pass. After that,
+			// moveToNext returns false, so the outer loop adds nothing more and each row appears
+			// in the list once.
+			for (int i = 0; i < account.getCount() && account != null; i++) {
+				while (account.moveToNext()) {
+					int nameColumnIndex_type = account.getColumnIndex("type");
+					int nameColumnIndex_nick = account.getColumnIndex("nick");
+				    int nameColumnIndex_name = account.getColumnIndex("account");
+				    int nameColumnIndex_pwd = account.getColumnIndex("pwd");
+				    int nameColumnIndex_userid = account.getColumnIndex("user_id");
+				    
+					String db_type = account.getString(nameColumnIndex_type);
+					String db_nick = account.getString(nameColumnIndex_nick);
+					String db_name = account.getString(nameColumnIndex_name);
+					String db_pwd = account.getString(nameColumnIndex_pwd);
+					String db_userid = account.getString(nameColumnIndex_userid);
+				    Log.d(TAG, db_type);
+					Log.d(TAG, db_nick);
+					Log.d(TAG, db_name);
+					Log.d(TAG, db_userid);
+					if (person_type.equals("guest") ) {
+						lemontextView.setTextColor(Color.RED);
+					}  
+					TalsaRenPerson person = new TalsaRenPerson();
+					person.setType(db_type);
+					person.setNick_name(db_nick);
+					person.setName(db_name);
+					person.setPwd(db_pwd);
+					person.setUser_id(db_userid);
+					mOriginalValues.add(person);
+				}
+			}
+		} catch (Exception e) {
+		TalsaRenExceptionUtil.handle(e);
+		}
+		//列表末尾追加"其他帐户登录"项
+        TalsaRenPerson person = new TalsaRenPerson();
+        person.setType("other");
+        person.setNick_name(TalsaRenLemonLanguageManage.TalsaRenLanguageOtherAccountLogin(context));
+        person.setName("");
+        person.setPwd("");
+        mOriginalValues.add(person);
+	}
+	
+	private static void initPopuWindow(final Context context) {
+		// Must run before the adapter is built, because the adapter is handed mOriginalValues and
+		// displays whatever that list holds at this point.
+		initDatas(context);
+		//下拉列表项的消息处理
+		handler = new Handler()  {
+		public void handleMessage(Message msg) {
+				TalsaRenLemonLoginCenter.handleLongImageClick(context, msg.arg1);
+		}
+	};
+	//绘制下拉框
+	parent.measure(0, 0);  
+	int width = parent.getMeasuredWidth();  
+	TalsaRenLogUtil.i(TAG, "parent_width:" + width);
+	pwidth = width;//当前view的布局宽度
+	View loginwindow = ((Activity) context).getLayoutInflater().inflate(TalsaRenRhelper.getLayoutResIDByName(context, "com_talsaren_options"), null);
+	listView = (ListView) loginwindow.findViewById(TalsaRenRhelper.getIdResIDByName(context, "list"));
+	listView.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_listskin"));
+	//自定义适配器
+	optionsAdapter = new TalsaRenLemonOptionsAdapter(context,handler,mOriginalValues);
+	listView.setAdapter(optionsAdapter); 
+	//popupwindow()参数(contentView下拉视图,宽,高,是否可获得焦点) 
+    if (null == selectPopupWindow) {
+    	// The height is a fixed 270 pixels. Focusable is true so the popup takes touches and key
+    	// events while it is open.
+    	selectPopupWindow = new PopupWindow(loginwindow,pwidth,270,true);
+	}
+    TalsaRenLogUtil.i(TAG, "slectwindow_width:" + selectPopupWindow.getWidth());
+	//不设置以下两句，下拉框不会自动消失
+	selectPopupWindow.setOutsideTouchable(true);
+	selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+}
+		
+	public static void lemonLoginCenter(final Context context, final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){
+		// The dialog is reused across calls and only created when absent. Its theme is looked up
+		// by resource name at run time.
+		if (dialog == null) {
+			dialog = new Dialog(context,context.getResources().getIdentifier("Translucent_NoTitle", "style",context.getPackageName()));
+			TalsaRenLogUtil.i("Dialog", dialog + "");
+		}
+		// With this set, the back key cannot close the login dialog. Together with line 486, it
+		// can only be left through its buttons.
+		dialog.setCancelable(false);
+
+		//绘制台服界面(facebook登录、google登录)
+		if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+			if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+				dialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,"com_talsaren_tw_skinlayout_root_twice"));
+			} else if (TalsaRen.GAME_LANG.equals("zh-tw2")){
+				dialog.setContentView(TalsaRenRhelper.getLayoutResIDByName(context,"com_galrifen_skinlayout_root_twice"));
+			}
+
+			Button btnFacebookLogin = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonfacebooklogin"));
+			Button btnGoogle = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemongooglelogin"));
+			ImageView image_logo1 = (ImageView) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "root1_logo"));
+			// These two game IDs keep the logo defined in the layout. All other games get a logo
+			// chosen by language.
+			if (TalsaRen.GAME_ID.equals("320018") || TalsaRen.GAME_ID.equals("320019")) {
+
+			} else {
+				if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+					image_logo1.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_tw_head"));
+				} else if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+					image_logo1.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_galrifen__headimage"));
+				}
+			}
+
+
+			//facebook登录方式监听事件
+			btnFacebookLogin.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The spinner is shown before handing off to the third-party login. Hiding it
+					// is left to that flow.
+					TalsaRen.mSpinner.show();
+					TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context,
+							lemonloginCenterListener);
+				}
+			});
+			//GooglePlus登录方式监听事件
+			btnGoogle.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					TalsaRen.mSpinner.show();
+					TalsaRenLemonBtnGooglePlus.TalsaRenLemonbtngoogleplus(context,
+							lemonloginCenterListener);
+				}
+			});
+		}
+		//基本控件绑定（帐户列表，登陆按钮，快速游戏按钮）
+		parent = (RelativeLayout) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "parent"));
+		lemontextView = (TextView) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonTwiceEditTextInput"));
+		EditTextImage = (ImageView) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "editTextImage"));
+		final Button lemonbtnpull = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonbtnpull"));
+		final Button btnUserLogin = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonlogin"));
+		btnUserRegister = (Button) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonregist"));
+		//根据不同的SDK语言初始化登录按钮文字
+		TalsaRenLemonLanguageManage.TalsaRenLanguageManageLogin(context,btnUserLogin);
+		lemontextView.setPadding(10, 12, 0, 8); 
+		//取得数据库中的帐户数据
+		Cursor c_lemonAccount = TalsaRen.db.select_lemonaccount(); 
+		Cursor c_lemonAccountTwice = TalsaRen.db.select_lemonaccountTwice_Cursor();
+		TalsaRenLogUtil.i(TAG, "editText中数据：" + c_lemonAccountTwice.getCount());
+		TalsaRenLogUtil.i(TAG, "下拉列表中数据：" + c_lemonAccount.getCount());
+
+		int c_lemonAccount_int = 0;
+		int c_lemonAccountTwice_int = 0;
+		// Each count stays 0 when its cursor is null, and a count of 0 decides which table fills
+		// the input box below.
+		if (c_lemonAccount != null) {
+			c_lemonAccount_int = c_lemonAccount.getCount();
+		}
+		if (c_lemonAccountTwice != null) {
+			c_lemonAccountTwice_int = c_lemonAccountTwice.getCount();
+		}
+
+		//下面代码为设置输入框中显示的第一条帐户信息
+		TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
+		TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
+		// Rows from the "twice" table take priority. The plain account table is read only when
+		// this table is empty (see line 344).
+		if(c_lemonAccountTwice_int!=0) {
+			try {
+				Cursor account = TalsaRen.db.select_lemonaccountTwice_Cursor();
+				// Every row overwrites the text, icon, button and person_* fields, so after the
+				// loop the screen shows the last row the cursor returns.
+				for(int i = 0; i < account.getCount() && account!=null ; i++) {
+					while (account.moveToNext()) {	 
+					int nameColumnIndex_type = account.getColumnIndex("type");
+					int nameColumnIndex_nick = account.getColumnIndex("nick");
+				    int nameColumnIndex_name = account.getColumnIndex("account");
+				    int nameColumnIndex_pwd = account.getColumnIndex("pwd");
+				    int nameColumnIndex_userid = account.getColumnIndex("user_id");
+				    
+					String db_type = account.getString(nameColumnIndex_type);
+					String db_nick = account.getString(nameColumnIndex_nick);
+					String db_name = account.getString(nameColumnIndex_name);
+					String db_pwd = account.getString(nameColumnIndex_pwd);
+					editText_userid = account.getString(nameColumnIndex_userid);
+
+					Log.d(TAG,"edittext:"+db_type);
+					Log.d(TAG,"edittext:"+db_nick);
+					Log.d(TAG,"edittext:"+db_name);
+					Log.d(TAG,"edittext:"+editText_userid);
+					// The text turns red for guests. Nothing in this method sets it back for other
+					// types, so the colour carries over within one dialog.
+					if (db_type.equals("guest") ) {
+						lemontextView.setTextColor(Color.RED);
+					} 
+					lemontextView.setText(db_nick);
+					
+					//根据不同的SDK根据帐户类型显示帐户头像
+						if (TalsaRen.GAME_LANG.equals("zh-cn")) {
+							if (db_type.equals("lemon")) { 
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+							}
+						} 
+						if (TalsaRen.GAME_LANG.equals("zh-tw") ) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+							}
+						}
+						if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+							}
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+							}
+						}
+						if (TalsaRen.GAME_LANG.equals("vi")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+							} 
+						}
+						// Any language outside zh-cn, vi, zh-tw and zh-tw2 falls through to the
+						// foreign icon.
+						if (!TalsaRen.GAME_LANG.equals("zh-cn") && !TalsaRen.GAME_LANG.equals("vi") && !TalsaRen.GAME_LANG.equals("zh-tw") && !TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+							}
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+							}
+						} 
+					// Social account types pick their icon regardless of language. The exceptions
+					// are facebook and googleplus, which use dedicated heads for zh-tw and zh-tw2.
+					if (db_type.equals("sinaweibo")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
+					}
+					if (db_type.equals("qqweibo")) { 
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
+					} 
+					
+					if (db_type.equals("facebook")) {
+						if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
+						}
+						else {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
+						}
+					}
+					if (db_type.equals("twitter")){ 
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
+					}
+					if (db_type.equals("googleplus")) {
+						if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
+						} else {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));
+						}
+					}
+					//帐户类型为guest时注册按钮改为绑定帐户样式
+					if(db_type.equals("guest") && !db_type.equals(null)) {
+						btnUserRegister.setTextColor(Color.WHITE);
+						btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
+						TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context, btnUserRegister);
+						
+					} else {
+						TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context, btnUserRegister);
+					}
+					//当第一条数据帐户类型为guest时 绑定事件为绑定
+					if(db_type.equals("guest")) {
+						btnUserRegister.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								// The login dialog is dismissed first so that the bind dialog
+								// opened next is the only one on screen.
+								dialog.dismiss();
+								//创建自定义对话框，传入本上下文环境 
+								TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener,person_pwd);
+							}
+						});
+					} else {
+						btnUserRegister.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+							}
+						});
+					}
+					// These statics are what the login button passes to lemonLoginCenterModify.
+					// They hold the values of the row shown in the input box.
+					person_type = db_type;
+					person_name = db_name;
+					person_nick = db_nick;
+					person_pwd = db_pwd;
+					TalsaRenLogUtil.i(TAG, "进入1");
+					TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
+					}					
+				}
+				}	catch (Exception e) {
+				TalsaRenExceptionUtil.handle(e);
+			}
+			} 
+		//如果输入框中的数据为NULL 则自动跳转至下拉列表的第一条数据
+		if (c_lemonAccountTwice_int==0 && c_lemonAccount_int !=0) {
+			try { 
+				Cursor account = TalsaRen.db.select_lemonaccount();
+				for(int i = 0; i < account.getCount() && account!=null ; i++) {
+					while (account.moveToNext()) {
+						
+					int nameColumnIndex_type = account.getColumnIndex("type");
+					int nameColumnIndex_nick = account.getColumnIndex("nick");
+				    int nameColumnIndex_name = account.getColumnIndex("account");
+				    int nameColumnIndex_pwd = account.getColumnIndex("pwd");
+				    int nameColumnIndex_userid = account.getColumnIndex("user_id");
+				    
+					String db_type = account.getString(nameColumnIndex_type);
+					String db_nick = account.getString(nameColumnIndex_nick);
+					String db_name = account.getString(nameColumnIndex_name);
+					String db_pwd = account.getString(nameColumnIndex_pwd);
+					editText_userid = account.getString(nameColumnIndex_userid);
+
+					Log.d(TAG,"输入框中没有数据，现在从下拉列表数据表中取数据");
+					Log.d(TAG,"edittext:"+db_type);
+					Log.d(TAG,"edittext:"+db_nick);
+					Log.d(TAG,"edittext:"+db_name);
+					Log.d(TAG,"edittext:"+editText_userid);
+					if (db_type.equals("guest") ) {
+						lemontextView.setTextColor(Color.RED);
+					} 
+					
+					lemontextView.setText(db_nick);
+					
+					//根据不同的SDK根据帐户类型显示帐户头像
+						if (TalsaRen.GAME_LANG.equals("zh-cn")) {
+							if (db_type.equals("lemon")) { 
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+							}
+						} 
+						if (TalsaRen.GAME_LANG.equals("zh-tw") ) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+							}
+						}
+						if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+							}
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+							}
+						}
+						if (TalsaRen.GAME_LANG.equals("vi")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+							} 
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+							} 
+						}
+						if (!TalsaRen.GAME_LANG.equals("zh-cn") && !TalsaRen.GAME_LANG.equals("vi") && !TalsaRen.GAME_LANG.equals("zh-tw") && !TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							if (db_type.equals("lemon")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+							}
+							if (db_type.equals("guest")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+							}
+						} 
+					if (db_type.equals("sinaweibo")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
+					}
+					if (db_type.equals("qqweibo")) { 
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
+					} 
+					if (db_type.equals("facebook")) {
+						if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
+						}
+						else {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
+						}
+					}
+					if (db_type.equals("twitter")){ 
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
+					}
+					if (db_type.equals("googleplus")) {
+						if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
+						} else {
+							EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));
+						}
+					}
+
+					//帐户类型为guest时注册按钮改为绑定帐户样式
+					if(db_type.equals("guest") && !db_type.equals(null)) {
+						btnUserRegister.setTextColor(Color.WHITE);
+						btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
+						TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context, btnUserRegister);
+					} else {
+						TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context, btnUserRegister);
+					}
+					//当第一条数据帐户类型为guest时 绑定事件为绑定
+					if(db_type.equals("guest")) {
+						btnUserRegister.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								dialog.dismiss();
+								//创建自定义对话框，传入本上下文环境 
+								TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener,person_pwd);
+								
+							}
+						});
+					} else {
+						btnUserRegister.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+							}
+						});
+					}
+					person_type = db_type;
+					person_name = db_name;
+					person_nick = db_nick;
+					person_pwd = db_pwd;
+					TalsaRenLogUtil.i(TAG, "进入2");
+					TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
+					}
+				}	
+				
+			}	catch (Exception e) {
+				TalsaRenExceptionUtil.handle(e);
+			}
+		}  
+		 // This sets the initial arrow. The zh-tw and zh-tw2 skins start with the down arrow,
+		 // other languages with the up arrow.
+		 if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+			 lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
+		 } else {
+			 lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
+		 }
+		// Touches outside the dialog do not close it, which matches setCancelable(false) above.
+		dialog.setCanceledOnTouchOutside(false);
+		// The dialog is shown only while the activity is still alive, because showing a window for
+		// a finishing activity throws.
+		if (!((Activity) context).isFinishing()){
+			 dialog.show();	  
+		}
+		
+		// This must come after the view binding above, because initPopuWindow measures parent and
+		// reads the accounts into the list.
+		initPopuWindow(context);
+		// Resetting flag on dismiss lets the next tap open the list again. Every language branch
+		// sets the same down-arrow drawable.
+		selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		//设置监听
+		@Override
+		public void onDismiss() {
+			if (TalsaRen.GAME_LANG.equals("zh-cn")||TalsaRen.GAME_LANG.equals("vi")) {
+        		lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
+			}
+			else if(TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+				lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
+			}else {
+				lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
+			}	            							
+			selectPopupWindow.dismiss();
+			flag = false;
+		}
+		});
+			//下拉框弹出的控件      
+	    	lemonbtnpull.setOnClickListener(new View.OnClickListener() {
+	    	
+			@Override
+			public void onClick(View v) {
+				TalsaRenLogUtil.i(TAG, "v.getId()");
+				TalsaRenLogUtil.i(TAG, v.getId()+"");
+				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
+				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
+		    	// flag blocks a second show while the list is open. The list closes through an
+		    	// outside touch or the login button, which both reset flag.
+		    	if (!flag) {
+		    		TalsaRenLogUtil.i(TAG, "此时向上");
+		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+		    			lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
+					} else {
+						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
+					}
+		    		// The y offset of -5 makes the list overlap the bottom of the anchor by 5
+		    		// pixels.
+		    		selectPopupWindow.showAsDropDown(parent,0,-5);
+					flag = true;
+				}
+	    	}
+	    });
+	    // Tapping anywhere on the anchor row opens the list like the arrow button does. Outside
+	    // zh-tw and zh-tw2, this path shows the non-tw up arrow instead.
+	    parent.setOnClickListener(new View.OnClickListener() {
+	    	
+			@Override
+			public void onClick(View v) {
+				TalsaRenLogUtil.i(TAG, "v.getId()");
+				TalsaRenLogUtil.i(TAG, v.getId()+"");
+				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
+				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
+		    	if (!flag) {
+		    		TalsaRenLogUtil.i(TAG, "此时向上");
+		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+		        		lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
+					}else {
+						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
+					}		            								
+					selectPopupWindow.showAsDropDown(parent,0,-5);
+					flag = true;
+				}
+	    	}
+	    });
+
+		PopupWindow popup_login = null;
+		View rootViewLogin = null;
+
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// A login layout is picked only for zh-tw and zh-tw2. For other languages rootViewLogin
+		// stays as initialised above.
+		if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+			rootViewLogin = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(context, "com_talsaren_skinlayout_login"),null);
+		} else if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+			rootViewLogin = inflater.inflate(TalsaRenRhelper.getLayoutResIDByName(context, "com_galrifen_skinlayout_login"), null);
+		}
+		popup_login = new PopupWindow(rootViewLogin,
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				true);
+
+		// Pan mode moves the window up instead of resizing it when the keyboard opens, and
+		// INPUT_METHOD_NEEDED keeps the keyboard usable over the popup.
+		popup_login.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		popup_login.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+ 
+			btnUserLogin.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) { 
+					//消除弹出列表
+					selectPopupWindow.dismiss();
+					flag = false;
+					//校验登录账号的用户名和密码
+					TalsaRenLemonLoginCenter.lemonLoginCenterModify(context,
+							person_type, person_nick, person_name, person_pwd, lemonloginCenterListener);
+				}
+			});
+		}
+}

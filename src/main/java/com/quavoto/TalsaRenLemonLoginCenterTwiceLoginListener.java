@@ -1,0 +1,135 @@
+package com.quavoto;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenUtil;
+import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenMyToast;
+import com.quavoto.useragree.TalsaRenUserAgree;
+import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
+import com.quavoto.useragree.TalsaRenUserAgreeShow;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONObject;
+
+class TalsaRenLemonLoginCenterTwiceLoginListener implements
+		TalsaRen.IRequestListener {
+
+	/** {@value} 关闭对话框 */
+	private static final int DISMISS_DIALOG = 2;
+		
+	private final Context context;
+	private final TalsaRen.ILemonLoginCenterListener listener; 	
+	TalsaRenLemonLoginCenterTwiceLoginListener(Context context,
+				TalsaRen.ILemonLoginCenterListener listener) {
+			this.context = context;
+			this.listener = listener;
+	}
+	@Override
+	public void onComplete(int errCode, String msg, String response) {				
+		Message pd_msg = new Message();
+		pd_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+		if (errCode != 0) {
+			TalsaRenMyToast.showMessage(context,
+					msg);
+		}
+		if (errCode == 0) {
+			Message msg1= new Message();
+			msg1.what =DISMISS_DIALOG;
+			msg1.obj = TalsaRenLemonLoginCenterTwice.dialog;
+			TalsaRen.TalsaRenHandler.sendMessage(msg1);
+
+			Message msgnotice = new Message();
+			msgnotice.what = 7;
+			msgnotice.obj = context;
+			TalsaRen.TalsaRenHandler.sendMessage(msgnotice);	
+			try {
+				JSONObject jsonObject = TalsaRenUtil.parseJson(response);
+				String userid = jsonObject.getString("user_id");
+				String token = jsonObject.getString("sign");
+				TalsaRen.LOGIN_AUTH_USERID = userid;
+				TalsaRen.LOGIN_AUTH_TOKEN = token;
+				TalsaRen.LOGIN_AUTH_DATA = response;
+				/**
+				 * 查询当前用户的UserAgree已同意情况
+				 */
+				boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context, userid);
+				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
+				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
+				if(!flag){
+
+					if(TalsaRenUserAgreeShow.useragree_showin_loginafter){
+						TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);
+					}
+				}
+				if (TalsaRen.db.isHaveLemonColumn(userid)) {
+					if (TalsaRen.db.isHaveLemonColumnName(TalsaRenLemonLoginCenterTwice.person_name)) {
+						TalsaRen.db.insert_lemonaccount_pwd("lemon",
+								TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+
+					} else {
+						TalsaRen.db.updateLemonData("lemon", TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					}
+				}else if(!TalsaRen.db.isHaveLemonColumn(userid)){
+					TalsaRen.db.updateLemonData("lemon", TalsaRenLemonLoginCenterTwice.person_name,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+				} 
+				if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name,
+							TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+				} else {
+					TalsaRen.db.updateLemonDataTwice("lemon", TalsaRenLemonLoginCenterTwice.person_name,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+				}
+			} catch (Exception e) {
+				Message pdmsg = new Message();
+				pdmsg.what = 4;
+				TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
+					TalsaRenUtil.logd("TalsaRenLemonLoginCenterTwice", ":Parse Json error:"
+							+ e.getMessage());
+			}
+			TalsaRenADSetting.adLogin(context);			
+		}
+		listener.onComplete("login", errCode, msg, response);
+
+
+		
+	}
+
+	@Override
+	public void onIOException(IOException e) {
+		Message pdmsg = new Message();
+		pdmsg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
+		listener.onComplete("login", -2, e.getMessage(), "");
+
+	}
+
+	@Override
+	public void onFileNotFoundException(FileNotFoundException e) {
+		Message pdmsg = new Message();
+		pdmsg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
+		listener.onComplete("login", -3, e.getMessage(), "");
+
+	}
+
+	@Override
+	public void onMalformedURLException(MalformedURLException e) {
+		Message pdmsg = new Message();
+		pdmsg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
+		listener.onComplete("login", -4, e.getMessage(), "");
+
+	}
+}
