@@ -26,6 +26,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.quavoto.authorization.TalsaRenLemonBindAccount;
+import com.quavoto.authorization.TalsaRenLemonRegist;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 
 /** 处理数据：1 选中账号，2 删除账号 */
@@ -177,7 +178,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 					@Override
 					public void onClick(View v) {
 						TalsaRenLemonLoginCenterTwice.dialog.dismiss();
-						TalsaRenRegistNewFootActivity.toRegistNewFoot(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+						TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
 						}
 				});
 			}
@@ -326,7 +327,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 								@Override
 								public void onClick(View v) {
 									TalsaRenLemonLoginCenterTwice.dialog.dismiss();
-									TalsaRenRegistNewFootActivity.toRegistNewFoot(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+									TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
 								}
 							});
 						}

@@ -111,8 +111,8 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 
 				// The request runs asynchronously, and onClick returns without waiting for it. The
 				// result reaches lemonloginCenterListener through
-				// TalsaRenLemonLoginCenterTwice_1.
-				TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, localBundle, "POST", new TalsaRenLemonLoginCenterTwice_1(context,lemonloginCenterListener));
+				// TalsaRenLemonLoginCenterTwiceLoginListener.
+				TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, localBundle, "POST", new TalsaRenLemonLoginCenterTwiceLoginListener(context,lemonloginCenterListener));
 
 			} 
 			//游客注册
@@ -176,7 +176,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));				
 				
-				TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TalsaRenLemonLoginCenterTwice_2(context, lemonloginCenterListener));
+				TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TalsaRenLemonLoginCenterTwiceGuestListener(context, lemonloginCenterListener));
 
 			} 
 			//第三方注册
@@ -219,7 +219,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 					
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new TalsaRenLemonLoginCenterTwice_3(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new TalsaRenLemonLoginCenterTwiceQqweiboListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type.equals("sinaweibo")
 				//sina
@@ -248,7 +248,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));					
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new TalsaRenLemonLoginCenterTwice_4(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new SinaWeiboLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("facebook")
@@ -283,7 +283,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle,"POST", new TalsaRenLemonLoginCenterTwice_5(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle,"POST", new FacebookLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("googleplus")
@@ -321,7 +321,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TalsaRenLemonLoginCenterTwice_6(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new GooglePlusLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("twitter")
@@ -357,7 +357,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 					
 					// A person_type that matches none of these providers falls through without a
 					// request. The spinner shown at the top is left showing in that case.
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TalsaRenLemonLoginCenterTwice_7(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TwitterLoginRequestListener(context, lemonloginCenterListener));
 
 				}
 			}

@@ -111,11 +111,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// displays whatever that list holds at this point.
 		initDatas(context);
 		//下拉列表项的消息处理
-		handler = new Handler()  {
-		public void handleMessage(Message msg) {
-				TalsaRenLemonLoginCenter.handleLongImageClick(context, msg.arg1);
-		}
-	};
+		handler = new TalsaRenLemonLoginCenterTwice$1(context);
 	//绘制下拉框
 	parent.measure(0, 0);  
 	int width = parent.getMeasuredWidth();  
@@ -360,7 +356,7 @@ public class TalsaRenLemonLoginCenterTwice {
 							}
 						});
 					}
-					// These statics are what the login button passes to lemonLoginCenterModify.
+					// These statics are what the login button (TalsaRenLemonLoginCenterTwice$11) reads.
 					// They hold the values of the row shown in the input box.
 					person_type = db_type;
 					person_name = db_name;
@@ -624,8 +620,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					selectPopupWindow.dismiss();
 					flag = false;
 					//校验登录账号的用户名和密码
-					TalsaRenLemonLoginCenter.lemonLoginCenterModify(context,
-							person_type, person_nick, person_name, person_pwd, lemonloginCenterListener);
+					new TalsaRenLemonLoginCenterTwice$11(context, lemonloginCenterListener).onClick(v);
 				}
 			});
 		}

@@ -14,7 +14,7 @@ import com.talsaren.android.utils.TalsaRenRhelper;
  * fallback. A null USER_LANG throws NullPointerException at the first equals call in every
  * branching method. Resource keys are plain string literals, so the compiler never checks them
  * against the resource names. A typo only shows up at run time for the language that uses that
- * key. In most keys the language code has its hyphen turned into an underscore, followed by
+ * key. In every key the language code has its hyphen turned into an underscore, followed by
  * "_com_talsaren_" and a suffix, so "zh-sg" with suffix "login" gives
  * "zh_sg_com_talsaren_login". Adding a language means adding a branch to every method; any method
  * left without one sends that language to its fallback.
@@ -750,7 +750,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_notice"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_notice"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_notice"));
 
         } else {
 
@@ -809,7 +809,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_text1"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_text1"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_text1"));
 
         } else {
 
@@ -868,7 +868,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_text2"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_text2"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_text2"));
 
         } else {
 
@@ -927,7 +927,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_ok"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_ok"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_ok"));
 
         } else {
 
@@ -986,7 +986,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_cancel"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_cancel"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_cancel"));
 
         } else {
 
@@ -1045,7 +1045,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_account_notice"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_account_notice"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_account_notice"));
 
         } else {
 
@@ -1104,7 +1104,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_account_text_facebook"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_account_text_facebook"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_account_text_facebook"));
 
         } else {
 
@@ -1163,7 +1163,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_account_text_sina"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_account_text_sina"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_account_text_sina"));
 
         } else {
 
@@ -1222,7 +1222,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_account_ok"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_account_ok"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_account_ok"));
 
         } else {
 
@@ -1281,7 +1281,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_version_update_account_cancel"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_version_update_account_cancel"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_version_update_account_cancel"));
 
         } else {
 
@@ -1340,7 +1340,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_float_forum"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_float_forum"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_float_forum"));
 
         } else {
 
@@ -1399,7 +1399,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_float_user_center"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_float_user_center"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_float_user_center"));
 
         } else {
 
@@ -1458,7 +1458,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_float_question_ask"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_cn_com_talsaren_float_question_ask"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_float_question_ask"));
 
         } else {
 
@@ -1539,7 +1539,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_float_custom_service"));
         } else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_com_talsaren_float_custom_service"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_float_custom_service"));
 
         }  else {
 
@@ -1597,7 +1597,7 @@ public class TalsaRenLemonLanguageManage {
                     "zh_sg_com_talsaren_float_question_list"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko-kr_cn_com_talsaren_float_question_list"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_float_question_list"));
 
         } else {
 

@@ -134,6 +134,13 @@ public class TalsaRen extends Activity {
     public static boolean floatViewIsHave = false;
     public static String floatViewServerID;
     public static ArrayList<Integer> floatidArrayList;
+    /** Title and HTML content of the last notice TalsaRenLemonNotice received. */
+    public static String noticetitle, noticecontent;
+    /** Activation state set when the server accepts an activation code; SysData stores it. */
+    public static int LocalApcTable_show = 0;
+    public static String LocalApcTable_data = "";
+    /** Page the stored activation belongs to; nothing sets it, so activations are kept under "". */
+    public static String LocalPageID = "";
 
 
     public interface ILoginListener {
@@ -1273,113 +1280,7 @@ public class TalsaRen extends Activity {
 
 			/* 此处为启动异步程序，开始初始化  */
             Log.d(TAG, "Starting setup.");
-            mHelper.startSetup(  new IabHelper.OnIabSetupFinishedListener() {
-                public void onIabSetupFinished(IabResult result) {
-                    Log.d(TAG, "Setup finished.");
-
-                    if (!result.isSuccess()) {
-                        if (mSpinner_googleplay != null) {
-
-                            mSpinner_googleplay.dismiss();
-                        }
-                        return;
-                    }
-
-                    // Have we been disposed of in the meantime? If so, quit.
-                    if (mHelper == null){
-                        if (mSpinner_googleplay != null) {
-
-                            mSpinner_googleplay.dismiss();
-                        }
-                        return;
-                    }
-
-
-                    Log.d(TAG, "Setup successful. Querying inventory.");
-
-                    List additionalSkuList = new ArrayList();
-                    additionalSkuList.add(item);
-
-                    mHelper.queryInventoryAsync(true, additionalSkuList, new IabHelper.QueryInventoryFinishedListener() {
-                        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-                            Log.d(TAG, "Query inventory finished.");
-
-                            // Have we been disposed of in the meantime? If so, quit.
-                            if (mHelper == null){
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-
-
-                            if (result.isFailure()) {
-                                Log.v(TAG,"查询失败....");
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-
-                            Log.d(TAG, "Query inventory was success.");
-
-                            SkuDetails detail = null;
-                            try {
-                                detail = inventory.getSkuDetails(item);
-                            } catch (Exception e) {
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-                            if (detail == null) {
-                                Log.d(TAG,"Getskudetails detail is null.");
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-
-                            if (detail.getSku() == null
-                                    || detail.getSku().length() <= 0) {
-                                Log.d(TAG,"Getskudetails detail detailsku: " + detail.getSku() +" is invalid!");
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-
-                            if (detail.getPrice() == null
-                                    || detail.getPrice().length() <= 0
-                                    || detail.getCurrencyCode() == null
-                                    || detail.getCurrencyCode().length() <= 0) {
-                                Log.d(TAG,"curreycode999999999999999=======>" + detail.getCurrencyCode());
-                                Log.d(TAG,"GetPRICE8888888888888=========>" + detail.getPrice());
-                                if (mSpinner_googleplay != null) {
-
-                                    mSpinner_googleplay.dismiss();
-                                }
-                                return;
-                            }
-
-                            Log.d(TAG, "curreycode=======>" + detail.getCurrencyCode());
-                            Log.d(TAG, "GetPRICE=========>" + detail.getPrice());
-                            pay_amount = detail.getPrice();
-                            pay_currency = detail.getCurrencyCode();
-
-                            if (mSpinner_googleplay != null) {
-
-                                mSpinner_googleplay.dismiss();
-                            }
-                        }
-                    });
-                }
-            });
+            mHelper.startSetup(new TalsaRenSetupListener(item, context, pay_ext, serverId));
         } catch (Exception e) {
             TalsaRenExceptionUtil.handle(e);
         }
@@ -1526,6 +1427,87 @@ public class TalsaRen extends Activity {
                 }
             }
         }.start();
+    }
+
+    /** Bundle key under which the TalsaRenRequestListener overloads hand over the server's JSON. */
+    private static final String JSON_STRING_KEY = "json_string";
+
+    /**
+     * Gives back the server's JSON that the TalsaRenRequestListener overloads put in the Bundle
+     * handed to onComplete(Bundle); "" when there is none.
+     */
+    public static String getJSONString(Bundle values) {
+        if (values == null) {
+            return "";
+        }
+        return values.getString(JSON_STRING_KEY, "");
+    }
+
+    private static Bundle toJSONBundle(String json) {
+        Bundle values = new Bundle();
+        values.putString(JSON_STRING_KEY, json == null ? "" : json);
+        return values;
+    }
+
+    /**
+     * asyncRequestWithoutTicket for a TalsaRenRequestListener: onComplete(Bundle) gets the raw
+     * response body, which getJSONString gives back. The state argument of the error callbacks
+     * is always null.
+     */
+    public static void asyncRequestWithoutTicket(final String requestUrl, final Bundle parameters, final String httpMethod,
+                                                 final TalsaRenRequestListener requestListener) {
+        asyncRequestWithoutTicket(requestUrl, parameters, httpMethod, new IRequestWithoutTicketListener() {
+            @Override
+            public void onComplete(String response) {
+                requestListener.onComplete(toJSONBundle(response));
+            }
+
+            @Override
+            public void onIOException(IOException ex) {
+                requestListener.onIOException(ex, null);
+            }
+
+            @Override
+            public void onFileNotFoundException(FileNotFoundException ex) {
+                requestListener.onFileNotFoundException(ex, null);
+            }
+
+            @Override
+            public void onMalformedURLException(MalformedURLException ex) {
+                requestListener.onMalformedURLException(ex, null);
+            }
+        });
+    }
+
+    /**
+     * asyncRequest (ticket or plain, as LemonRsaORNot says) for a TalsaRenRequestListener:
+     * onComplete(Bundle) gets the reply's data JSON (what IRequestListener.onComplete gets as
+     * data; "" when the reply has none or its ticket signature does not match), which
+     * getJSONString gives back. The state argument of the error callbacks is always null.
+     */
+    public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
+                                    final TalsaRenRequestListener requestListener) {
+        asyncRequest(requestUrl, parameters, httpMethod, new IRequestListener() {
+            @Override
+            public void onComplete(int code, String message, String data) {
+                requestListener.onComplete(toJSONBundle(data));
+            }
+
+            @Override
+            public void onIOException(IOException ex) {
+                requestListener.onIOException(ex, null);
+            }
+
+            @Override
+            public void onFileNotFoundException(FileNotFoundException ex) {
+                requestListener.onFileNotFoundException(ex, null);
+            }
+
+            @Override
+            public void onMalformedURLException(MalformedURLException ex) {
+                requestListener.onMalformedURLException(ex, null);
+            }
+        });
     }
 
     public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
