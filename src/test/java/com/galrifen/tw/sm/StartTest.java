@@ -1,0 +1,33 @@
+package com.galrifen.tw.sm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.stub.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 1 and 2: Unity starts MainActivity, which inits the SDK against the SDK server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void initWaitsForTheAgreementThenAppliesTheServersAdConfiguration() throws Exception {
+		Device device = Device.launch();
+		assertTrue(ShadowLog.getLogsForTag("UE-Java-SDKInit").isEmpty());
+		device.tap("lemonuseragreecheck");
+		device.tap("lemonuseragreeok");
+		device.settle();
+		assertEquals("code:0 message:success", ShadowLog.getLogsForTag("UE-Java-SDKInit").get(0).msg);
+		assertEquals("talsarenadjusttoken1", TalsaRenAdstrack.AdjustAppToken);
+		assertTrue(MainActivity.IsInitSucced());
+		assertTrue(TalsaRen.TalsaRenHandler != null);
+	}
+}
