@@ -99,7 +99,8 @@ public class TalsaRenTicket {
 
 	/**
 	 * Finds a member of the JSON object starting at objectStart and gives the start and end
-	 * index of its value in text; null when the object has no such member.
+	 * index of its value in text; null when the object has no such member. A repeated name gives
+	 * its last value, the one JSONObject keeps, so the signed text is the text that is used.
 	 */
 	private static int[] findMember(String text, int objectStart, String name) throws JSONException {
 		int i = skipSpace(text, objectStart);
@@ -107,6 +108,7 @@ public class TalsaRenTicket {
 			throw new JSONException("object expected at " + i);
 		}
 		i = skipSpace(text, i + 1);
+		int[] found = null;
 		while (text.charAt(i) != '}') {
 			int keyEnd = endOfValue(text, i);
 			String key = (String) new JSONTokener(text.substring(i, keyEnd)).nextValue();
@@ -117,14 +119,14 @@ public class TalsaRenTicket {
 			int valueStart = skipSpace(text, i + 1);
 			int valueEnd = endOfValue(text, valueStart);
 			if (name.equals(key)) {
-				return new int[] { valueStart, valueEnd };
+				found = new int[] { valueStart, valueEnd };
 			}
 			i = skipSpace(text, valueEnd);
 			if (text.charAt(i) == ',') {
 				i = skipSpace(text, i + 1);
 			}
 		}
-		return null;
+		return found;
 	}
 
 	private static int skipSpace(String text, int i) {
