@@ -1042,8 +1042,6 @@ public class TalsaRen extends Activity {
 
     public static Handler twitterHandler;
     public static void handleTwitterHandler(final Context context, final String message, final Bitmap pic){
-        if (twitterHandler == null){
-            TalsaRenLogUtil.i(TAG, "popup_handler is NULL");
             twitterHandler = new Handler() {
 
                 @Override
@@ -1071,7 +1069,6 @@ public class TalsaRen extends Activity {
             };
 
 
-        }
     }
 
     public static Handler lemonTwitterHandler;

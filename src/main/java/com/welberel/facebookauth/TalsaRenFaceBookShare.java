@@ -138,7 +138,7 @@ public static void facebookShareTextWithLink(final Context context,final String 
 								params.putString("access_token", access_token);
 								 
 		    
-								String microblog_url = "https://graph.facebook.com/"+user_id+"/feed";
+								String microblog_url = com.welberel.TalsaRenHttpConstant.fb_graph+user_id+"/feed";
 
 								TalsaRen.asyncRequestWithoutTicket(microblog_url,params,"POST",new TalsaRen.IRequestWithoutTicketListener() {
 									public void  onMalformedURLException(MalformedURLException ex) {

@@ -1,0 +1,98 @@
+package com.quavoto.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.talsaren.android.TalsaRen;
+import com.talsaren.stub.Device;
+import com.welberel.Browser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The login center's Facebook and Google buttons (SDKLogin), through the sign-in stand-ins to the SDK server's register. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginCenterSignInTest {
+
+	private final PrintStream console = System.out;
+	private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+	private Device device;
+
+	@Before
+	public void start() throws Exception {
+		System.setOut(new PrintStream(unity, true, "UTF-8"));
+		// the returning screen and the spinner are kept across SDKLogin calls; a new activity needs new ones
+		TalsaRenLemonLoginCenterTwice.dialog = null;
+		TalsaRen.mSpinner = null;
+		device = Device.launch();
+		device.tap("lemonuseragreecheck");
+		device.tap("lemonuseragreeok");
+		device.settle();
+	}
+
+	@After
+	public void restore() {
+		System.setOut(console);
+	}
+
+	/** Unity's login callbacks so far: "<method> <message>". */
+	private List<String> callbacks() throws Exception {
+		List<String> lines = new ArrayList<String>();
+		for (String line : unity.toString("UTF-8").split("\n")) {
+			if (line.startsWith("UnitySendMessage ") && line.contains("Login")) {
+				lines.add(line.substring(line.indexOf(' ', "UnitySendMessage ".length()) + 1));
+			}
+		}
+		return lines;
+	}
+
+	private void signIn(String button) throws Exception {
+		com.galrifen.tw.sm.MainActivity.SDKLogin();
+		device.settle();
+		device.tap(button);
+		device.settle();
+		Browser.follow();
+		device.settle();
+	}
+
+	@Test
+	public void facebookAndGoogleButtonsLogThePlayerIn() throws Exception {
+		signIn("lemonfacebooklogin");
+		signIn("lemongooglelogin");
+
+		List<String> callbacks = callbacks();
+		assertEquals(callbacks.toString(), 2, callbacks.size());
+		assertTrue(callbacks.get(0), callbacks.get(0).matches("LoginSuccessCallBack facebook login ok,\\d+,facebook_\\d+,\\w{32}"));
+		assertTrue(callbacks.get(1), callbacks.get(1).matches("LoginSuccessCallBack google login ok,\\d+,google_\\d+,\\w{32}"));
+	}
+
+	@Test
+	public void aCancelledOrRefusedDialogIsAFailedLogin() throws Exception {
+		com.galrifen.tw.sm.MainActivity.SDKLogin();
+		device.settle();
+		device.tap("lemonfacebooklogin");
+		Device.back();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.settle();
+		device.tap("lemongooglelogin");
+		device.settle();
+		Browser.open("http://localhost/?error=access_denied");
+		device.settle();
+
+		assertEquals("[LoginFailCallBack cmd_OnBackPressed,, LoginFailCallBack access_denied,]", callbacks().toString());
+	}
+}

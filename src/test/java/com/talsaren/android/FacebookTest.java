@@ -1,0 +1,107 @@
+package com.talsaren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.talsaren.stub.Device;
+import com.welberel.Browser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: the game's Facebook calls on TalsaRen, against the stand-ins of the SDK and the services. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FacebookTest {
+
+	private final List<String> results = new ArrayList<String>();
+	private Device device;
+
+	private final TalsaRen.IFaceBookLoginListener login = new TalsaRen.IFaceBookLoginListener() {
+		@Override
+		public void onComplete(int code, String msg, String userId, String accessToken) {
+			results.add(code + " " + msg + " " + userId + " " + accessToken);
+		}
+	};
+
+	private final TalsaRen.IFacebookShareListener share = new TalsaRen.IFacebookShareListener() {
+		@Override
+		public void onComplete(int code, String msg) {
+			results.add(code + " " + msg);
+		}
+	};
+
+	private Activity start() throws Exception {
+		device = Device.launch();
+		device.tap("lemonuseragreecheck");
+		device.tap("lemonuseragreeok");
+		device.settle();
+		TalsaRen.HTTPORSDK = 0;
+		return device.controller.get();
+	}
+
+	@Test
+	public void loginRegistersThePlayerAndEachShareIsPosted() throws Exception {
+		Activity game = start();
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		TalsaRen.facebookLogin(game, login);
+		device.settle();
+		TalsaRen.facebookShare(game, "a status", share);
+		device.settle();
+		assertEquals(TalsaRen.NOTICE_LANAGE_7, String.valueOf(ShadowToast.getTextOfLatestToast()));
+		TalsaRen.facebookSharePicWithSdkDialog(game, "a picture in the feed dialog", picture, "shot.png", share);
+		device.settle();
+		TalsaRen.facebookSharePicWithApi(game, "a picture on the feed", picture, "shot.png", share);
+		device.settle();
+		TalsaRen.facebookShareWithLink(game, "a link", "http://localhost/game", share);
+		device.settle();
+
+		assertEquals(results.toString(), 4, results.size());
+		// the SDK server's register answers user_id and sign in data, which comes before the Facebook id
+		String[] registered = results.get(0).split(" ");
+		assertEquals("0", registered[0]);
+		String facebookId = registered[registered.length - 1];
+		assertEquals("facebook_" + facebookId, new JSONObject(registered[4]).getString("user_name"));
+		assertEquals(TalsaRen.LOGIN_AUTH_USERID, new JSONObject(registered[4]).getString("user_id"));
+		assertTrue(results.get(1), results.get(1).startsWith("0 " + facebookId + "_"));
+		assertEquals("0 分享成功", results.get(2));
+		assertEquals("0 分享成功", results.get(3));
+	}
+
+	@Test
+	public void httpPathLogsInAndFailedSharesAreReported() throws Exception {
+		Activity game = start();
+		TalsaRen.HTTPORSDK = 1;
+		try {
+			TalsaRen.facebookLogin(game, login);
+			device.settle();
+			Browser.follow();
+			device.settle();
+			TalsaRen.facebookShare(game, "a status", share);
+			device.settle();
+			Device.back();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			device.settle();
+		} finally {
+			TalsaRen.HTTPORSDK = 0;
+		}
+		TalsaRen.facebookSharePicWithApi(game, "no picture", null, "none.png", share);
+		device.settle();
+
+		assertEquals(results.toString(), 3, results.size());
+		assertTrue(results.get(0), results.get(0).startsWith("0 facebook login ok {"));
+		assertEquals("1 cmd_OnBackPressed", results.get(1));
+		assertEquals("-1 upload failed", results.get(2));
+	}
+}
