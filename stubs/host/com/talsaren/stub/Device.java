@@ -59,6 +59,8 @@ public class Device {
 	public final Class<?> mainActivity;
 	/** Unity's activity, as the system drives its lifecycle. */
 	public final ActivityController<? extends Activity> controller;
+	/** The activities of this app started since, that are up (settleActivities), oldest first. */
+	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 	/** Where the program's classes (src/main/java and stubs/sdk) are loaded from. */
 	private final String programRoot;
 	private final Map<String, Boolean> programClasses = new HashMap<String, Boolean>();
@@ -255,6 +257,31 @@ public class Device {
 			main.idleFor(Duration.ofMillis(STEP_MS));
 		}
 		System.err.println("start: still busy after " + SETTLE_CAP_MS + " ms: " + busyThreads());
+	}
+
+	/**
+	 * settle(), then, as the system does, brings up (create, start, resume) each activity of this app
+	 * started meanwhile, and takes down (pause, stop, destroy) each of those that finished, settling
+	 * again until none comes or goes. Intents for other apps stay with Robolectric.
+	 */
+	public void settleActivities() throws Exception {
+		for (boolean changed = true; changed;) {
+			settle();
+			changed = false;
+			for (ActivityController<? extends Activity> up : new ArrayList<ActivityController<? extends Activity>>(started)) {
+				if (up.get().isFinishing()) {
+					up.pause().stop().destroy();
+					started.remove(up);
+					changed = true;
+				}
+			}
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+				shadowOf(app).getNextStartedActivity();
+				started.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+				changed = true;
+			}
+		}
 	}
 
 	private List<String> busyThreads() {

@@ -12,7 +12,8 @@
  *   alarms | fire                   the scheduled alarms listed | the next one delivered
  *   wait <ms>                       time passes
  * Arguments in double quotes may hold spaces; "" is the empty string. After each command the main
- * looper runs until it is idle and the SDK's request threads have finished. End of input destroys
+ * looper runs until it is idle and the SDK's request threads have finished, and the activities the
+ * app started come up (those that finished go) as the system does. End of input destroys
  * the activity and stops the server. Android's log goes to standard error.
  * It is run by Start (its name keeps it out of the test run).
  */
@@ -57,12 +58,12 @@ public class StartHost {
 				System.out.println("error: " + line.trim() + ": " + e);
 				e.printStackTrace();
 			}
-			device.settle();
+			device.settleActivities();
 			System.out.flush();
 		}
 		if (!destroyed) {
 			device.controller.destroy();
-			device.settle();
+			device.settleActivities();
 		}
 		Device.server().stop();
 		System.out.flush();

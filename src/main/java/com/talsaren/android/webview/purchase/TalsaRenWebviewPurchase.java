@@ -158,9 +158,14 @@ public class TalsaRenWebviewPurchase extends Activity {
 
 		// begin google iab for web
 		@JavascriptInterface
-		public void doGoogle(String item, String sid, String pay_ext) {
+		public void doGoogle(final String item, final String sid, final String pay_ext) {
 			Log.e("info", "Google IAB begin");
-			TalsaRen.googleInAppPurchasev3(TalsaRenWebviewPurchase.this, item, sid, pay_ext);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					TalsaRen.googleInAppPurchasev3(TalsaRenWebviewPurchase.this, item, sid, pay_ext);
+				}
+			});
 			TalsaRenLogUtil.i(TAG, "item:" + item);
 			TalsaRenLogUtil.i(TAG, "sid:" + sid);
 			TalsaRenLogUtil.i(TAG, "pay_ext:" + pay_ext);

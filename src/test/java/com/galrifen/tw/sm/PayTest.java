@@ -1,0 +1,50 @@
+package com.galrifen.tw.sm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talsaren.stub.Device;
+import com.talsaren.stub.billing.StubBillingService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 4: Unity's SDKPay runs the Google Play purchase activity flow. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayTest {
+
+	@Test
+	public void sdkPayFailsUnpaidAndPaysThroughTheServerOnceBillingPays() throws Exception {
+		Device device = Device.launch();
+		device.tap("lemonuseragreecheck");
+		device.tap("lemonuseragreeok");
+		device.settle();
+		PrintStream out = System.out;
+		ByteArrayOutputStream unity = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(unity, true, "UTF-8"));
+		try {
+			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
+			device.settleActivities();
+			StubBillingService.payNextPurchase();
+			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
+			device.settleActivities();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("UnitySendMessage SDKMan PayFailCallBack IabResult: Purchase cancelled by the player. (response 1)\n"
+				+ "UnitySendMessage SDKMan PaySuccessCallBack 支付成功\n", unity.toString(StandardCharsets.UTF_8.name()));
+		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchasePayMark").stream()
+				.anyMatch(log -> log.msg.equals("TalsaRenPurchasePayMark successful.")));
+		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchaseLogManager").stream()
+				.anyMatch(log -> log.msg.matches("purchase log upload result: .*\"code\":\"0\".*")));
+		assertTrue(device.started.isEmpty());
+	}
+}
