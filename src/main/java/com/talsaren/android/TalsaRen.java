@@ -545,6 +545,7 @@ public class TalsaRen extends Activity {
     public static void removeFlowView(Context context) {
         TalsaRenLogUtil.i(TAG, "floatview开始准备移除");
         TalsaRenLogUtil.i(TAG, "floatview开始准备移除的context:" + context);
+        floatViewIsHave = false;
         if (floatView != null) {
             TalsaRenLogUtil.i(TAG, "floatview开始移除");
             floatView.removeView();
