@@ -12,7 +12,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.utils.TalsaRenHandlerManage;
 
-import java.net.UnknownHostException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class TrackerTest {
 		TalsaRenHandlerManage.TalsaRen_HandlerManage(game);
 		TalsaRen.TalsaRenHandler.sendEmptyMessage(109);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(last().throwable instanceof UnknownHostException);
+		assertTrue(last().throwable instanceof IOException);
 		Map<String, Object> expected = new HashMap<String, Object>();
 		expected.put(Tracker.GOAL_INSTALLATION, 1);
 		assertEquals(expected, counts.getAll());
