@@ -55,6 +55,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 			person_nick = mOriginalValues.get(selIndex).getNick_name();
 			person_name = mOriginalValues.get(selIndex).getName();
 			person_pwd = mOriginalValues.get(selIndex).getPwd();
+			editText_userid = mOriginalValues.get(selIndex).getUser_id();
 			selectPopupWindow.dismiss();
 			// Only one language block runs, because GAME_LANG equals at most one of these values.
 			// Inside it, the icon and text colour are set for "lemon" and "guest" only. -1 is
@@ -216,6 +217,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 						person_type = mOriginalValues.get(0).getType();
 						person_name = mOriginalValues.get(0).getName();
 						person_pwd = mOriginalValues.get(0).getPwd();
+						editText_userid = mOriginalValues.get(0).getUser_id();
 						lemontextView.setText(person_nick);
 					
 						selectPopupWindow.dismiss();

@@ -129,6 +129,7 @@ public class TalsaRenLemonLoginCenterTwice {
     	// events while it is open.
     	selectPopupWindow = new PopupWindow(loginwindow,pwidth,270,true);
 	}
+    selectPopupWindow.setContentView(loginwindow);
     TalsaRenLogUtil.i(TAG, "slectwindow_width:" + selectPopupWindow.getWidth());
 	//不设置以下两句，下拉框不会自动消失
 	selectPopupWindow.setOutsideTouchable(true);

@@ -89,7 +89,7 @@ public class TalsaRenLemonBindAccount {
 		}
 		edtAccount.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputName(context));
 		edtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputPwd(context));
-		reedtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputPwd(context));
+		reedtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputRePwd(context));
 		TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context, loginsubmit);
 		
 		lemonloginback.setOnClickListener(new View.OnClickListener() {
