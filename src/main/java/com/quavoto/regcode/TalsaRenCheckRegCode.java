@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -47,13 +48,24 @@ public class TalsaRenCheckRegCode {
 	 * message goes through TalsaRenMyToast, and the dialog stays open for another try.
 	 */
 	static void talsaRenCheckRegCodeMsg(Context context, String code) {
-		String message;
-		if ("-1".equals(code)) {
-			message = "The activation server's reply could not be read. Please try again.";
-		} else {
-			message = "This activation code was not accepted (code " + code + ").";
-		}
+		String key = regCodeKey("-1".equals(code) ? "regcode_unreadable" : "regcode_refused");
 		TalsaRenLogUtil.i(TAG, "activation refused, code " + code);
-		TalsaRenMyToast.showMessage(context, message);
+		TalsaRenMyToast.showMessage(context, context.getString(TalsaRenRhelper.getStringResIDByName(context, key), code));
+	}
+
+	/**
+	 * Name of an activation-code string for the player's language (the languages of the user
+	 * agreement texts in TalsaRenLemonLanguageManage; others get English).
+	 */
+	public static String regCodeKey(String suffix) {
+		String prefix = "en";
+		if (TalsaRen.USER_LANG.equals("zh-cn")) {
+			prefix = "zh_cn";
+		} else if (TalsaRen.USER_LANG.equals("zh-tw") || TalsaRen.USER_LANG.equals("zh-tw2")) {
+			prefix = "zh_tw";
+		} else if (TalsaRen.USER_LANG.equals("ko-kr")) {
+			prefix = "ko_kr";
+		}
+		return prefix + "_com_talsaren_" + suffix;
 	}
 }

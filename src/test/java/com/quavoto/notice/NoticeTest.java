@@ -58,7 +58,7 @@ public class NoticeTest {
 		device.type("lemonregcodeinput", "ABCD-1234");
 		device.tap("lemonregcodesubmit");
 		device.settle();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This activation code was not accepted"));
+		assertEquals("啟用碼未通過（代碼 1）", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.view("lemonregcodeinput").isShown());
 		assertEquals(0, TalsaRen.LocalApcTable_show);
 	}

@@ -2,7 +2,6 @@ package com.quavoto.authorization.TalsaRenLemonBtn;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Message;
 
 import com.quavoto.authorization.TalsaRenLemonFaceBookHttpAuthorizationObject;
 import com.sqlite.TalsaRenDBHelper;
@@ -22,8 +21,7 @@ public class TalsaRenLemonBtnFacebook {
 	/**
 	 * Opens the Facebook authorization dialog. When the server's ad configuration gave no Facebook
 	 * keys in this run, the keys cached in SQLite by an earlier run are used, as
-	 * TalsaRen.facebookLogin does. The caller has shown TalsaRen.mSpinner; the dialog hides it,
-	 * and so does the failure below when no keys are known at all.
+	 * TalsaRen.facebookLogin does. The caller has shown TalsaRen.mSpinner; the dialog hides it.
 	 */
 	public static void TalsaRenLemonbtnfacebook(Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 		if (TalsaRenAdstrack.AppId_fb == null) {
@@ -35,14 +33,6 @@ public class TalsaRenLemonBtnFacebook {
 				TalsaRenAdstrack.callbackurl_fb = map.get("number3").toString();
 				TalsaRenLogUtil.i(TAG, "Facebook keys taken from sqlite, app id " + TalsaRenAdstrack.AppId_fb);
 			}
-		}
-		if (TalsaRenAdstrack.AppId_fb == null) {
-			TalsaRenLogUtil.i(TAG, "No Facebook keys from the server or sqlite");
-			Message msg = new Message();
-			msg.what = 4;
-			TalsaRen.TalsaRenHandler.sendMessage(msg);
-			lemonloginCenterListener.onComplete("facebook", -1, "Facebook login is not configured.", "");
-			return;
 		}
 		new TalsaRenLemonFaceBookHttpAuthorizationObject((Activity) context, lemonloginCenterListener).show();
 	}

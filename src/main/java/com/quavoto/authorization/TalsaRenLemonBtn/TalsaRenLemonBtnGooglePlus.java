@@ -2,7 +2,6 @@ package com.quavoto.authorization.TalsaRenLemonBtn;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Message;
 
 import com.quavoto.authorization.googleplus.TalsaRenLemonGoogleHttpAuthoOjbect;
 import com.quavoto.authorization.googleplus.TalsaRenLemonGoogleHttpRequest;
@@ -24,7 +23,7 @@ public class TalsaRenLemonBtnGooglePlus {
 	 * Opens the Google authorization dialog on the authorization page address. When the server's
 	 * ad configuration gave no Google keys in this run, the keys cached in SQLite by an earlier
 	 * run (client id in number1, API key in number2) are used. The caller has shown
-	 * TalsaRen.mSpinner; the dialog hides it, and so does the failure below when no keys are known.
+	 * TalsaRen.mSpinner; the dialog hides it.
 	 */
 	public static void TalsaRenLemonbtngoogleplus(Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 		if (TalsaRenAdstrack.googleClientId == null) {
@@ -35,14 +34,6 @@ public class TalsaRenLemonBtnGooglePlus {
 				TalsaRenAdstrack.googleApiKey = map.get("number2").toString();
 				TalsaRenLogUtil.i(TAG, "Google keys taken from sqlite, client id " + TalsaRenAdstrack.googleClientId);
 			}
-		}
-		if (TalsaRenAdstrack.googleClientId == null) {
-			TalsaRenLogUtil.i(TAG, "No Google keys from the server or sqlite");
-			Message msg = new Message();
-			msg.what = 4;
-			TalsaRen.TalsaRenHandler.sendMessage(msg);
-			lemonloginCenterListener.onComplete("google", -1, "Google login is not configured.", "");
-			return;
 		}
 		String url = TalsaRenLemonGoogleHttpRequest.requestForCode(context, lemonloginCenterListener);
 		new TalsaRenLemonGoogleHttpAuthoOjbect((Activity) context, url, lemonloginCenterListener).show();

@@ -16,6 +16,7 @@ import com.inmobi.commons.analytics.androidsdk.IMAdTracker;
 import com.ixvinix.pt.adp.tracker.Tracker;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.notice.TalsaRenLemonNotice;
+import com.quavoto.regcode.TalsaRenCheckRegCode;
 import com.quavoto.util.TalsaRenLemonVersionManage;
 import com.renvonix.TalsaRenMyfloatView;
 import com.sdk.adjust.Adjust;
@@ -97,7 +98,7 @@ public class TalsaRenHandlerManage {
 			break;
 		case TalsaRenHandlerMessageNum.regCode_isNotExist:
 			TalsaRenMyToast.showMessage(context, context.getString(
-					TalsaRenRhelper.getStringResIDByName(context, regCodeIsNullKey())));
+					TalsaRenRhelper.getStringResIDByName(context, TalsaRenCheckRegCode.regCodeKey("regcode_is_null"))));
 			break;
 		case TalsaRenHandlerMessageNum.appsflyerMsg:
 			AppsFlyerLib.sendTracking(context, TalsaRenAdstrack.devKey);
@@ -129,20 +130,5 @@ public class TalsaRenHandlerManage {
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * Name of the "activation code is empty" string for the player's language (the same language
-	 * set as the user agreement texts in TalsaRenLemonLanguageManage; others get English).
-	 */
-	private static String regCodeIsNullKey() {
-		if (TalsaRen.USER_LANG.equals("zh-cn")) {
-			return "zh_cn_com_talsaren_regcode_is_null";
-		} else if (TalsaRen.USER_LANG.equals("zh-tw") || TalsaRen.USER_LANG.equals("zh-tw2")) {
-			return "zh_tw_com_talsaren_regcode_is_null";
-		} else if (TalsaRen.USER_LANG.equals("ko-kr")) {
-			return "ko_kr_com_talsaren_regcode_is_null";
-		}
-		return "en_com_talsaren_regcode_is_null";
 	}
 }
