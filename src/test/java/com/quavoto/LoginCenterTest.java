@@ -17,9 +17,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.talsaren.stub.Game;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginCenterTest {
 
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream console;
+	private Game.Unity caught;
 	private Device device;
 
 	@Before
 	public void launch() throws Exception {
-		console = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
+		caught = new Game.Unity();
 		// The game asks for the user agreement after login instead of at init.
 		TalsaRenUserAgreeShow.useragree_showin_loginafter = true;
 		TalsaRenLemonLoginCenterTwice.dialog = null;
@@ -63,7 +59,7 @@ public class LoginCenterTest {
 
 	@After
 	public void restore() {
-		System.setOut(console);
+		caught.restore();
 		TalsaRenUserAgreeShow.useragree_showin_loginafter = false;
 	}
 
@@ -78,11 +74,11 @@ public class LoginCenterTest {
 	}
 
 	/** The message of Unity's last call to that method, split into msg, user_id, user_name, sign. */
-	private String[] unity(String method) throws Exception {
+	private String[] unity(String method) {
 		String found = null;
-		for (String line : out.toString("UTF-8").split("\n")) {
-			if (line.startsWith("UnitySendMessage SDKMan " + method + " ")) {
-				found = line.substring(("UnitySendMessage SDKMan " + method + " ").length());
+		for (String message : caught.messages()) {
+			if (message.startsWith("SDKMan " + method + " ")) {
+				found = message.substring(("SDKMan " + method + " ").length());
 			}
 		}
 		assertTrue(method + " not sent", found != null);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,10 +62,7 @@ public class TalsaRenMyfloatViewTest {
 
 	@Test
 	public void menuOpensItsPagesAndComesBackAfterRestartUntilRemoved() throws Exception {
-		Device device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		Device device = Game.started();
 		Activity activity = device.controller.get();
 		final List<String> results = new ArrayList<String>();
 		TalsaRen.createFlowView(activity, "s7", new ArrayList<Integer>(Arrays.asList(0, 2)),

@@ -8,10 +8,9 @@ import android.content.DialogInterface;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 import com.welberel.Browser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,33 +27,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginCenterSignInTest {
 
-	private final PrintStream console = System.out;
-	private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+	private Game.Unity unity;
 	private Device device;
 
 	@Before
 	public void start() throws Exception {
-		System.setOut(new PrintStream(unity, true, "UTF-8"));
+		unity = new Game.Unity();
 		// the returning screen and the spinner are kept across SDKLogin calls; a new activity needs new ones
 		TalsaRenLemonLoginCenterTwice.dialog = null;
 		TalsaRen.mSpinner = null;
-		device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		device = Game.started();
 	}
 
 	@After
 	public void restore() {
-		System.setOut(console);
+		unity.restore();
 	}
 
 	/** Unity's login callbacks so far: "<method> <message>". */
-	private List<String> callbacks() throws Exception {
+	private List<String> callbacks() {
 		List<String> lines = new ArrayList<String>();
-		for (String line : unity.toString("UTF-8").split("\n")) {
-			if (line.startsWith("UnitySendMessage ") && line.contains("Login")) {
-				lines.add(line.substring(line.indexOf(' ', "UnitySendMessage ".length()) + 1));
+		for (String message : unity.messages()) {
+			if (message.contains("Login")) {
+				lines.add(message.substring(message.indexOf(' ') + 1));
 			}
 		}
 		return lines;

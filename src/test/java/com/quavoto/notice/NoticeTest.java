@@ -11,6 +11,7 @@ import com.quavoto.regcode.TalsaRenCheckRegCode;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,7 @@ public class NoticeTest {
 		TalsaRenCheckRegCode.dialog = null;
 		TalsaRen.LOGIN_AUTH_DATA = "";
 		TalsaRen.mSpinner = null;
-		Device device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		Device device = Game.started();
 		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_LEMON_ACCOUNT", null, null);
 		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_LEMON_ACCOUNTTWICE", null, null);
 

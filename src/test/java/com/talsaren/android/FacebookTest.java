@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 import com.welberel.Browser;
 
 import java.util.ArrayList;
@@ -43,10 +44,7 @@ public class FacebookTest {
 	};
 
 	private Activity start() throws Exception {
-		device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		device = Game.started();
 		TalsaRen.HTTPORSDK = 0;
 		return device.controller.get();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 import com.welberel.Browser;
 
 import java.util.ArrayList;
@@ -22,10 +23,7 @@ public class GoogleTest {
 
 	@Test
 	public void loginExchangesTheCodeAndRegistersThePlayer() throws Exception {
-		Device device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		Device device = Game.started();
 		final List<String> results = new ArrayList<String>();
 		TalsaRen.googlePlusHttpLogin(device.controller.get(), new TalsaRen.IGooglePlusLoginListener() {
 			@Override

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talralio.constant.TalsaRenURLMessage;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -35,11 +36,7 @@ public class TalsaRenAccountTest {
 
 	/** The game as the player has it: launched, agreement accepted, init done; then the mode. */
 	private void start(int lemonRsaORNot) throws Exception {
-		Device device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
-		activity = (Activity) device.controller.get();
+		activity = (Activity) Game.started().controller.get();
 		TalsaRenAdstrack.LemonRsaORNot = lemonRsaORNot;
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 import com.welberel.Browser;
 
 import java.util.ArrayList;
@@ -42,10 +43,7 @@ public class TwitterTest {
 	};
 
 	private Activity start() throws Exception {
-		device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		device = Game.started();
 		return device.controller.get();
 	}
 

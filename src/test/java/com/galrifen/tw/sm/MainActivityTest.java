@@ -14,11 +14,11 @@ import android.provider.Settings;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -34,20 +34,19 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
-	private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
-	private final PrintStream stdout = System.out;
+	private Game.Unity unity;
 	private Device device;
 
 	@Before
 	public void launch() throws Exception {
 		MainActivity.SDKSetReceiverName("SDKMan");
 		device = Device.launch();
-		System.setOut(new PrintStream(unity, true));
+		unity = new Game.Unity();
 	}
 
 	@After
 	public void restore() {
-		System.setOut(stdout);
+		unity.restore();
 		MainActivity.SDKSetReceiverName("SDKMan");
 	}
 
@@ -91,7 +90,7 @@ public class MainActivityTest {
 		assertNull(TalsaRen.db);
 		device.battery(1, 4);
 		device.settle();
-		assertEquals("UnitySendMessage GameRoot BatterCallBack 0.5\n", unity.toString());
+		assertEquals(Arrays.asList("GameRoot BatterCallBack 0.5"), unity.messages());
 	}
 
 	@Test
@@ -113,7 +112,7 @@ public class MainActivityTest {
 	public void batteryLevelGoesToUnityAndBrightnessDimsThenRecovers() throws Exception {
 		device.battery(3, 4);
 		device.settle();
-		assertEquals("UnitySendMessage SDKMan BatterCallBack 0.75\n", unity.toString());
+		assertEquals(Arrays.asList("SDKMan BatterCallBack 0.75"), unity.messages());
 		MainActivity.SetLowBrightness(40);
 		assertEquals(40, brightness());
 		MainActivity.SetLowBrightness(0);

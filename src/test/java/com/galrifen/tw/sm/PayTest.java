@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 import com.talsaren.stub.billing.StubBillingService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,8 @@ public class PayTest {
 
 	@Test
 	public void sdkPayFailsUnpaidAndPaysThroughTheServerOnceBillingPays() throws Exception {
-		Device device = Device.launch();
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
-		PrintStream out = System.out;
-		ByteArrayOutputStream unity = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(unity, true, "UTF-8"));
+		Device device = Game.started();
+		Game.Unity unity = new Game.Unity();
 		try {
 			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
 			device.settleActivities();
@@ -37,10 +31,10 @@ public class PayTest {
 			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
 			device.settleActivities();
 		} finally {
-			System.setOut(out);
+			unity.restore();
 		}
-		assertEquals("UnitySendMessage SDKMan PayFailCallBack IabResult: Purchase cancelled by the player. (response 1)\n"
-				+ "UnitySendMessage SDKMan PaySuccessCallBack 支付成功\n", unity.toString(StandardCharsets.UTF_8.name()));
+		assertEquals(Arrays.asList("SDKMan PayFailCallBack IabResult: Purchase cancelled by the player. (response 1)",
+				"SDKMan PaySuccessCallBack 支付成功"), unity.messages());
 		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchasePayMark").stream()
 				.anyMatch(log -> log.msg.equals("TalsaRenPurchasePayMark successful.")));
 		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchaseLogManager").stream()

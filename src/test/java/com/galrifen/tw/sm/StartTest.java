@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,7 @@ public class StartTest {
 	public void initWaitsForTheAgreementThenAppliesTheServersAdConfiguration() throws Exception {
 		Device device = Device.launch();
 		assertTrue(ShadowLog.getLogsForTag("UE-Java-SDKInit").isEmpty());
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		Game.agree(device);
 		assertEquals("code:0 message:success", ShadowLog.getLogsForTag("UE-Java-SDKInit").get(0).msg);
 		assertEquals("talsarenadjusttoken1", TalsaRenAdstrack.AdjustAppToken);
 		assertTrue(MainActivity.IsInitSucced());

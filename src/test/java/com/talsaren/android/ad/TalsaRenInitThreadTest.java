@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
+import com.talsaren.stub.Game;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +36,7 @@ public class TalsaRenInitThreadTest {
 		Device device = Device.launch();
 		// A first run: no channel keys stored yet.
 		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_TALRALIO", null, null);
-		device.tap("lemonuseragreecheck");
-		device.tap("lemonuseragreeok");
-		device.settle();
+		Game.agree(device);
 
 		assertTrue(log("AppsFlyerLib"), log("AppsFlyerLib").contains("devKey=talsarenAppsFlyerDevKey"));
 		assertTrue(log("Chartboost").contains("appId=talsaren-chartboost-app-id appSignature=talsaren-chartboost-app-signature"));
