@@ -136,6 +136,8 @@ public class MainActivityTest {
 		Notification posted = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Energy full", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		assertEquals("Come back and play", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals(device.app.getApplicationInfo().icon, posted.icon);
+		assertTrue(posted.icon != 0);
 		assertEquals("energy", String.valueOf(posted.tickerText));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
