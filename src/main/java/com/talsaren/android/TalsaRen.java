@@ -1441,71 +1441,68 @@ public class TalsaRen extends Activity {
         return values.getString(JSON_STRING_KEY, "");
     }
 
-    private static Bundle toJSONBundle(String json) {
-        Bundle values = new Bundle();
-        values.putString(JSON_STRING_KEY, json == null ? "" : json);
-        return values;
+    /**
+     * Hands a request's answer to a TalsaRenRequestListener: onComplete(Bundle) gets the JSON in a
+     * Bundle that getJSONString gives back; the state argument of the error callbacks is null.
+     */
+    private static class RequestListenerBundler implements IRequestListener, IRequestWithoutTicketListener {
+        private final TalsaRenRequestListener requestListener;
+
+        RequestListenerBundler(TalsaRenRequestListener requestListener) {
+            this.requestListener = requestListener;
+        }
+
+        private void complete(String json) {
+            Bundle values = new Bundle();
+            values.putString(JSON_STRING_KEY, json == null ? "" : json);
+            requestListener.onComplete(values);
+        }
+
+        @Override
+        public void onComplete(String response) {
+            complete(response);
+        }
+
+        @Override
+        public void onComplete(int code, String message, String data) {
+            complete(data);
+        }
+
+        @Override
+        public void onIOException(IOException ex) {
+            requestListener.onIOException(ex, null);
+        }
+
+        @Override
+        public void onFileNotFoundException(FileNotFoundException ex) {
+            requestListener.onFileNotFoundException(ex, null);
+        }
+
+        @Override
+        public void onMalformedURLException(MalformedURLException ex) {
+            requestListener.onMalformedURLException(ex, null);
+        }
     }
 
     /**
      * asyncRequestWithoutTicket for a TalsaRenRequestListener: onComplete(Bundle) gets the raw
-     * response body, which getJSONString gives back. The state argument of the error callbacks
-     * is always null.
+     * response body, which getJSONString gives back.
      */
     public static void asyncRequestWithoutTicket(final String requestUrl, final Bundle parameters, final String httpMethod,
                                                  final TalsaRenRequestListener requestListener) {
-        asyncRequestWithoutTicket(requestUrl, parameters, httpMethod, new IRequestWithoutTicketListener() {
-            @Override
-            public void onComplete(String response) {
-                requestListener.onComplete(toJSONBundle(response));
-            }
-
-            @Override
-            public void onIOException(IOException ex) {
-                requestListener.onIOException(ex, null);
-            }
-
-            @Override
-            public void onFileNotFoundException(FileNotFoundException ex) {
-                requestListener.onFileNotFoundException(ex, null);
-            }
-
-            @Override
-            public void onMalformedURLException(MalformedURLException ex) {
-                requestListener.onMalformedURLException(ex, null);
-            }
-        });
+        asyncRequestWithoutTicket(requestUrl, parameters, httpMethod,
+                (IRequestWithoutTicketListener) new RequestListenerBundler(requestListener));
     }
 
     /**
      * asyncRequest (ticket or plain, as LemonRsaORNot says) for a TalsaRenRequestListener:
      * onComplete(Bundle) gets the reply's data JSON (what IRequestListener.onComplete gets as
      * data; "" when the reply has none or its ticket signature does not match), which
-     * getJSONString gives back. The state argument of the error callbacks is always null.
+     * getJSONString gives back.
      */
     public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
                                     final TalsaRenRequestListener requestListener) {
-        asyncRequest(requestUrl, parameters, httpMethod, new IRequestListener() {
-            @Override
-            public void onComplete(int code, String message, String data) {
-                requestListener.onComplete(toJSONBundle(data));
-            }
-
-            @Override
-            public void onIOException(IOException ex) {
-                requestListener.onIOException(ex, null);
-            }
-
-            @Override
-            public void onFileNotFoundException(FileNotFoundException ex) {
-                requestListener.onFileNotFoundException(ex, null);
-            }
-
-            @Override
-            public void onMalformedURLException(MalformedURLException ex) {
-                requestListener.onMalformedURLException(ex, null);
-            }
-        });
+        asyncRequest(requestUrl, parameters, httpMethod, (IRequestListener) new RequestListenerBundler(requestListener));
     }
 
     public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
