@@ -99,7 +99,7 @@ public class Device {
 	}
 
 	/** The windows on screen (activity, dialogs, popups), topmost last. */
-	private static List<View> windows() {
+	static List<View> windows() {
 		List<View> shown = new ArrayList<View>();
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
 			if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {

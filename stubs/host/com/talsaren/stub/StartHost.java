@@ -11,6 +11,9 @@
  *   battery <level> <scale>         the battery broadcast
  *   alarms | fire                   the scheduled alarms listed | the next one delivered
  *   wait <ms>                       time passes
+ *   follow                          the topmost page loads and goes where it redirects; prints where
+ *   script <method> [args...]       the topmost page's script calls that method of its bridge
+ * Each toast shown meanwhile prints as "toast <text>".
  * Arguments in double quotes may hold spaces; "" is the empty string. After each command the main
  * looper runs until it is idle and the SDK's request threads have finished, and the activities the
  * app started come up (those that finished go) as the system does. End of input destroys
@@ -18,6 +21,11 @@
  * It is run by Start (its name keeps it out of the test run).
  */
 package com.talsaren.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -32,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +59,7 @@ public class StartHost {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
+			int toasts = shadowOf(device.app).getShownToasts().size();
 			try {
 				command(line.trim());
 			} catch (IllegalArgumentException | IllegalStateException e) {
@@ -59,6 +69,10 @@ public class StartHost {
 				e.printStackTrace();
 			}
 			device.settleActivities();
+			List<Toast> shown = shadowOf(device.app).getShownToasts();
+			for (Toast toast : shown.subList(toasts, shown.size())) {
+				System.out.println("toast " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+			}
 			System.out.flush();
 		}
 		if (!destroyed) {
@@ -119,6 +133,12 @@ public class StartHost {
 		case "wait":
 			Device.passTime(Long.parseLong(need(word, 2)[1]));
 			return;
+		case "follow":
+			System.out.println("went to " + Browser.follow());
+			return;
+		case "script":
+			script(need(word, 2)[1], arguments(word.length > 2 ? word[2] : ""));
+			return;
 		default:
 			call(name, arguments(line.substring(name.length())));
 		}
@@ -132,36 +152,65 @@ public class StartHost {
 	}
 
 	/** Unity's call: the public static method of MainActivity with that name and argument count. */
-	private void call(String name, List<String> args) throws Exception {
-		boolean named = false;
-		for (Method method : device.mainActivity.getMethods()) {
-			if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
-				continue;
-			}
-			named = true;
-			Class<?>[] types = method.getParameterTypes();
-			if (types.length != args.size()) {
-				continue;
-			}
-			Object[] values = new Object[types.length];
-			for (int i = 0; i < types.length; i++) {
-				values[i] = convert(args.get(i), types[i]);
-			}
-			Object result;
-			try {
-				result = method.invoke(null, values);
-			} catch (InvocationTargetException e) {
-				System.out.println("error: " + name + " threw " + e.getCause());
-				e.getCause().printStackTrace();
-				return;
-			}
-			if (method.getReturnType() != void.class) {
-				System.out.println(String.valueOf(result));
-			}
-			return;
+	private void call(String name, List<String> args) {
+		Method method = method(device.mainActivity, true, name, args.size());
+		if (method != null) {
+			run(method, null, values(method, args));
 		}
-		System.out.println(named ? "error: " + name + " does not take " + args.size() + " arguments"
-				: "error: unknown command: " + name);
+	}
+
+	/** The topmost page's script calls that method of its bridge, on the bridge's thread. */
+	private static void script(String name, List<String> args) throws InterruptedException {
+		WebView page = Browser.page();
+		Method method = method(Browser.bridge(page).getClass(), false, name, args.size());
+		if (method != null) {
+			Object[] values = values(method, args);
+			Browser.script(page, bridge -> run(method, bridge, values));
+		}
+	}
+
+	/** The public method of that class with that name and argument count; null, said, when there is none. */
+	private static Method method(Class<?> type, boolean statics, String name, int count) {
+		boolean named = false;
+		for (Method method : type.getMethods()) {
+			if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers()) == statics) {
+				named = true;
+				if (method.getParameterTypes().length == count) {
+					return method;
+				}
+			}
+		}
+		System.out.println(named ? "error: " + name + " does not take " + count + " arguments"
+				: "error: unknown " + (statics ? "command: " : "bridge method: ") + name);
+		return null;
+	}
+
+	private static Object[] values(Method method, List<String> args) {
+		Class<?>[] types = method.getParameterTypes();
+		Object[] values = new Object[types.length];
+		for (int i = 0; i < types.length; i++) {
+			values[i] = convert(args.get(i), types[i]);
+		}
+		return values;
+	}
+
+	/** Calls the method; prints what it returns, or what it threw. */
+	private static void run(Method method, Object target, Object[] values) {
+		Object result;
+		try {
+			// the pages' bridges are classes of their package
+			method.setAccessible(true);
+			result = method.invoke(target, values);
+		} catch (InvocationTargetException e) {
+			System.out.println("error: " + method.getName() + " threw " + e.getCause());
+			e.getCause().printStackTrace();
+			return;
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		if (method.getReturnType() != void.class) {
+			System.out.println(String.valueOf(result));
+		}
 	}
 
 	private static Object convert(String text, Class<?> type) {

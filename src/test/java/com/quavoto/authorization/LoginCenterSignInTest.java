@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
-import com.welberel.Browser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
-import com.welberel.Browser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,9 +3,9 @@ package com.talsaren.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
-import com.welberel.Browser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
-import com.welberel.Browser;
 
 import java.util.ArrayList;
 import java.util.List;

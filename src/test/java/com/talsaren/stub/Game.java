@@ -1,8 +1,5 @@
 package com.talsaren.stub;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
@@ -32,19 +29,9 @@ public final class Game {
 		device.settle();
 	}
 
-	/** The WebView of the SDK's web page, in the activity started first. */
-	public static WebView page(Device device) {
-		ViewGroup content = device.started.get(0).get().findViewById(android.R.id.content);
-		return (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
-	}
-
 	/** The page's script calls its bridge, which runs on the WebView's own thread; then the activities settle. */
-	@SuppressWarnings("unchecked")
 	public static <T> void bridge(Device device, WebView page, Consumer<T> call) throws Exception {
-		Thread javaBridge = new Thread(() -> call.accept((T) shadowOf(page).getJavascriptInterface("_script_2_java_")),
-				"JavaBridge");
-		javaBridge.start();
-		javaBridge.join();
+		Browser.script(page, call);
 		device.settleActivities();
 	}
 

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.webview.personcenter.TalsaRenWebviewPersonCenter.JavaScriptInterface;
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
 
@@ -44,6 +45,6 @@ public class TalsaRenWebviewPersonCenterTest {
 	private static WebView open(Device device, List<String> answers) throws Exception {
 		TalsaRen.webPersonCenter(device.controller.get(), "s1", "r1", (code, msg) -> answers.add(code + " " + msg));
 		device.settleActivities();
-		return Game.page(device);
+		return Browser.page();
 	}
 }

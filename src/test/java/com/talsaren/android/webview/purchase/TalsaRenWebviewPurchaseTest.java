@@ -10,6 +10,7 @@ import com.galrifen.tw.sm.MainActivity;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.webview.purchase.TalsaRenWebviewPurchase.JavaScriptInterface;
+import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
 import com.talsaren.stub.billing.StubBillingService;
@@ -57,6 +58,6 @@ public class TalsaRenWebviewPurchaseTest {
 	private static WebView open(Device device) throws Exception {
 		MainActivity.SDKPay("role1", "com.item.gem60", "s1");
 		device.settleActivities();
-		return Game.page(device);
+		return Browser.page();
 	}
 }

@@ -1,26 +1,30 @@
-package com.welberel;
+/*
+ * Stands in for the browser inside a phone's WebView, which Robolectric's doesn't have: it loads
+ * the page a WebView was given and hands the address the page redirects to to the WebView's
+ * client, and it runs a page script's calls of the page's "_script_2_java_" bridge. The start and
+ * the tests drive it.
+ */
+package com.talsaren.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.function.Consumer;
 
-/**
- * The browser's part in the sign-in dialogs, which Robolectric's WebView doesn't play: it loads
- * the page the dialog's WebView was given and hands the address the page redirects to to the
- * dialog's WebViewClient, as a WebView does.
- */
 public final class Browser {
+
+	private Browser() {
+	}
 
 	/** The WebView of the topmost window showing one. */
 	public static WebView page() {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		List<View> roots = Device.windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			WebView web = find(roots.get(i));
 			if (web != null) {
@@ -30,7 +34,7 @@ public final class Browser {
 		throw new IllegalStateException("no page on screen");
 	}
 
-	/** Loads the page and goes where it redirects; returns that address. */
+	/** Loads the topmost page and goes where it redirects; returns that address. */
 	public static String follow() throws Exception {
 		WebView web = page();
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -43,10 +47,28 @@ public final class Browser {
 		return location;
 	}
 
-	/** The page starts loading that address (a redirect, or a link the player follows). */
+	/** The topmost page starts loading that address (a redirect, or a link the player follows). */
 	public static void open(String url) {
 		WebView web = page();
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+	}
+
+	/** The page's bridge object, which its script calls as _script_2_java_. */
+	public static Object bridge(WebView page) {
+		Object bridge = shadowOf(page).getJavascriptInterface("_script_2_java_");
+		if (bridge == null) {
+			throw new IllegalStateException("the page has no _script_2_java_ bridge");
+		}
+		return bridge;
+	}
+
+	/** The page's script makes that call of its bridge, on the bridge's own thread as in a WebView. */
+	@SuppressWarnings("unchecked")
+	public static <T> void script(WebView page, Consumer<T> call) throws InterruptedException {
+		Object bridge = bridge(page);
+		Thread javaBridge = new Thread(() -> call.accept((T) bridge), "JavaBridge");
+		javaBridge.start();
+		javaBridge.join();
 	}
 
 	private static WebView find(View view) {
