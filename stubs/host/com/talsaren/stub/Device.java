@@ -78,9 +78,9 @@ public class Device {
 	}
 
 	/**
-	 * Starts the server's stand-in (once), points talsaren.server and talsaren.signin at it,
-	 * installs the billing stand-in, then launches MainActivity (create, start, resume, its window
-	 * shown) and waits until it has settled.
+	 * Starts the server's stand-in (once), points talsaren.server, talsaren.signin and
+	 * talsaren.tracker at it, installs the billing stand-in, then launches MainActivity (create,
+	 * start, resume, its window shown) and waits until it has settled.
 	 */
 	public static Device launch() throws Exception {
 		if (server == null) {
@@ -88,6 +88,7 @@ public class Device {
 		}
 		System.setProperty("talsaren.server", server.baseUrl());
 		System.setProperty("talsaren.signin", server.baseUrl());
+		System.setProperty("talsaren.tracker", server.baseUrl());
 		StubBillingService.install(RuntimeEnvironment.getApplication());
 		Device device = new Device(Class.forName(MAIN_ACTIVITY));
 		device.settle();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's own server: every endpoint TalsaRenURLMessage names (accounts, ad
  * configuration, activation code, notices, event log, pay mark, Google Play callback, file
- * upload, web pages), written from how the program's callers send and parse them. The sign-in
+ * upload, web pages), written from how the program's callers send and parse them, and the
+ * ad-tracking service's report (/rtracker/g/b, the tracker library's). The sign-in
  * services' stand-ins (SignInStub) share its HttpServer. Run by the tests and the start only.
  */
 package com.talsaren.stub;
@@ -41,7 +42,6 @@ import javax.crypto.Cipher;
  * {@code ticket} (TalsaRenTicket's JSON: {@code {"uid":..,"params":{..}}}, the password RSA
  * encrypted) gets the ticket reply; any other request gets plain JSON
  * {@code {"code":"..","message":"..","data":"<json text>"}} ({@code []} when there is no data).
- * Set the system property {@code talsaren.stub.log} to true to print one line per request.
  */
 public final class StubServer {
 
@@ -54,7 +54,6 @@ public final class StubServer {
 	/** PKCS#8 private half of the key pair whose public half is in com.lemonrsa.TalsaRenRsa. */
 	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANZc/NdLK8Gvtzh1LpZ08E3F0Wk1ryc1b/pzrbe3utRe+hjLPhXuO18JMDrUg0XRKqLZpeKYQUqEdpRRhTEaVpRNQ+twH2jTYkMPRO/Mr33dWkDUx0AmE63KSHO3fOPGh/lIF/BhpFrNlf+8KBmTS22TdTKRhNdfRx4wWS0+ddnXAgMBAAECgYBQir+1ZNkb/RmqbN0ESwu/LQRxs2oMIVfhknVDAhWAle8CQdsiAlDsdFdaw15PbTfH2F8rtGlTxlGHiNmyiWLdxaaGD6eMlATO+9buoSSYBB/rHx+SB7IsobV4Z2mDJsWGjfqt0g27/cQNNKFzW74HfVywtyIMIdPvbH9FrfergQJBAPZ4kBlrgdpVhI9yiWCEneDjt6ugEw0VEghooc3NbhEJ4trc8bOGTRTJKpvsVr3AqPsivbNZqm9coW01fxfqIOUCQQDepqPMqfX9XDlrTOKYjBb0ZWkRFrJDCQr/5d6WVAdBS7a+ZHUmQysLeLdCrh8ERQmCJ7oGujINsMD1OMh2FbALAkBw5SqEKkVRf+h3WGxqpHQ4pbXkzC7NyD/5UAwFW7q13URnIdsoczTtd3On9iqJQi1k0zX3Z/P0jIZ4oo9zoc+tAkAgGRX0I2x7IhiFB4iDRW7pvNTwybzZPSyAx7rXITYKi8fEmubopTZHaRfCXSfLjchZIzEGV0FwB9NJhu4fV/ERAkEA4BnSzvwvrv+jqm1Ffeq3B44FW8gdf/amEzkneMyBdRQ6KHqj1YU2YFAxfBxPHzaew5If/LzuysTNnrEYhvrDBA==";
 	private static final String ADS_CONFIG_FILE = "stubs/host/com/talsaren/stub/adsconfig.json";
-	private static final boolean LOG = Boolean.getBoolean("talsaren.stub.log");
 
 	// Reply codes (0 = success everywhere). The account codes only need to be non-zero: every
 	// caller shows the message of any other code. 104 and 105 are the two codes the Google Play
@@ -149,7 +148,7 @@ public final class StubServer {
 			});
 			http.setExecutor(executor);
 			StubServer server = new StubServer(http, executor);
-			for (String path : new String[] { "/api/", "/pay/", "/upload/", "/web/" }) {
+			for (String path : new String[] { "/api/", "/pay/", "/upload/", "/web/", "/rtracker/" }) {
 				http.createContext(path, server::handle);
 			}
 			SignInStub.register(http);
@@ -197,11 +196,14 @@ public final class StubServer {
 				}
 			} else if (path.equals("/web/usercenter") || path.equals("/web/forum") || path.equals("/web/question")) {
 				send(exchange, 200, "text/html; charset=utf-8", page(path, form(exchange.getRequestURI().getRawQuery())));
+			} else if (path.equals("/rtracker/g/b")) {
+				// a goal report counts when it names the tracked application and the goal
+				boolean named = missing(form(exchange.getRequestURI().getRawQuery()), "pid", "gname") == null;
+				send(exchange, named ? 200 : 400, "text/plain; charset=utf-8", named ? "reported" : "pid and gname wanted");
 			} else {
 				answer(exchange, path);
 			}
 		} catch (RuntimeException e) {
-			log(path + " failed: " + e);
 			send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
 		} finally {
 			exchange.close();
@@ -246,11 +248,9 @@ public final class StubServer {
 			reply = route(path, params);
 		}
 		if (reply == null) {
-			log(exchange.getRequestMethod() + " " + path + " -> 404");
 			send(exchange, 404, "text/plain; charset=utf-8", "no endpoint " + path);
 			return;
 		}
-		log(exchange.getRequestMethod() + " " + path + (ticket ? " (ticket) " : " ") + params.keySet() + " -> " + reply.code + " " + reply.message);
 		send(exchange, 200, "application/json; charset=utf-8", ticket ? ticketReply(reply) : plainReply(reply));
 	}
 
@@ -473,7 +473,6 @@ public final class StubServer {
 						name = (nextUpload++) + "_" + (fileName.isEmpty() ? "upload" : fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
 						uploads.put(name, new Upload(contentType == null ? "application/octet-stream" : contentType.trim(), file));
 					}
-					log("POST /upload/file " + name + " (" + file.length + " bytes)");
 					String link = baseUrl + "/upload/" + name;
 					return Json.write(Json.object("code", "0", "message", "uploaded " + name,
 							"data", Json.write(Json.object("file_link", link))));
@@ -481,7 +480,6 @@ public final class StubServer {
 				start = next;
 			}
 		}
-		log("POST /upload/file without a file");
 		return Json.write(Json.object("code", String.valueOf(NO_FILE), "message", "no file in the request", "data", new ArrayList<Object>()));
 	}
 
@@ -606,12 +604,6 @@ public final class StubServer {
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
-		}
-	}
-
-	private static void log(String line) {
-		if (LOG) {
-			System.out.println(TAG + ": " + line);
 		}
 	}
 }

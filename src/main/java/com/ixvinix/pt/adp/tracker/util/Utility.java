@@ -29,7 +29,7 @@ public class Utility {
 		// The values are inserted without URL-encoding. MessageFormat also treats single quotes in
 		// the pattern as special characters.
 		String urlStr = MessageFormat
-				.format("https://tracker.example/rtracker/g/b?pid={0}&gname={1}&s={2}&im={3}&pk={4}&v=1.4",
+				.format(System.getProperty("talsaren.tracker", "https://tracker.example") + "/rtracker/g/b?pid={0}&gname={1}&s={2}&im={3}&pk={4}&v=1.4",
 						pid, goal, advertisingId, deviceId, pk);
 
 		// Extra parameters are numbered from 1 in list order, e.g. ["a","b"] gives "&p1=a&p2=b". A
