@@ -55,6 +55,11 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	private static int ScreenBrightness = 255;
 	/**
+	 * The brightness SetLowBrightness set, -1 when none is in effect. onCreate and onResume do not
+	 * save it, because it is the game's and not the user's.
+	 */
+	private static int LowBrightness = -1;
+	/**
 	 * The next alarm request code. It increments on each LocalNotify so that alarms do not
 	 * overwrite each other.
 	 */
@@ -90,7 +95,8 @@ public class MainActivity extends UnityPlayerActivity {
 			{
 				Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 			}
-			ScreenBrightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255);
+			int brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255);
+			ScreenBrightness = brightness == LowBrightness ? ScreenBrightness : brightness;
 		} catch (Exception exception) {
 			Log.e("UE-Java-MainActivity onCreate", exception.toString());
 		}
@@ -122,13 +128,14 @@ public class MainActivity extends UnityPlayerActivity {
 					@Override
 					public void onComplete(int result, String msg) {
 						Log.e("UE-Java-SDKInit","code:" + result +" message:" + msg);
-						// InitSucced already starts out true, so a failure here does not make
-						// IsInitSucced return false.
+						// InitSucced starts out true, so IsInitSucced returns true until init
+						// reports a failure.
 						if(result == 0){
 							Log.e("UE-Java-SDKInit", "succed");
 							InitSucced = true;
 						}else{
 							Log.e("UE-Java-SDKInit", "error");
+							InitSucced = false;
 						}
 					}
 				});
@@ -230,8 +237,9 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	protected void onResume() {
 		// The brightness is captured again before resuming, so a change the user made while the
-		// app was paused becomes the restore value.
-		ScreenBrightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255);
+		// app was paused becomes the restore value; the game's own low brightness does not.
+		int brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255);
+		ScreenBrightness = brightness == LowBrightness ? ScreenBrightness : brightness;
 		super.onResume();
 		TalsaRen.lemonSDKonResume(activity);
 		JPushInterface.onResume(activity);
@@ -245,6 +253,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		TalsaRen.lemonSDKonDestory(activity);
+		UnRegisterReceiver();
 	}
 	
 	public static String GetDeviceName()
@@ -347,10 +356,12 @@ public class MainActivity extends UnityPlayerActivity {
 			value = 1;
 		}
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
+		LowBrightness = value;
 	}
 	public static void RecoverBrightness()
 	{
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, ScreenBrightness);
+		LowBrightness = -1;
 	}
 	/**
 	 * Both branches are identical. Each call uses a new ID, so earlier alarms stay scheduled.

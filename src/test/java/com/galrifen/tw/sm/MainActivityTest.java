@@ -117,6 +117,8 @@ public class MainActivityTest {
 		assertEquals(40, brightness());
 		MainActivity.SetLowBrightness(0);
 		assertEquals(1, brightness());
+		// the user switches away and back: the game's low brightness is no restore value
+		device.controller.pause().resume();
 		MainActivity.RecoverBrightness();
 		assertEquals(200, brightness());
 	}
