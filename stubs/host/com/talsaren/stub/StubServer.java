@@ -86,6 +86,8 @@ public final class StubServer {
 	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private int nextUpload = 1;
 	private int nextOrder = 1;
+	/** The query of the last ad-tracking report, decoded. */
+	public volatile Map<String, String> lastReport;
 
 	private static final class Account {
 		final String userId;
@@ -198,7 +200,8 @@ public final class StubServer {
 				send(exchange, 200, "text/html; charset=utf-8", page(path, form(exchange.getRequestURI().getRawQuery())));
 			} else if (path.equals("/rtracker/g/b")) {
 				// a goal report counts when it names the tracked application and the goal
-				boolean named = missing(form(exchange.getRequestURI().getRawQuery()), "pid", "gname") == null;
+				lastReport = form(exchange.getRequestURI().getRawQuery());
+				boolean named = missing(lastReport, "pid", "gname") == null;
 				send(exchange, named ? 200 : 400, "text/plain; charset=utf-8", named ? "reported" : "pid and gname wanted");
 			} else {
 				answer(exchange, path);

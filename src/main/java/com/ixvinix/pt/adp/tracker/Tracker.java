@@ -200,8 +200,13 @@ public class Tracker {
 
 		protected Boolean reportInBackground(Void... params) {
 			boolean result = false;
-			// Assumes the preferences and context are still reachable when this runs on the worker
-			// thread.
+			// The context is held in a local for the whole report; when it has been collected since
+			// reportGoal, the report counts as undelivered. The preferences stay reachable, as
+			// Android caches them for the whole process.
+			Context context = (Context) this.contextRef.get();
+			if (context == null) {
+				return Boolean.FALSE;
+			}
 			SharedPreferences prefs = (SharedPreferences) this.prefsRef.get();
 			// get current recorded count number
 			int counts = prefs.getInt(this.goal, 0);
@@ -212,11 +217,11 @@ public class Tracker {
 
 			// device id
 			String deviceId = Settings.Secure.getString(
-					((Context) this.contextRef.get()).getContentResolver(),
+					context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 
 			// review advertising id in preference
-			String s = Utility.getAdId((Context) this.contextRef.get());
+			String s = Utility.getAdId(context);
 			// When no advertising id has been cached yet, an MD5 hex of ANDROID_ID is sent in its
 			// place.
 			if (s == null || "".equals(s)) {
@@ -226,14 +231,14 @@ public class Tracker {
 
 			try {
 				// get IMEI
-				String imei = Utility.getImei((Context) this.contextRef.get());
+				String imei = Utility.getImei(context);
 				int i = Utility.reportToServer(
 						Tracker.this.applicationId,
 						this.goal,
 						this.parameters,
 						s,
 						imei,
-						((Context) this.contextRef.get()).getPackageName());
+						context.getPackageName());
 
 				// Only HTTP 200 counts as success, so any other code leaves the counter and the
 				// installation flag unchanged.

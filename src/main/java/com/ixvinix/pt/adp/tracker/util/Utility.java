@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
@@ -26,11 +27,11 @@ public class Utility {
 	public static int reportToServer(String pid, String goal, List parameters,
 			String advertisingId, String deviceId, String pk) throws IOException {
 		int returnCode = 0;
-		// The values are inserted without URL-encoding. MessageFormat also treats single quotes in
+		// The values are URL-encoded (a null one as "null"). MessageFormat treats single quotes in
 		// the pattern as special characters.
 		String urlStr = MessageFormat
 				.format(System.getProperty("talsaren.tracker", "https://tracker.example") + "/rtracker/g/b?pid={0}&gname={1}&s={2}&im={3}&pk={4}&v=1.4",
-						pid, goal, advertisingId, deviceId, pk);
+						encode(pid), encode(goal), encode(advertisingId), encode(deviceId), encode(pk));
 
 		// Extra parameters are numbered from 1 in list order, e.g. ["a","b"] gives "&p1=a&p2=b". A
 		// null or empty list adds nothing.
@@ -39,7 +40,7 @@ public class Utility {
 			StringBuffer sb = new StringBuffer();
 			int i = 1;
 			while (it.hasNext()) {
-				sb.append("p").append(i).append("=").append(it.next())
+				sb.append("p").append(i).append("=").append(encode(it.next()))
 						.append("&");
 				i++;
 			}
@@ -65,12 +66,20 @@ public class Utility {
 		urlConn.setConnectTimeout(4500);
 		urlConn.setReadTimeout(6000);
 		// Sends the request and blocks until a status code arrives or a timeout ends the wait with
-		// an IOException.
-		returnCode = urlConn.getResponseCode();
+		// an IOException; the connection is let go either way.
+		try {
+			returnCode = urlConn.getResponseCode();
+		} finally {
+			urlConn.disconnect();
+		}
 
 		Logger.debug("Utility", "returnCode : " + returnCode);
 
 		return returnCode;
+	}
+
+	private static String encode(Object value) throws IOException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	/**
