@@ -56,18 +56,16 @@ public class TalsaRenLemonLoginCenter {
 	
 	public static TalsaRen.ILemonLoginCenterListener ilemonLoginCenterListener;
 	public static void lemonLoginCenter(final Context context,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener ) {
-		if (guest_handler == null) {
-			guest_handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-					case 1:
-						TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
-						break;
-					}
+		guest_handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+					TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
+					break;
 				}
-			};
-		}
+			}
+		};
 		ilemonLoginCenterListener = lemonloginCenterListener;
 		if (TalsaRen.mSpinner == null) {
 			TalsaRen.mSpinner = new ProgressDialog(context);
@@ -264,14 +262,19 @@ public class TalsaRenLemonLoginCenter {
 							TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 						} else if (db_type.equals("facebook")) {
 							AlertDialog alertDialog = accountShowAlert(context, db_type, lemonloginCenterListener);
-							alertDialog.show();
+							if (alertDialog != null) {
+								alertDialog.show();
+							}
 						} else if (db_type.equals("sina")) {
 							AlertDialog alertDialog = accountShowAlert(context, db_type, lemonloginCenterListener);
-							alertDialog.show();
+							if (alertDialog != null) {
+								alertDialog.show();
+							}
 						}
 					}
 				}
 			} catch (Exception e) {
+				TalsaRenExceptionUtil.handle(e);
 			}
 		} catch (Exception e) {
 			TalsaRenExceptionUtil.handle(e);
@@ -280,6 +283,10 @@ public class TalsaRenLemonLoginCenter {
 			if (c != null) {
 				c.close();
 				c = null;
+			}
+			if (c_before != null) {
+				c_before.close();
+				c_before = null;
 			}
 		}
 	}
@@ -305,6 +312,8 @@ public class TalsaRenLemonLoginCenter {
 				if (type.equals("facebook")) {
 					TalsaRen.mSpinner.show();
 					TalsaRenLemonBtnFacebook.TalsaRenLemonbtnfacebook(context, lemonloginCenterListener);
+				} else if (type.equals("sina")) {
+					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, lemonloginCenterListener);
 				}
 
 			}

@@ -3,6 +3,7 @@ package com.quavoto;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,8 +35,9 @@ import com.quavoto.util.TalsaRenLemonLanguageManage;
 import java.util.ArrayList;
 
 /**
- * Login screen built entirely from static state, so every call to lemonLoginCenter shares one
- * dialog, one drop-down popup and the person_* values that the login and bind buttons read later.
+ * Login screen built entirely from static state, so every call to lemonLoginCenter from one
+ * activity shares one dialog, one drop-down popup and the person_* values that the login and
+ * bind buttons read later.
  */
 public class TalsaRenLemonLoginCenterTwice {
 	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
@@ -94,6 +96,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					mOriginalValues.add(person);
 				}
 			}
+			account.close();
 		} catch (Exception e) {
 		TalsaRenExceptionUtil.handle(e);
 		}
@@ -124,7 +127,7 @@ public class TalsaRenLemonLoginCenterTwice {
 	optionsAdapter = new TalsaRenLemonOptionsAdapter(context,handler,mOriginalValues);
 	listView.setAdapter(optionsAdapter); 
 	//popupwindow()参数(contentView下拉视图,宽,高,是否可获得焦点) 
-    if (null == selectPopupWindow) {
+    if (null == selectPopupWindow || selectPopupWindow.getContentView().getContext() != context) {
     	// The height is a fixed 270 pixels. Focusable is true so the popup takes touches and key
     	// events while it is open.
     	selectPopupWindow = new PopupWindow(loginwindow,pwidth,270,true);
@@ -137,9 +140,9 @@ public class TalsaRenLemonLoginCenterTwice {
 }
 		
 	public static void lemonLoginCenter(final Context context, final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){
-		// The dialog is reused across calls and only created when absent. Its theme is looked up
-		// by resource name at run time.
-		if (dialog == null) {
+		// The dialog is reused across calls and created when absent or made for another activity
+		// (one recreated, e.g. by a rotation). Its theme is looked up by resource name at run time.
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 			dialog = new Dialog(context,context.getResources().getIdentifier("Translucent_NoTitle", "style",context.getPackageName()));
 			TalsaRenLogUtil.i("Dialog", dialog + "");
 		}
@@ -193,6 +196,9 @@ public class TalsaRenLemonLoginCenterTwice {
 							lemonloginCenterListener);
 				}
 			});
+		} else {
+			// Only zh-tw and zh-tw2 have a layout for this screen, so other languages get none.
+			return;
 		}
 		//基本控件绑定（帐户列表，登陆按钮，快速游戏按钮）
 		parent = (RelativeLayout) dialog.findViewById(TalsaRenRhelper.getIdResIDByName(context, "parent"));
@@ -216,9 +222,11 @@ public class TalsaRenLemonLoginCenterTwice {
 		// the input box below.
 		if (c_lemonAccount != null) {
 			c_lemonAccount_int = c_lemonAccount.getCount();
+			c_lemonAccount.close();
 		}
 		if (c_lemonAccountTwice != null) {
 			c_lemonAccountTwice_int = c_lemonAccountTwice.getCount();
+			c_lemonAccountTwice.close();
 		}
 
 		//下面代码为设置输入框中显示的第一条帐户信息
@@ -367,6 +375,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 					}					
 				}
+				account.close();
 				}	catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);
 			}
@@ -504,6 +513,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 					}
 				}	
+				account.close();
 				
 			}	catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);

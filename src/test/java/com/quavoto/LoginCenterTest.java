@@ -1,11 +1,16 @@
 package com.quavoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -55,12 +60,14 @@ public class LoginCenterTest {
 		device = Device.launch();
 		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_LEMON_ACCOUNT", null, null);
 		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_LEMON_ACCOUNTTWICE", null, null);
+		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_ACCOUNT", null, null);
 	}
 
 	@After
 	public void restore() {
 		caught.restore();
 		TalsaRenUserAgreeShow.useragree_showin_loginafter = false;
+		TalsaRen.GAME_LANG = "zh-tw2";
 	}
 
 	private void tap(String id) throws Exception {
@@ -205,6 +212,44 @@ public class LoginCenterTest {
 		sdkLogin();
 		assertEquals(bob, text("lemonTwiceEditTextInput"));
 		assertEquals("註冊", text("lemonregist"));
+	}
+
+	@Test
+	public void theReturningScreenOpensOnTheActivityRecreatedByARotation() throws Exception {
+		sdkLogin();
+		tap("lemonfastlogin");
+		tap("lemonnoticeclose");
+		sdkLogin();
+		tap("lemonlogin");
+		tap("lemonnoticeclose");
+		device.controller.recreate();
+		device.settle();
+		sdkLogin();
+		Context shown = Device.topWindow().getContext();
+		while (shown instanceof ContextWrapper && !(shown instanceof Activity)) {
+			shown = ((ContextWrapper) shown).getBaseContext();
+		}
+		assertSame(device.controller.get(), shown);
+	}
+
+	/** Accounts kept by the SDK's earlier version, which the login center carries over. */
+	@Test
+	public void oldAccountsOfSinaAndOfAGuestWithoutAScreenForTheGameLanguage() throws Exception {
+		ContentValues sina = new ContentValues();
+		sina.put("type", "sina");
+		sina.put("account", "weibo1");
+		TalsaRen.db.getWritableDatabase().insert("TABLE_NAME_ACCOUNT", null, sina);
+		sdkLogin();
+		tap("android:id/button1");
+		assertTrue(device.view("lemonfastlogin").isShown());
+		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_ACCOUNT", null, null);
+		ContentValues guest = new ContentValues();
+		guest.put("type", "guest");
+		guest.put("account", "guest");
+		TalsaRen.db.getWritableDatabase().insert("TABLE_NAME_ACCOUNT", null, guest);
+		TalsaRen.GAME_LANG = "vi";
+		sdkLogin();
+		assertEquals(1, TalsaRen.db.select_lemonaccountTwice().getCount());
 	}
 
 	@Test
