@@ -3,6 +3,7 @@ package com.quavoto;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
@@ -71,7 +72,10 @@ public class TalsaRenLemonLoginCenterFirst {
 						pd_msg.what = 4;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						// 该设备号不支持快速登录，直接弹窗提示
-						TalsaRenLemonLoginCenterFirst.accountShowAlert(context).show();
+						AlertDialog alertDialog = TalsaRenLemonLoginCenterFirst.accountShowAlert(context);
+						if (alertDialog != null) {
+							alertDialog.show();
+						}
 						return;
 					}
 				} else {
@@ -144,7 +148,10 @@ public class TalsaRenLemonLoginCenterFirst {
 												TalsaRen.db.updateLemonData("lemon", user_name, "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											}
-											if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+											Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+											int twiceCount = twice.getCount();
+											twice.close();
+											if (twiceCount == 0) {
 												TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name, "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											} else {
@@ -172,7 +179,10 @@ public class TalsaRenLemonLoginCenterFirst {
 												TalsaRen.db.updateLemonData("guest", guest.toString(), "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											}
-											if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+											Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+											int twiceCount = twice.getCount();
+											twice.close();
+											if (twiceCount == 0) {
 												TalsaRen.db.insert_lemonaccount_pwdTwice("guest", guest.toString(),
 														"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											} else {

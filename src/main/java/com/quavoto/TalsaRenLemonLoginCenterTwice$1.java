@@ -253,9 +253,8 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 							}
 						}
 						if (TalsaRen.GAME_LANG.equals("vi")) {
-							// Unlike case 1, the vi "lemon" branch here sets no text colour, so
-							// the previous colour stays.
 							if (person_type.equals("lemon")) {
+								lemontextView.setTextColor(-1);
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
 							}
 							if (person_type.equals("guest")) {
@@ -285,9 +284,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 							lemontextView.setTextColor(-1);
 						}
 						if (person_type.equals("facebook")) {
-							// Unlike case 1, only "zh-tw" takes the tw head icon here; "zh-tw2"
-							// gets the generic facebook icon.
-							if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+							if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
 							} else {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
@@ -299,8 +296,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 							lemontextView.setTextColor(-1);
 						}
 						if (person_type.equals("googleplus")) {
-							// Only "zh-tw" takes the tw head icon here, not "zh-tw2" as in case 1.
-							if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+							if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
 							} else {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -93,7 +94,10 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 						TalsaRen.db.updateLemonData("lemon", user_name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}
 
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "4444444");
 						TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name,
 								"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
@@ -123,7 +127,10 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 						TalsaRen.db.updateLemonData("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}
 
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRen.db.insert_lemonaccount_pwdTwice("guest", sb.toString(),
 								"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					} else {

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -83,7 +84,10 @@ class TalsaRenLemonLoginCenterTwiceLoginListener implements
 					TalsaRen.db.updateLemonData("lemon", TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} 
-				if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+				int twiceCount = twice.getCount();
+				twice.close();
+				if (twiceCount == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_pwd, userid);

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -81,12 +82,15 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 					 */
 					TalsaRen.db.insert_lemonaccount_pwd("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name,
-							TalsaRenLemonLoginCenterTwice.person_name, userid);
+							TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else if(!TalsaRen.db.isHaveLemonColumn(userid)){
 					TalsaRen.db.updateLemonData("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
-				if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+				int twiceCount = twice.getCount();
+				twice.close();
+				if (twiceCount == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} else {
