@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.galrifen.tw.sm.MainActivity;
 import com.quavoto.notice.TalsaRenLemonNotice;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
@@ -44,7 +46,7 @@ public class LoginCenterTest {
 		TalsaRenLemonLoginCenterTwice.dialog = null;
 		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
 		TalsaRen.mSpinner = null;
-		// The notice dialog is kept from the first activity that showed it.
+		// The notice dialog is kept from the last activity that showed it.
 		java.lang.reflect.Field notice = TalsaRenLemonNotice.class.getDeclaredField("dialogNotice");
 		notice.setAccessible(true);
 		notice.set(null, null);
@@ -124,6 +126,13 @@ public class LoginCenterTest {
 		device.type("lemonloginpassword", "pw1");
 		tap("lemonloginsubmit");
 		assertEquals("電子郵件格式不正確", ShadowToast.getTextOfLatestToast());
+		// Each player language gets its email-format message, not its empty-fields one.
+		for (String lang : new String[] { "zh-tw", "vi", "id", "th", "zh-sg", "ko-kr", "fr" }) {
+			TalsaRen.USER_LANG = lang;
+			tap("lemonloginsubmit");
+			assertNotEquals(lang, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNull(device.app), ShadowToast.getTextOfLatestToast());
+		}
+		TalsaRen.USER_LANG = "zh-tw2";
 		device.type("lemonloginaccount", "nobody@example.com");
 		tap("lemonloginsubmit");
 		assertEquals("no account named nobody@example.com,", String.join(",", unity("LoginFailCallBack")));

@@ -351,7 +351,7 @@ public class TalsaRenLemonLanguageManage {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "zh_tw_com_talsaren_name_is_null"));
+                    "zh_tw_com_talsaren_input_email_err"));
         } else if(TalsaRen.USER_LANG.equals("zh-tw2")){
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
@@ -362,13 +362,13 @@ public class TalsaRenLemonLanguageManage {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "vi_com_talsaren_name_is_null"));
+                    "vi_com_talsaren_input_email_err"));
 
         } else if (TalsaRen.USER_LANG.equals("id")) {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "id_com_talsaren_name_is_null"));
+                    "id_com_talsaren_input_email_err"));
         } else if (TalsaRen.USER_LANG.equals("en")
 
                 || TalsaRen.USER_LANG.equals("en-sea")) {
@@ -380,21 +380,21 @@ public class TalsaRenLemonLanguageManage {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "th_com_talsaren_name_is_null"));
+                    "th_com_talsaren_input_email_err"));
         } else if (TalsaRen.USER_LANG.equals("zh-sg")) {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "zh_sg_com_talsaren_name_is_null"));
+                    "zh_sg_com_talsaren_input_email_err"));
         }else if(TalsaRen.USER_LANG.equals("ko-kr")){
 
-            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_name_is_null"));
+            tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,"ko_kr_com_talsaren_input_email_err"));
 
         } else {
 
             tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
-                    "zh_other_com_talsaren_name_is_null"));
+                    "zh_other_com_talsaren_input_email_err"));
         }
         return tmp;
     }
