@@ -52,10 +52,11 @@ public class TalsaRenLemonNotice {
     @SuppressLint("SetJavaScriptEnabled")
 	private static void lemonInitNoticeView( final Context context ){
 		
-    	// The dialog is created once with the first context and reused after that. Later calls
-    	// reuse it even if that context's activity is gone.
-    	if (dialogNotice==null) {
+    	// The dialog is reused while the calls come from the activity it was made with. Another
+    	// activity gets a new one, since the first may be finished and its window gone.
+    	if (dialogNotice==null || dialogNotice.getOwnerActivity() != context) {
     		dialogNotice = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+    		dialogNotice.setOwnerActivity((Activity) context);
 		}
 		dialogNotice.setCancelable(false); // 设置为false 点击空白处不会消失
     	// Setting the content view again on every call replaces the earlier views, so the static
@@ -198,12 +199,12 @@ public class TalsaRenLemonNotice {
 					}
 					JSONArray data = json2.getJSONArray("data");
 					// Only the first entry with content is shown. getString throws on a missing
-					// key, so an entry without "content" or "title" aborts the whole loop through
-					// the catch.
+					// key, so an entry without "content" aborts the whole loop through the catch;
+					// one without "title" keeps the title before it.
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject obj = data.getJSONObject(i);
 						if (obj.getString("content") != null) {
-							if (obj.getString("title") != null) {
+							if (!obj.isNull("title")) {
 								TalsaRen.noticetitle = obj.getString("title");
 							}
 							TalsaRen.noticecontent = obj.getString("content");

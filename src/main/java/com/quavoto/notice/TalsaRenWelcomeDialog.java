@@ -55,6 +55,10 @@ public class TalsaRenWelcomeDialog {
 	public void show(Context mcontext,String account){
 		context = mcontext;
 		maccount = account;
+		// A bar still shown by an earlier call is closed before a new one replaces it.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		initDialog();
 		dialog.show();
 	}

@@ -1,5 +1,6 @@
 package com.quavoto.regcode;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -40,10 +41,11 @@ class TalsaRenCheckRegCode$1 implements View.OnClickListener{
      */
 	@Override
 	public void onClick(View view) {
-		// The spinner is shared through TalsaRen and created lazily with the first context that
-		// clicks.
-		if( TalsaRen.mSpinner == null){
+		// The spinner is shared through TalsaRen. It is made again for this click's activity when
+		// another activity made it, since that one may be finished and its window gone.
+		if( TalsaRen.mSpinner == null || TalsaRen.mSpinner.getOwnerActivity() != context){
     		TalsaRen.mSpinner = new ProgressDialog(context);
+    		TalsaRen.mSpinner.setOwnerActivity((Activity) context);
     	 	TalsaRen.mSpinner.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     	 	TalsaRen.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	 	TalsaRen.mSpinner.setMessage("Loading...");

@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
 public class TalsaRenLemonVersionManage {
     private static String TAG = "TalsaRenLemonVersionManage";
     /**
-     * These maps are static and never cleared. Segments left from an earlier call survive, and
-     * size() already counts them toward the padding loops' limit of 10.
+     * These maps are static; each dotted comparison clears them first, so the padding loops fill
+     * them from this call's segments up to their limit of 10.
      */
     static HashMap<Integer, Integer> map_latest_version = new HashMap<Integer, Integer>();
     static HashMap<Integer, Integer> map_ClientVersion = new HashMap<Integer, Integer>();
@@ -59,6 +59,8 @@ public class TalsaRenLemonVersionManage {
         // When at least one version is dotted, both are split into up to 11 numeric segments
         // padded with zeros. For example, "2" becomes 2,0,0,... and "1.10" becomes 1,10,0,...
         if (latest_version.contains(".") || TalsaRen.ClientVersion.contains(".")) {
+            map_latest_version.clear();
+            map_ClientVersion.clear();
             String latest_version_s = "";
             int latest_version_length = 0;
             if (latest_version.contains(".")) {
