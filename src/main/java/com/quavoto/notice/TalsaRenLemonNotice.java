@@ -226,9 +226,9 @@ public class TalsaRenLemonNotice {
 			@Override
 			public void onMalformedURLException(MalformedURLException e,
 					Object state) {
-				// The spinner is dismissed only when TalsaRenHandler is set. mSpinner itself is
-				// not null-checked here.
-				if(TalsaRen.TalsaRenHandler != null){
+				// The spinner is dismissed only when TalsaRenHandler is set and a login screen has
+				// made it; a notice asked for before that has none.
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -236,7 +236,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onIOException(IOException e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -245,7 +245,7 @@ public class TalsaRenLemonNotice {
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e,
 					Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -253,7 +253,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onFacebookError(FacebookError e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -261,7 +261,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onError(TalsaRenException e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
