@@ -52,9 +52,9 @@ public class TalsaRenLemonNotice {
     @SuppressLint("SetJavaScriptEnabled")
 	private static void lemonInitNoticeView( final Context context ){
 		
-    	// The dialog is created once with the first context and reused after that. Later calls
-    	// reuse it even if that context's activity is gone.
-    	if (dialogNotice==null) {
+    	// The dialog is reused while the calls come from the activity it was made with. Another
+    	// activity gets a new one, since the first may be finished and its window gone.
+    	if (dialogNotice==null || dialogNotice.getOwnerActivity() != context) {
     		dialogNotice = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
 		}
 		dialogNotice.setCancelable(false); // 设置为false 点击空白处不会消失
@@ -198,12 +198,12 @@ public class TalsaRenLemonNotice {
 					}
 					JSONArray data = json2.getJSONArray("data");
 					// Only the first entry with content is shown. getString throws on a missing
-					// key, so an entry without "content" or "title" aborts the whole loop through
-					// the catch.
+					// key, so an entry without "content" aborts the whole loop through the catch;
+					// one without "title" keeps the title before it.
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject obj = data.getJSONObject(i);
 						if (obj.getString("content") != null) {
-							if (obj.getString("title") != null) {
+							if (!obj.isNull("title")) {
 								TalsaRen.noticetitle = obj.getString("title");
 							}
 							TalsaRen.noticecontent = obj.getString("content");
@@ -225,9 +225,9 @@ public class TalsaRenLemonNotice {
 			@Override
 			public void onMalformedURLException(MalformedURLException e,
 					Object state) {
-				// The spinner is dismissed only when TalsaRenHandler is set. mSpinner itself is
-				// not null-checked here.
-				if(TalsaRen.TalsaRenHandler != null){
+				// The spinner is dismissed only when TalsaRenHandler is set and a login screen has
+				// made it; a notice asked for before that has none.
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -235,7 +235,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onIOException(IOException e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -244,7 +244,7 @@ public class TalsaRenLemonNotice {
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e,
 					Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -252,7 +252,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onFacebookError(FacebookError e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
@@ -260,7 +260,7 @@ public class TalsaRenLemonNotice {
 			
 			@Override
 			public void onError(TalsaRenException e, Object state) {
-				if(TalsaRen.TalsaRenHandler != null){
+				if(TalsaRen.TalsaRenHandler != null && TalsaRen.mSpinner != null){
 					TalsaRen.mSpinner.dismiss();
 				}
 				TalsaRenLogUtil.i(TAG, e);
