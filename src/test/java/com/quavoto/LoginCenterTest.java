@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
+import com.talralio.constant.TalsaRenURLMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,6 +210,40 @@ public class LoginCenterTest {
 		sdkLogin();
 		assertEquals(bob, text("lemonTwiceEditTextInput"));
 		assertEquals("註冊", text("lemonregist"));
+	}
+
+	@Test
+	public void aBindWhoseGuestRegisterFailsIsAFailedLogin() throws Exception {
+		sdkLogin();
+		tap("lemonfastlogin");
+		tap("lemonnoticeclose");
+		sdkLogin();
+		tap("lemonregist");
+		device.type("lemonregistaccount", "bob" + System.nanoTime() + "@example.com");
+		device.type("lemonregistpassword", "pw1");
+		device.type("lemonregistrepassword", "pw1");
+		String fregist = TalsaRenURLMessage.API_FREGIST_URL;
+		String gameId = TalsaRen.GAME_ID;
+		List<String> failed = new ArrayList<String>();
+		try {
+			// the game 320006 takes its own branch; a missing endpoint, then an answer without the guest
+			for (String game : new String[] { gameId, "320006" }) {
+				TalsaRen.GAME_ID = game;
+				for (String url : new String[] { fregist + "/none", TalsaRenURLMessage.API_LOGIN_URL }) {
+					TalsaRenURLMessage.API_FREGIST_URL = url;
+					tap("lemonregistsubmit");
+					failed.add(unity("LoginFailCallBack")[0]);
+					assertFalse(TalsaRen.mSpinner.isShowing());
+				}
+			}
+		} finally {
+			TalsaRenURLMessage.API_FREGIST_URL = fregist;
+			TalsaRen.GAME_ID = gameId;
+		}
+		assertEquals(4, caught.messages().stream().filter(m -> m.contains("LoginFailCallBack")).count());
+		assertTrue(failed.get(0), failed.get(0).endsWith("/api/fregist/none"));
+		assertEquals(failed.get(0), failed.get(2));
+		assertEquals(failed.get(1), failed.get(3));
 	}
 
 	@Test

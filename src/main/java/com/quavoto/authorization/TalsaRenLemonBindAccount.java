@@ -152,12 +152,15 @@ public class TalsaRenLemonBindAccount {
 									new TalsaRen.IRequestListener() {
 										@Override
 										public void onFileNotFoundException(FileNotFoundException e) {
+											bindFailed(lemonloginCenterListener, -3, e.getMessage());
 										}
 										@Override
 										public void onMalformedURLException(MalformedURLException e) {
+											bindFailed(lemonloginCenterListener, -4, e.getMessage());
 										}
 										@Override
 										public void onIOException(IOException e) {
+											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
 										public void onComplete(int resultcode, String Message,
@@ -275,6 +278,7 @@ public class TalsaRenLemonBindAccount {
 														});	
 											} catch (Exception e) {
 												TalsaRenExceptionUtil.handle(e);
+												bindFailed(lemonloginCenterListener, -1, e.getMessage());
 											}
 										}
 									});
@@ -312,12 +316,15 @@ public class TalsaRenLemonBindAccount {
 									new TalsaRen.IRequestListener() {
 										@Override
 										public void onFileNotFoundException(FileNotFoundException e) {
+											bindFailed(lemonloginCenterListener, -3, e.getMessage());
 										}
 										@Override
 										public void onMalformedURLException(MalformedURLException e) {
+											bindFailed(lemonloginCenterListener, -4, e.getMessage());
 										}
 										@Override
 										public void onIOException(IOException e) {
+											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
 										public void onComplete(int resultcode, String Message,
@@ -435,6 +442,7 @@ public class TalsaRenLemonBindAccount {
 														});	
 											} catch (Exception e) {
 												TalsaRenExceptionUtil.handle(e);
+												bindFailed(lemonloginCenterListener, -1, e.getMessage());
 											}
 										}
 									});
@@ -443,5 +451,13 @@ public class TalsaRenLemonBindAccount {
 				}
 			}
 		});
+	}
+
+	/** The guest's register request failed: hides the spinner and tells the listener. */
+	private static void bindFailed(TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String msg) {
+		Message pd_msg = new Message();
+		pd_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+		lemonloginCenterListener.onComplete("login", code, msg, "");
 	}
 }

@@ -175,6 +175,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									.toString());
 							final String[] parts = new String(result)
 									.split("&");
+							if (parts.length < 2 || !parts[0].matches("access_token=.+")) {
+								loginFailed(-1, "No access token.");
+								return;
+							}
 							TalsaRenLogUtil.i(TAG, parts[1]);
 							final String[] access_token = new String(parts[0])
 									.split("=");
@@ -208,23 +212,25 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 																IfacebookLoginListener);
 											} catch (Exception e) {
 												TalsaRenExceptionUtil.handle(e);
+												loginFailed(-1, e.getMessage());
 											}
 										}
 
 										@Override
 										public void onIOException(IOException e) {
-
+											loginFailed(-2, e.getMessage());
 										}
 
 										@Override
 										public void onMalformedURLException(
 												MalformedURLException e) {
+											loginFailed(-4, e.getMessage());
 										}
 
 										@Override
 										public void onFileNotFoundException(
 												FileNotFoundException e) {
-
+											loginFailed(-3, e.getMessage());
 										}
 									});
 						}
@@ -255,6 +261,14 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 			handler.cancel();
 		}
 
+	}
+
+	/** No access token or no profile: hides the spinner and tells the listener. */
+	private void loginFailed(int code, String msg) {
+		Message exception_msg = new Message();
+		exception_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+		IfacebookLoginListener.onComplete("facebook", code, msg, "");
 	}
 
 	// 点击返回键，否取授权

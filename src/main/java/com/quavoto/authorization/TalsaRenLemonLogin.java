@@ -2,6 +2,7 @@ package com.quavoto.authorization;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -92,12 +93,14 @@ public class TalsaRenLemonLogin {
                 msg.what = 1;
                 msg.obj = popup_login;
                 TalsaRen.TalsaRenHandler.sendMessage(msg);
-                if(TalsaRen.db.select_lemonaccount().getCount()==0){
+                Cursor accounts = TalsaRen.db.select_lemonaccount();
+                if(accounts.getCount()==0){
                     TalsaRenLemonLoginCenterFirst
                             .lemonLoginCenterFirst(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-                }else if(TalsaRen.db.select_lemonaccount().getCount()!=0){
+                }else if(accounts.getCount()!=0){
                     TalsaRenLemonLoginCenterTwice.dialog.show();
                 }
+                accounts.close();
             }
         });
 
@@ -173,11 +176,13 @@ public class TalsaRenLemonLogin {
                                                 TalsaRen.db.updateLemonData("lemon", username, username, userpwd, userid);
                                             }
 
-                                            if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+                                            Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+                                            if (twice.getCount() == 0) {
                                                 TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", username, username, userpwd, userid);
                                             } else {
                                                 TalsaRen.db.updateLemonDataTwice("lemon", username, username, userpwd, userid);
                                             }
+                                            twice.close();
 
                                         }catch (Exception e) {
                                             final Message pd_error_msg = new Message();

@@ -20,6 +20,7 @@ import static com.quavoto.TalsaRenLemonLoginCenterTwice.dialog;
 import static com.quavoto.authorization.TalsaRenSpecialGameID.SGID_dtcq;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -302,8 +303,8 @@ public class TalsaRenLemonRegist {
 																userid);
 													}
 												}
-												if (db.select_lemonaccountTwice()
-														.getCount() == 0) {
+												Cursor twice = db.select_lemonaccountTwice();
+												if (twice.getCount() == 0) {
 
 													db.insert_lemonaccount_pwdTwice(
 															"lemon",
@@ -317,6 +318,7 @@ public class TalsaRenLemonRegist {
 															RegistAccount,
 															Registpwd, userid);
 												}
+												twice.close();
 
 											} catch (Exception ex) {
 												Message exception_msg = new Message();

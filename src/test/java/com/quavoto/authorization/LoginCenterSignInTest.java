@@ -1,15 +1,18 @@
 package com.quavoto.authorization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
+import com.welberel.TalsaRenHttpConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +92,40 @@ public class LoginCenterSignInTest {
 		device.settle();
 
 		assertEquals("[LoginFailCallBack cmd_OnBackPressed,, LoginFailCallBack access_denied,]", callbacks().toString());
+	}
+
+	@Test
+	public void aRefusedTokenOrAnUnreadProfileIsAFailedLogin() throws Exception {
+		String fbSecret = TalsaRenAdstrack.APPSecret_fb;
+		String googleSecret = TalsaRenAdstrack.googleApiKey;
+		String fbUser = TalsaRenHttpConstant.fb_user;
+		com.galrifen.tw.sm.MainActivity.SDKLogin();
+		device.settle();
+		try {
+			TalsaRenAdstrack.APPSecret_fb = "not-the-secret";
+			TalsaRenAdstrack.googleApiKey = "not-the-secret";
+			device.tap("lemonfacebooklogin");
+			Browser.follow();
+			device.settle();
+			device.tap("lemongooglelogin");
+			Browser.follow();
+			device.settle();
+			TalsaRenAdstrack.APPSecret_fb = fbSecret;
+			TalsaRenHttpConstant.fb_user = TalsaRenHttpConstant.fb_graph + "nobody";
+			device.tap("lemonfacebooklogin");
+			Browser.follow();
+			device.settle();
+		} finally {
+			TalsaRenAdstrack.APPSecret_fb = fbSecret;
+			TalsaRenAdstrack.googleApiKey = googleSecret;
+			TalsaRenHttpConstant.fb_user = fbUser;
+		}
+
+		List<String> callbacks = callbacks();
+		assertEquals(callbacks.toString(), 3, callbacks.size());
+		assertEquals("LoginFailCallBack No access token.,", callbacks.get(0));
+		assertEquals("LoginFailCallBack {\"error\":\"invalid_client\"},", callbacks.get(1));
+		assertTrue(callbacks.get(2), callbacks.get(2).matches("LoginFailCallBack .*/facebook/nobody.*,"));
+		assertFalse(TalsaRen.mSpinner.isShowing());
 	}
 }

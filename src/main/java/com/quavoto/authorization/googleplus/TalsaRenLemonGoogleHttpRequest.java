@@ -76,9 +76,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 	                        Log.i(TAG,"code="+code);
 	                       
 	                        // Any non-zero code (-1 bad status, -2/-3/-4 transport errors, -3
-	                        // empty body) is dropped here without notifying
-	                        // googlePlusLoginListener, so the login flow gets no completion
-	                        // callback on token failure.
+	                        // empty body) hides the spinner and reaches googlePlusLoginListener.
 	                        if(code==0){
 	                        	
 	                        	try {
@@ -98,6 +96,11 @@ public class TalsaRenLemonGoogleHttpRequest {
 									e.printStackTrace();
 								}
 	                        	
+	                        }else{
+	                        	Message pd_msg = new Message();
+	                        	pd_msg.what = 4;
+	                        	TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+	                        	googlePlusLoginListener.onComplete("google", code, message, "");
 	                        }
 	                    }
 	                });

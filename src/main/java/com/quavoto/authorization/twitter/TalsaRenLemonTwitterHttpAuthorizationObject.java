@@ -156,6 +156,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 						pd_msg.what = 4;		//隐藏
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
+						iTwitterLoginListener.onComplete("twitter", -1, "Authorization denied.", "");
 					}else{
 						
 						String oauthNonce = TalsaRenUtil.RandomString(32);
@@ -203,14 +204,17 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 								
 								@Override
 								public void onMalformedURLException(MalformedURLException ex) {
+									accessTokenFailed(-4, ex.getMessage());
 								}
 								
 								@Override
 								public void onIOException(IOException ex) {
+									accessTokenFailed(-2, ex.getMessage());
 								}
 								
 								@Override
 								public void onFileNotFoundException(FileNotFoundException ex) {
+									accessTokenFailed(-3, ex.getMessage());
 								}
 								
 								@Override
@@ -240,12 +244,13 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 										/*
 										 * 自动注册
 										 * */
-										twitterAutoRegister(mContext,oauthUserId,oauthToken,iTwitterLoginListener);
+										twitterAutoRegister(mContext,oauthUserId,accessToken,iTwitterLoginListener);
 									} catch (JSONException e) {
 										Message pd_msg = new Message();
 										pd_msg.what = 4;		//隐藏
 										TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 										TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
+										iTwitterLoginListener.onComplete("twitter", -1, e.getMessage(), "");
 										e.printStackTrace();
 									}
 									
@@ -292,6 +297,15 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,SslError error) {
 	        handler.cancel(); 
 		}
+	}
+	
+	/** The access token request failed: closes the page, hides the spinner and tells the listener. */
+	private void accessTokenFailed(int code, String msg) {
+		dismiss();
+		Message pd_msg = new Message();
+		pd_msg.what = 4;		//隐藏
+		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+		iTwitterLoginListener.onComplete("twitter", code, msg, "");
 	}
 	
 	@Override
