@@ -92,12 +92,18 @@ public final class SignInStub {
 	}
 
 	/** Adds the three services' contexts to the stub server (called once by StubServer.start). */
-	public static void register(HttpServer server) {
+	public static SignInStub register(HttpServer server) {
 		String base = "http://localhost:" + server.getAddress().getPort();
 		SignInStub stub = new SignInStub(base, Json.parseObject(StubServer.readAdsConfig().replace("${base}", base)));
 		server.createContext("/facebook/", stub::handle);
 		server.createContext("/twitter/", stub::handle);
 		server.createContext("/google/", stub::handle);
+		return stub;
+	}
+
+	/** True when Twitter gave out this access token (the SDK server checks the one a player registers with). */
+	synchronized boolean isTwitterAccessToken(String token) {
+		return token != null && twitterAccessTokens.containsKey(token);
 	}
 
 	@SuppressWarnings("unchecked")

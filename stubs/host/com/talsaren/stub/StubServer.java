@@ -72,6 +72,7 @@ public final class StubServer {
 
 	private final HttpServer http;
 	private final ExecutorService executor;
+	private SignInStub signIn;
 	private final String baseUrl;
 	private final Map<String, Object> adsConfig;
 	private final PrivateKey privateKey;
@@ -151,7 +152,7 @@ public final class StubServer {
 			for (String path : new String[] { "/api/", "/pay/", "/upload/", "/web/", "/rtracker/" }) {
 				http.createContext(path, server::handle);
 			}
-			SignInStub.register(http);
+			server.signIn = SignInStub.register(http);
 			http.start();
 			return server;
 		} catch (IOException e) {
@@ -301,7 +302,10 @@ public final class StubServer {
 		return new Reply(0, "registered", accountData(account));
 	}
 
-	/** Guest (fast) register by device, or a third-party account by expand_mark and its user id. */
+	/**
+	 * Guest (fast) register by device, or a third-party account by expand_mark and its user id; a
+	 * Twitter account only with an access token that Twitter gave out.
+	 */
 	private synchronized Reply fregist(Map<String, String> p) {
 		String missing = missing(p, "mob_id", "sign");
 		if (missing != null) {
@@ -314,6 +318,9 @@ public final class StubServer {
 		}
 		String mark = p.get("expand_mark");
 		boolean thirdParty = mark != null && !mark.isEmpty();
+		if ("twitter".equals(mark) && !signIn.isTwitterAccessToken(p.get("access_token"))) {
+			return new Reply(BAD_SIGN, "access_token is not a Twitter access token", null);
+		}
 		Map<String, Account> accounts = thirdParty ? byThirdParty : byDevice;
 		String key = thirdParty ? mark + "/" + mobId : mobId;
 		Account account = accounts.get(key);

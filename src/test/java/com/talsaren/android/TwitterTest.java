@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.quavoto.TalsaRenLemonLoginCenter;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
+import com.welberel.twitterhttp.TalsaRenTwitterHttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,40 @@ public class TwitterTest {
 		assertEquals("0 " + TalsaRen.NOTICE_LANAGE_7, results.get(2));
 		// the picture went up before the status that carries it
 		assertTrue(ShadowLog.getLogsForTag("TalsaRenTwitterHttpSharePicObject").get(0).msg.contains("media_id_string"));
+	}
+
+	@Test
+	public void theLoginCenterPageReportsADenialARefusedTokenAndRegistersWithTheAccessToken() throws Exception {
+		Activity game = start();
+		List<String> center = new ArrayList<String>();
+		TalsaRenLemonLoginCenter.ilemonLoginCenterListener = (plugin, code, msg, data) -> center.add(plugin + " " + code + " " + msg);
+		// the login center's page opens on lemonTwitterHandler's message 1
+		TalsaRen.lemonTwitterHandler = null;
+		TalsaRen.LemonhandleTwitterHandler(game, "", null);
+		TalsaRen.twitterHandler = TalsaRen.lemonTwitterHandler;
+		TalsaRenTwitterHttpRequest.twitterRequestForToken(game, 1);
+		device.settle();
+		Browser.open(TalsaRenAdstrack.oauthCallback_twitter + "?denied=x");
+		device.settle();
+		TalsaRenTwitterHttpRequest.twitterRequestForToken(game, 1);
+		device.settle();
+		String secret = TalsaRenAdstrack.oauthConsumerSecret_twitter;
+		TalsaRenAdstrack.oauthConsumerSecret_twitter = "not-the-secret";
+		try {
+			Browser.follow();
+		} finally {
+			TalsaRenAdstrack.oauthConsumerSecret_twitter = secret;
+		}
+		device.settle();
+		TalsaRenTwitterHttpRequest.twitterRequestForToken(game, 1);
+		device.settle();
+		Browser.follow();
+		device.settle();
+
+		assertEquals(center.toString(), 3, center.size());
+		assertEquals("twitter -1 Authorization denied.", center.get(0));
+		assertTrue(center.get(1), center.get(1).matches("twitter -2 .*/twitter/oauth/access_token.*"));
+		assertEquals("twitter 0 twitter login ok", center.get(2));
 	}
 
 	@Test
