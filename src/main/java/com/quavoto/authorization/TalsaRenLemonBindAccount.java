@@ -1,6 +1,7 @@
 package com.quavoto.authorization;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,11 +100,13 @@ public class TalsaRenLemonBindAccount {
 				msg.obj = popup_bind;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
-				if(TalsaRen.db.select_lemonaccount().getCount() == 0){
+				Cursor accounts = TalsaRen.db.select_lemonaccount();
+				if(accounts.getCount() == 0){
 				TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-				} else if(TalsaRen.db.select_lemonaccount().getCount() != 0){
+				} else if(accounts.getCount() != 0){
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
+				accounts.close();
 			}
 		});
 		loginsubmit.setOnClickListener(new View.OnClickListener() {
@@ -262,11 +265,13 @@ public class TalsaRenLemonBindAccount {
 																	} else if (!TalsaRen.db.isHaveLemonColumn(userid)){
 																		TalsaRen.db.updateLemonData("lemon",username,username,userpwd, userid);
 																	}
-																	if(TalsaRen.db.select_lemonaccountTwice().getCount() == 0){
+																	Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+																	if(twice.getCount() == 0){
 																		TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",username,username, userpwd, userid);	
 																	} else {
 																		TalsaRen.db.updateLemonDataTwice("lemon",username,username,userpwd, userid);
 																	}
+																	twice.close();
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
 																	exception_msg.what = 4;
@@ -426,11 +431,13 @@ public class TalsaRenLemonBindAccount {
 																	} else if (!TalsaRen.db.isHaveLemonColumn(userid)){
 																		TalsaRen.db.updateLemonData("lemon",username,username,userpwd, userid);
 																	}
-																	if(TalsaRen.db.select_lemonaccountTwice().getCount() == 0){
+																	Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+																	if(twice.getCount() == 0){
 																		TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",username,username, userpwd, userid);	
 																	} else {
 																		TalsaRen.db.updateLemonDataTwice("lemon",username,username,userpwd, userid);
 																	}
+																	twice.close();
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
 																	exception_msg.what = 4;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -378,14 +379,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 											.getCount());
 							if (TalsaRenLemonLoginCenter.popup != null
 									|| TalsaRenLemonLoginCenterTwice.dialog != null) {
-								if (TalsaRen.db.select_lemonaccount()
+								Cursor accounts = TalsaRen.db.select_lemonaccount();
+								if (accounts
 										.getCount() == 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject", "让popup消失");
 									Message popupMsg = new Message();
 									popupMsg.what = 1;
 									popupMsg.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(popupMsg);
-								} else if (TalsaRen.db.select_lemonaccount()
+								} else if (accounts
 										.getCount() != 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject",
 											"让dialog消失");
@@ -394,6 +396,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									dialogMsg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 									TalsaRen.TalsaRenHandler.sendMessage(dialogMsg);
 								}
+								accounts.close();
 
 							}
 							try {
@@ -436,8 +439,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 											nick_name, user_id, access_token, userid);
 
 								}
-								if (TalsaRen.db
-										.select_lemonaccountTwice().getCount() == 0) {
+								Cursor twice = TalsaRen.db
+										.select_lemonaccountTwice();
+								if (twice.getCount() == 0) {
 									TalsaRen.db.insert_lemonaccount_pwdTwice(
 											"facebook", nick_name, user_id,
 											access_token, userid);
@@ -445,6 +449,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									TalsaRen.db.updateLemonDataTwice("facebook",
 											nick_name, user_id, access_token, userid);
 								}
+								twice.close();
 								
 							} catch (Exception e) {
 								Message exception_msg = new Message();

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -404,14 +405,15 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 				pd_msg.what = 4;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				if(code==0){
-					if(TalsaRen.db.select_lemonaccount().getCount() == 0) {
+					Cursor accounts = TalsaRen.db.select_lemonaccount();
+					if(accounts.getCount() == 0) {
 						TalsaRenLogUtil.i(TAG, "让popup消失");
 						//如果popup存在,移除
 						Message msg=new Message();
 						msg.what=1;
 						msg.obj=TalsaRenLemonLoginCenter.popup;
 						TalsaRen.TalsaRenHandler.sendMessage(msg); 
-					}else if(TalsaRen.db.select_lemonaccount().getCount() != 0 ){
+					}else if(accounts.getCount() != 0 ){
 						TalsaRenLogUtil.i(TAG, "让dialog消失");
 						//如果dialog存在,移除
 						Message msg=new Message();
@@ -451,11 +453,13 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 							TalsaRen.db.updateLemonData("twitter",nick_name, uid, access_token,userid);
 						}
 						
-						if(TalsaRen.db.select_lemonaccountTwice().getCount() == 0){
+						Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+						if(twice.getCount() == 0){
 							TalsaRen.db.insert_lemonaccount_pwdTwice("twitter",nick_name, uid, access_token,userid);
 						}else {
 							TalsaRen.db.updateLemonDataTwice("twitter",nick_name, uid, access_token, userid);
 						}
+						twice.close();
 						
 					} catch (Exception e) {
 						//隐藏圆圈
@@ -464,6 +468,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);	
 						e.printStackTrace();
 					}
+					accounts.close();
 					
 					TalsaRenADSetting.adLogin(context);	
 				}
