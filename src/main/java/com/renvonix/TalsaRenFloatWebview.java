@@ -9,17 +9,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.talralio.constant.TalsaRenURLMessage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
@@ -80,14 +83,17 @@ public class TalsaRenFloatWebview extends Dialog {
 
 	// 游戏JS-JAVA接口
 	final class JavaScriptInterface {
+		@JavascriptInterface
 		public void doClose() {
 			TalsaRenFloatWebview.this.dismiss();
 			TalsaRen.iLemonFloatViewListener.oncomplete(3, "cmd_close");
 		}
+		@JavascriptInterface
 		public void doFinish() {
 			TalsaRenFloatWebview.this.dismiss();
 			TalsaRen.iLemonFloatViewListener.oncomplete(4, "cmd_finish");
 		}
+		@JavascriptInterface
 		public void LM_Logout() {
 			TalsaRenLogUtil.i(TAG, "logout执行");
 			TalsaRenFloatWebview.this.dismiss();
@@ -106,7 +112,8 @@ public class TalsaRenFloatWebview extends Dialog {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
+			// The page's script bridge stays with the SDK server's pages: a link to another host is not followed
+			return !String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(TalsaRenURLMessage.WEB_USERCENTER_URL).getHost());
 		}
 
 		@Override

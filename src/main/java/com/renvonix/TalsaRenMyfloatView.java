@@ -475,9 +475,8 @@ public class TalsaRenMyfloatView extends LinearLayout{
 			Log.i(TAG, "Position right location width=" + location[0] + ",location height=" + location[1]);
 			
 			popupWindowLinearLayout.setBackgroundResource(TalsaRenRescourceManage.rightMenuResource);
-			// The negative offset of the measured width draws the menu so it ends at the left
-			// screen edge region next to a right-docked button.
-			popupWindow.showAtLocation(mView, Gravity.LEFT | Gravity.CENTER, -popupWidth, 0);
+			// For a right-docked button, the menu ends just before the button's left edge.
+			popupWindow.showAtLocation(mView, Gravity.LEFT | Gravity.CENTER, location[0] - popupWidth, 0);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.renvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.sqlite.TalsaRenSharedPreferencesUtil;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
@@ -79,10 +82,19 @@ public class TalsaRenMyfloatViewTest {
 		device.settle();
 		String url = shadowOf((WebView) find(Device.topWindow(), WebView.class, null)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Device.server().baseUrl() + "/web/question?") && url.contains("serverId=s7"));
+		WebView page = (WebView) find(Device.topWindow(), WebView.class, null);
+		// a link to another site is not followed; the server's own pages are
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://outside.example/web/question"));
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Device.server().baseUrl() + "/web/usercenter"));
 		Device.back();
 		device.settle();
 		tap(Device.topWindow().findViewById(android.R.id.button1));
-		assertEquals(Arrays.asList("2 cmd_backPressed"), results);
+		tap(((ViewGroup) Device.topWindow()).getChildAt(0));
+		tap((View) find(Device.topWindow(), TextView.class, ask).getParent());
+		device.settle();
+		Game.bridge(device, (WebView) find(Device.topWindow(), WebView.class, null),
+				(TalsaRenFloatWebview.JavaScriptInterface js) -> js.doClose());
+		assertEquals(Arrays.asList("2 cmd_backPressed", "3 cmd_close"), results);
 
 		device.controller.pause().stop();
 		assertNull(TalsaRen.floatView);
@@ -93,5 +105,21 @@ public class TalsaRenMyfloatViewTest {
 		device.controller.pause().stop().restart().resume();
 		device.settle();
 		assertNull(TalsaRen.floatView);
+	}
+
+	@Test
+	public void menuOfAHandleDockedRightOpensBesideIt() throws Exception {
+		Device device = Game.started();
+		Activity activity = device.controller.get();
+		TalsaRenSharedPreferencesUtil.setFloatPositonX(activity, activity.getResources().getDisplayMetrics().widthPixels);
+		TalsaRen.createFlowView(activity, "s7", new ArrayList<Integer>(Arrays.asList(0, 2)), (code, message) -> { });
+		device.settle();
+		View handle = ((ViewGroup) Device.topWindow()).getChildAt(0);
+		tap(handle);
+		int[] at = new int[2];
+		handle.getLocationOnScreen(at);
+		View menu = Device.topWindow();
+		int x = ((WindowManager.LayoutParams) menu.getLayoutParams()).x;
+		assertTrue(x + " " + at[0], x >= 0 && x + menu.getWidth() <= at[0]);
 	}
 }

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -53,13 +55,21 @@ public final class Browser {
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 	}
 
-	/** The page's bridge object, which its script calls as _script_2_java_. */
+	/**
+	 * The page's bridge object, which its script calls as _script_2_java_. A WebView shows the
+	 * script only the bridge's @JavascriptInterface methods, so a bridge with none is refused.
+	 */
 	public static Object bridge(WebView page) {
 		Object bridge = shadowOf(page).getJavascriptInterface("_script_2_java_");
 		if (bridge == null) {
 			throw new IllegalStateException("the page has no _script_2_java_ bridge");
 		}
-		return bridge;
+		for (Method method : bridge.getClass().getMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				return bridge;
+			}
+		}
+		throw new IllegalStateException("the page's script sees no method of its _script_2_java_ bridge");
 	}
 
 	/** The page's script makes that call of its bridge, on the bridge's own thread as in a WebView. */

@@ -24,6 +24,7 @@ package com.talsaren.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -173,7 +174,9 @@ public class StartHost {
 	private static Method method(Class<?> type, boolean statics, String name, int count) {
 		boolean named = false;
 		for (Method method : type.getMethods()) {
-			if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers()) == statics) {
+			// a page's script sees only the bridge's @JavascriptInterface methods
+			if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers()) == statics
+					&& (statics || method.isAnnotationPresent(JavascriptInterface.class))) {
 				named = true;
 				if (method.getParameterTypes().length == count) {
 					return method;

@@ -539,15 +539,21 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
                                 public void onMalformedURLException(
                                         MalformedURLException e) {
                                     e.printStackTrace();
+                                    ((Activity) context).finish();
+                                    TalsaRen.PURCHASE_LISTENER.onComplete(1, "支付失败");
                                 }
 
                                 public void onIOException(IOException e) {
                                     e.printStackTrace();
+                                    ((Activity) context).finish();
+                                    TalsaRen.PURCHASE_LISTENER.onComplete(1, "支付失败");
                                 }
 
                                 public void onFileNotFoundException(
                                         FileNotFoundException e) {
                                     e.printStackTrace();
+                                    ((Activity) context).finish();
+                                    TalsaRen.PURCHASE_LISTENER.onComplete(1, "支付失败");
                                 }
 
                                 public void onComplete(final int code,

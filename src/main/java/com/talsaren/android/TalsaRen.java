@@ -836,16 +836,19 @@ public class TalsaRen extends Activity {
                     @Override
                     public void onMalformedURLException(MalformedURLException ex) {
                         ex.printStackTrace();
+                        change_pwdListener.onComplete(-4, ex.getMessage());
                     }
 
                     @Override
                     public void onIOException(IOException ex) {
                         ex.printStackTrace();
+                        change_pwdListener.onComplete(-2, ex.getMessage());
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException ex) {
                         ex.printStackTrace();
+                        change_pwdListener.onComplete(-3, ex.getMessage());
                     }
 
                     @Override
@@ -888,7 +891,8 @@ public class TalsaRen extends Activity {
     public static void facebookLogin(final Context context, final IFaceBookLoginListener facebook_loginListener) {
 
         if (TalsaRenAdstrack.AppId_fb == null) { //判断有没有网络数据AppId
-            if (db.isHaveColumn(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel)) { //数据库有数据
+            if (db.isHaveColumn(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel)) { //数据库没有数据
+                facebook_loginListener.onComplete(-1, "no facebook app id", null, null);
             } else {
                 //从数据库拿默认值
                 HashMap map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel);
@@ -922,7 +926,8 @@ public class TalsaRen extends Activity {
     public static void facebookShare(Context context, String message, final IFacebookShareListener fb_shareListener) {
 
         if (TalsaRenAdstrack.AppId_fb == null) { //判断有没有网络数据AppId
-            if (db.isHaveColumn(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel)) { //数据库有数据
+            if (db.isHaveColumn(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel)) { //数据库没有数据
+                fb_shareListener.onComplete(-1, "no facebook app id");
             } else {
                 //从数据库拿默认值
                 HashMap map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenTalraLio.segment, TalsaRenTalraLio.facebook_channel);
@@ -1328,16 +1333,22 @@ public class TalsaRen extends Activity {
                 @Override
                 public void onIOException(IOException ex) {
                     ex.printStackTrace();
+                    mSpinner_googleplay.dismiss();
+                    PURCHASE_LISTENER.onComplete(1, "支付失败");
                 }
 
                 @Override
                 public void onFileNotFoundException(FileNotFoundException ex) {
                     ex.printStackTrace();
+                    mSpinner_googleplay.dismiss();
+                    PURCHASE_LISTENER.onComplete(1, "支付失败");
                 }
 
                 @Override
                 public void onMalformedURLException(MalformedURLException ex) {
                     ex.printStackTrace();
+                    mSpinner_googleplay.dismiss();
+                    PURCHASE_LISTENER.onComplete(1, "支付失败");
                 }
 
                 @Override

@@ -90,6 +90,8 @@ public class  TalsaRenFaceBookShare {
 
 								});
 								feedDialog.show();
+							} else {
+								fbShareListener.onComplete(-1, String.valueOf(response.getError()));
 							}
 						}
 
@@ -97,6 +99,9 @@ public class  TalsaRenFaceBookShare {
 				}
 				else{
 					TalsaRenLogUtil.i(TAG,"token is NULL");
+					if (state == SessionState.CLOSED_LOGIN_FAILED) {
+						fbShareListener.onComplete(-1, "token is NULL");
+					}
 				}
 			}
 
@@ -182,6 +187,8 @@ public static void facebookShareTextWithLink(final Context context,final String 
 
 								});
 			
+							} else {
+								fbShareListener.onComplete(-1, String.valueOf(response.getError()));
 							}
 
 							
@@ -192,6 +199,9 @@ public static void facebookShareTextWithLink(final Context context,final String 
 				}
 				else{
 					TalsaRenLogUtil.i(TAG,"token is NULL");
+					if (state == SessionState.CLOSED_LOGIN_FAILED) {
+						fbShareListener.onComplete(-1, "token is NULL");
+					}
 				}
 			}
 		});
@@ -226,22 +236,27 @@ public static void facebookShareTextWithLink(final Context context,final String 
 											TalsaRenLogUtil.i(TAG,ResponseCode);
 											if(ResponseCode==200){
 												TalsaRenMyToast.showMessage(context, TalsaRen.NOTICE_LANAGE_7);
+												fb_shareListener.onComplete(0, TalsaRen.NOTICE_LANAGE_7);
 											}
 											else{
 												FacebookRequestError msg_fail=response.getError();
 												String errorMessage=msg_fail.getErrorMessage();
 												TalsaRenLogUtil.i(TAG,errorMessage);
 												TalsaRenMyToast.showMessage(context, errorMessage);
+												fb_shareListener.onComplete(-1, errorMessage);
 											}
 											
 										} catch (Exception e) {
 											TalsaRenExceptionUtil.handle(e);
+											fb_shareListener.onComplete(-1, e.getMessage());
 										}
 									}
 								});
 
 								request.executeAsync();
 							
+							} else {
+								fb_shareListener.onComplete(-1, String.valueOf(response.getError()));
 							}
 
 						}
@@ -250,6 +265,9 @@ public static void facebookShareTextWithLink(final Context context,final String 
 				}
 				else{
 					TalsaRenLogUtil.i(TAG,"token is NULL");
+					if (state == SessionState.CLOSED_LOGIN_FAILED) {
+						fb_shareListener.onComplete(-1, "token is NULL");
+					}
 				}
 
 			}

@@ -67,6 +67,7 @@ public class TalsaRenFacebookAuthForPublish {
 	        }
 	        if(state==SessionState.CLOSED_LOGIN_FAILED){
 	        	session.closeAndClearTokenInformation();
+	        	faceBookLoginListener.onComplete(-1, exception == null ? "login failed" : exception.getMessage(), null, null);
 	        }
 	        
 	    }
@@ -89,6 +90,8 @@ public class TalsaRenFacebookAuthForPublish {
 						facebookAutoRegister(context,user_id,access_token,facebookLoginListener);  
 
 
+					} else {
+						facebookLoginListener.onComplete(-1, String.valueOf(response.getError()), null, null);
 					}
 
 				}

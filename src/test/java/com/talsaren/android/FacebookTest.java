@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Browser;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
@@ -65,20 +66,21 @@ public class FacebookTest {
 		TalsaRen.facebookShareWithLink(game, "a link", "http://localhost/game", share);
 		device.settle();
 
-		assertEquals(results.toString(), 4, results.size());
+		assertEquals(results.toString(), 5, results.size());
 		// the SDK server's register answers user_id and sign in data, which comes before the Facebook id
 		String[] registered = results.get(0).split(" ");
 		assertEquals("0", registered[0]);
 		String facebookId = registered[registered.length - 1];
 		assertEquals("facebook_" + facebookId, new JSONObject(registered[4]).getString("user_name"));
 		assertEquals(TalsaRen.LOGIN_AUTH_USERID, new JSONObject(registered[4]).getString("user_id"));
-		assertTrue(results.get(1), results.get(1).startsWith("0 " + facebookId + "_"));
-		assertEquals("0 分享成功", results.get(2));
+		assertEquals("0 " + TalsaRen.NOTICE_LANAGE_7, results.get(1));
+		assertTrue(results.get(2), results.get(2).startsWith("0 " + facebookId + "_"));
 		assertEquals("0 分享成功", results.get(3));
+		assertEquals("0 分享成功", results.get(4));
 	}
 
 	@Test
-	public void httpPathLogsInAndFailedSharesAreReported() throws Exception {
+	public void httpPathLogsInAndFailedLoginsAndSharesAreReported() throws Exception {
 		Activity game = start();
 		TalsaRen.HTTPORSDK = 1;
 		try {
@@ -96,10 +98,20 @@ public class FacebookTest {
 		}
 		TalsaRen.facebookSharePicWithApi(game, "no picture", null, "none.png", share);
 		device.settle();
+		TalsaRen.facebookShare(game, "", share);
+		device.settle();
+		// neither the server nor SQLite has a Facebook app id
+		TalsaRen.db.getWritableDatabase().delete("TABLE_NAME_TALRALIO", null, null);
+		TalsaRenAdstrack.AppId_fb = null;
+		TalsaRen.facebookLogin(game, login);
+		TalsaRen.facebookShare(game, "a status", share);
 
-		assertEquals(results.toString(), 3, results.size());
+		assertEquals(results.toString(), 6, results.size());
 		assertTrue(results.get(0), results.get(0).startsWith("0 facebook login ok {"));
 		assertEquals("1 cmd_OnBackPressed", results.get(1));
 		assertEquals("-1 upload failed", results.get(2));
+		assertEquals("-1 (#100) Missing message or attachment", results.get(3));
+		assertEquals("-1 no facebook app id null null", results.get(4));
+		assertEquals("-1 no facebook app id", results.get(5));
 	}
 }

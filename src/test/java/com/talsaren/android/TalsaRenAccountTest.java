@@ -194,6 +194,9 @@ public class TalsaRenAccountTest {
 				assertTrue(urls[i], result[2] == null || "".equals(result[2]));
 				assertEquals("", TalsaRen.LOGIN_AUTH_USERID);
 			}
+			TalsaRenURLMessage.CHANGE_PWD = base + "/api/none";
+			TalsaRen.changePwd(activity, "n", "p2", "p", (code, message) -> results.add(new Object[] { code, message, null }));
+			assertEquals(-3, next()[0]);
 		} finally {
 			http.removeContext("/bad/");
 			TalsaRenAdstrack.LemonRsaORNot = 1;

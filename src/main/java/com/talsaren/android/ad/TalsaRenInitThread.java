@@ -43,14 +43,12 @@ public class TalsaRenInitThread extends Thread {
 		   TalsaRenLogUtil.i(TAG, "ad_info_code:"+ad_info_code);
 		   TalsaRenLogUtil.i(TAG, "ad_info_info:"+ad_info_info);
 		   // Only code 0 counts as success. A non-numeric code makes parseInt throw, which goes to
-		   // the catch and skips both callbacks.
+		   // the catch and its failure callback.
 		   if(Integer.parseInt(ad_info_code) == 0){
-			   // The success callback fires before "info" is parsed, so a later parsing error
-			   // still leaves the caller with success and only partly filled fields.
-			   TalsaRenAdstrack.callbackListener.onComplete(0, "success");
 			   // "info" is itself a JSON string and is parsed a second time. Every section below
 			   // is optional and is skipped when absent or null. Inside a present section, a
-			   // missing required key makes getString throw and abandons every later section.
+			   // missing required key makes getString throw and abandons every later section; the
+			   // success callback comes only after the whole parse.
 			   JSONObject ad_json = new JSONObject(ad_info_info);
 			   if(!ad_json.isNull("FBinvite")){
 				   JSONObject FBinvite_json = ad_json.getJSONObject("FBinvite");
@@ -59,10 +57,9 @@ public class TalsaRenInitThread extends Thread {
 					   TalsaRenAdstrack.applink_Url = FBinvite_json.getString("applink_Url");
 					   TalsaRenAdstrack.image_url = FBinvite_json.getString("image_url");
 					   // These print the Adjust values from earlier state, because the "Adjust"
-					   // block is read after this one. Log.e throws on a null message, which would
-					   // end the whole parse here.
-					   Log.e("adjust", TalsaRenAdstrack.AdjustAppToken);
-					   Log.e("adjust", TalsaRenAdstrack.AdjustEnvironment);
+					   // block is read after this one; on the first run they print "null".
+					   Log.e("adjust", "" + TalsaRenAdstrack.AdjustAppToken);
+					   Log.e("adjust", "" + TalsaRenAdstrack.AdjustEnvironment);
 
 				   }
 			   }
@@ -336,15 +333,16 @@ public class TalsaRenInitThread extends Thread {
                 	   TalsaRenLogUtil.i(TAG, "此时app处于发布状态");
                    }
 			   }
-			   
+			   TalsaRenAdstrack.callbackListener.onComplete(0, "success");
 		   }else{
 			   // A nonzero code reports 1 and "fail" and leaves every config field unchanged.
 			   TalsaRenAdstrack.callbackListener.onComplete(1, "fail");
 		   } 
 		} catch (Exception e) {
 			// Every failure lands here, including network errors, bad JSON, missing required keys
-			// and database errors, and no failure callback is sent from this path.
+			// and database errors, and the caller is told of the failure.
 			TalsaRenExceptionUtil.handle(e);
+			TalsaRenAdstrack.callbackListener.onComplete(1, "fail");
 		}finally{
 			// Counting down in finally means the latch still drops when the request, the JSON
 			// parsing or a database call throws, so whoever waits on it is never blocked forever

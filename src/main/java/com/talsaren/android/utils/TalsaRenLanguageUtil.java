@@ -165,8 +165,8 @@ public class TalsaRenLanguageUtil {
 	}
 	
 	/**
-	 * Only the six codes listed here pass through unchanged. Any other value falls back to
-	 * "zh-tw", including null, "en", "zh-tw2" or a different letter case such as "ZH-CN", because
+	 * Only the seven codes listed here pass through unchanged. Any other value falls back to
+	 * "zh-tw", including null, "zh-tw2" or a different letter case such as "ZH-CN", because
 	 * equals() matches exactly. Every code this returns must have a table in init(), or
 	 * getString() fails on a null table.
 	 */
@@ -184,7 +184,8 @@ public class TalsaRenLanguageUtil {
 		   "ko-kr".equals(language) ||
 		   "zh-sg".equals(language) ||
 		   "vi".equals(language) ||
-		   "th".equals(language) ) {
+		   "th".equals(language) ||
+		   "en".equals(language) ) {
 			ret = language;
 		}
 		

@@ -3,6 +3,8 @@ package com.galrifen.tw.sm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talralio.constant.TalsaRenURLMessage;
+import com.talsaren.android.TalsaRen;
 import com.talsaren.stub.Device;
 import com.talsaren.stub.Game;
 import com.talsaren.stub.billing.StubBillingService;
@@ -30,11 +32,17 @@ public class PayTest {
 			StubBillingService.payNextPurchase();
 			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
 			device.settleActivities();
+			// the server's delivery callback can't be reached
+			TalsaRenURLMessage.GOOGLEPLAYV3_CALLBACK_URL = "http://localhost:1/pay/googleplay/callback";
+			StubBillingService.payNextPurchase();
+			MainActivity.SDKPay("role1", "com.item.gem60", "s1");
+			device.settleActivities();
 		} finally {
 			unity.restore();
+			TalsaRenURLMessage.getUrlMessage(TalsaRen.GAME_LANG, false);
 		}
 		assertEquals(Arrays.asList("SDKMan PayFailCallBack IabResult: Purchase cancelled by the player. (response 1)",
-				"SDKMan PaySuccessCallBack 支付成功"), unity.messages());
+				"SDKMan PaySuccessCallBack 支付成功", "SDKMan PayFailCallBack 支付失败"), unity.messages());
 		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchasePayMark").stream()
 				.anyMatch(log -> log.msg.equals("TalsaRenPurchasePayMark successful.")));
 		assertTrue(ShadowLog.getLogsForTag("TalsaRenPurchaseLogManager").stream()

@@ -3,6 +3,7 @@ package com.galrifen.tw.sm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talralio.constant.TalsaRenURLMessage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.stub.Device;
@@ -28,5 +29,13 @@ public class StartTest {
 		assertEquals("talsarenadjusttoken1", TalsaRenAdstrack.AdjustAppToken);
 		assertTrue(MainActivity.IsInitSucced());
 		assertTrue(TalsaRen.TalsaRenHandler != null);
+	}
+
+	@Test
+	public void initReportsAFailedFetchOfTheAdConfiguration() throws Exception {
+		Device device = Device.launch();
+		TalsaRenURLMessage.ADS_CONFIGURATION = Device.server().baseUrl() + "/api/none";
+		Game.agree(device);
+		assertEquals("code:1 message:fail", ShadowLog.getLogsForTag("UE-Java-SDKInit").get(0).msg);
 	}
 }

@@ -16,6 +16,7 @@ public class TalsaRenLanguageUtilTest {
 		String zhTwOk = TalsaRenLanguageUtil.getString(RuntimeEnvironment.getApplication(), "zh-tw", 2);
 		assertEquals("\u78ba\u5b9a", zhTwOk);
 		assertEquals("\u786e\u5b9a", TalsaRenLanguageUtil.getString(null, "zh-cn", 2));
+		assertEquals("Okay", TalsaRenLanguageUtil.getString(null, "en", 2));
 		assertEquals(zhTwOk, TalsaRenLanguageUtil.getString(null, "fr", 2));
 		assertEquals(zhTwOk, TalsaRenLanguageUtil.getString(null, null, 2));
 		assertEquals("", TalsaRenLanguageUtil.getString(null, "vi", 15));

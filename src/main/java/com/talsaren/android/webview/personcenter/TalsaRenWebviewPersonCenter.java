@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.talralio.constant.TalsaRenURLMessage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
@@ -94,7 +96,8 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
+			// The page's script bridge stays with the SDK server's pages: a link to another host is not followed
+			return !String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(TalsaRenURLMessage.WEB_USERCENTER_URL).getHost());
 		}
 
 		@Override

@@ -1,12 +1,14 @@
 package com.talsaren.android.webview.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
 import com.galrifen.tw.sm.MainActivity;
+import com.talralio.constant.TalsaRenURLMessage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.ad.TalsaRenAdstrack;
 import com.talsaren.android.webview.purchase.TalsaRenWebviewPurchase.JavaScriptInterface;
@@ -44,14 +46,23 @@ public class TalsaRenWebviewPurchaseTest {
 			Game.bridge(device, page, (JavaScriptInterface js) -> js.doGoogle("com.item.gem60", "s1", "role1"));
 			StubBillingService.payNextPurchase();
 			Game.bridge(device, page, (JavaScriptInterface js) -> js.doGoogle("com.item.gem60", "s1", "role1"));
+			// the server's delivery callback can't be reached
+			TalsaRenURLMessage.GOOGLEPLAYV3_CALLBACK_URL = "http://localhost:1/pay/googleplay/callback";
+			page = open(device);
+			StubBillingService.payNextPurchase();
+			Game.bridge(device, page, (JavaScriptInterface js) -> js.doGoogle("com.item.gem60", "s1", "role1"));
+			assertFalse(TalsaRen.mSpinner_googleplay.isShowing());
+			Game.bridge(device, page, (JavaScriptInterface js) -> js.doClose());
 		} finally {
 			unity.restore();
 			TalsaRenAdstrack.purchase_type = "iap";
+			TalsaRenURLMessage.getUrlMessage(TalsaRen.GAME_LANG, false);
 		}
 		assertEquals(Arrays.asList("SDKMan PaySuccessCallBack cmd_finish",
 				"SDKMan PayFailCallBack cmd_close",
 				"SDKMan PayFailCallBack IabResult: Purchase cancelled by the player. (response 1)",
-				"SDKMan PaySuccessCallBack 支付成功"), unity.messages());
+				"SDKMan PaySuccessCallBack 支付成功", "SDKMan PayFailCallBack 支付失败", "SDKMan PayFailCallBack cmd_close"),
+				unity.messages());
 		assertTrue(device.started.isEmpty());
 	}
 
