@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -94,10 +93,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
 
                 // Only one row is kept in the second table: the first login inserts it and every
                 // later login overwrites it.
-                Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-                int twiceCount = twice.getCount();
-                twice.close();
-                if (twiceCount == 0) {
+                if (TalsaRen.db.count_lemonaccountTwice() == 0) {
                     TalsaRen.db.insert_lemonaccount_pwdTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);
                 } else {
                     TalsaRen.db.updateLemonDataTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);

@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -100,10 +99,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
 
                 // Keeps the second table at a single row by inserting into it when it is empty and
                 // updating it otherwise.
-                Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-                int twiceCount = twice.getCount();
-                twice.close();
-                if (twiceCount == 0) {
+                if (TalsaRen.db.count_lemonaccountTwice() == 0) {
                     TalsaRen.db.insert_lemonaccount_pwdTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);
                 } else {
                     TalsaRen.db.updateLemonDataTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);

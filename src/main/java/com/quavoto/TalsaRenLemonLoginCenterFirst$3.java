@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -156,10 +155,7 @@ class TalsaRenLemonLoginCenterFirst$3
                   TalsaRen.db.insert_lemonaccount_pwd("lemon", RegistAccount, RegistAccount, Registpwd, userid);
                 else if (!TalsaRen.db.isHaveLemonColumn(userid))
                   TalsaRen.db.updateLemonData("lemon", RegistAccount, RegistAccount, Registpwd, userid);
-                Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-                int twiceCount = twice.getCount();
-                twice.close();
-                if (twiceCount == 0)
+                if (TalsaRen.db.count_lemonaccountTwice() == 0)
                   TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", RegistAccount, RegistAccount, Registpwd, userid);
                 else
                   TalsaRen.db.updateLemonDataTwice("lemon", RegistAccount, RegistAccount, Registpwd, userid);

@@ -3,7 +3,6 @@ package com.quavoto;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
@@ -148,10 +147,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												TalsaRen.db.updateLemonData("lemon", user_name, "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											}
-											Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-											int twiceCount = twice.getCount();
-											twice.close();
-											if (twiceCount == 0) {
+											if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 												TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name, "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											} else {
@@ -179,10 +175,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												TalsaRen.db.updateLemonData("guest", guest.toString(), "guest",
 														TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											}
-											Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-											int twiceCount = twice.getCount();
-											twice.close();
-											if (twiceCount == 0) {
+											if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 												TalsaRen.db.insert_lemonaccount_pwdTwice("guest", guest.toString(),
 														"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 											} else {

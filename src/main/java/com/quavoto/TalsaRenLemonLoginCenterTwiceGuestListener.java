@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -94,10 +93,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 						TalsaRen.db.updateLemonData("lemon", user_name, "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}
 
-					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-					int twiceCount = twice.getCount();
-					twice.close();
-					if (twiceCount == 0) {
+					if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "4444444");
 						TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name,
 								"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
@@ -127,10 +123,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 						TalsaRen.db.updateLemonData("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}
 
-					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-					int twiceCount = twice.getCount();
-					twice.close();
-					if (twiceCount == 0) {
+					if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 						TalsaRen.db.insert_lemonaccount_pwdTwice("guest", sb.toString(),
 								"guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					} else {

@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -84,10 +83,7 @@ class TalsaRenLemonLoginCenterTwiceLoginListener implements
 					TalsaRen.db.updateLemonData("lemon", TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} 
-				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-				int twiceCount = twice.getCount();
-				twice.close();
-				if (twiceCount == 0) {
+				if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_pwd, userid);

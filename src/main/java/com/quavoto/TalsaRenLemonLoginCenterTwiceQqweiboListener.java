@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -87,10 +86,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 					TalsaRen.db.updateLemonData("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
-				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-				int twiceCount = twice.getCount();
-				twice.close();
-				if (twiceCount == 0) {
+				if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} else {

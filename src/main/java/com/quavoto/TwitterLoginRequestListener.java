@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -97,10 +96,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
 
                 // When the second table is empty the first row is inserted, and after that the
                 // same single row is updated on each login.
-                Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-                int twiceCount = twice.getCount();
-                twice.close();
-                if (twiceCount == 0) {
+                if (TalsaRen.db.count_lemonaccountTwice() == 0) {
                     TalsaRen.db.insert_lemonaccount_pwdTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);
                 } else {
                     TalsaRen.db.updateLemonDataTwice(platform,TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd,userid);

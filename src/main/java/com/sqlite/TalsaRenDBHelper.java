@@ -179,6 +179,11 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 		return getReadableDatabase().query(TABLE_LEMON_ACCOUNT, null, null, null, null, null, "_id");
 	}
 
+	/** How many accounts are remembered (counted without leaving a cursor open). */
+	public long count_lemonaccount() {
+		return count(TABLE_LEMON_ACCOUNT, null);
+	}
+
 	/** The same rows as select_lemonaccount. */
 	public Cursor select_lemonaccount_Cursor() {
 		return select_lemonaccount();
@@ -233,6 +238,11 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 	/** The last-used account row(s) (type, nick, account, pwd, user_id). */
 	public Cursor select_lemonaccountTwice() {
 		return getReadableDatabase().query(TABLE_LEMON_ACCOUNTTWICE, null, null, null, null, null, "_id");
+	}
+
+	/** How many last-used account rows there are (counted without leaving a cursor open). */
+	public long count_lemonaccountTwice() {
+		return count(TABLE_LEMON_ACCOUNTTWICE, null);
 	}
 
 	/** The same rows as select_lemonaccountTwice. */

@@ -1,7 +1,6 @@
 package com.quavoto.authorization;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -100,13 +99,11 @@ public class TalsaRenLemonBindAccount {
 				msg.obj = popup_bind;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
-				Cursor accounts = TalsaRen.db.select_lemonaccount();
-				if(accounts.getCount() == 0){
+				if(TalsaRen.db.count_lemonaccount() == 0){
 				TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-				} else if(accounts.getCount() != 0){
+				} else if(TalsaRen.db.count_lemonaccount() != 0){
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
-				accounts.close();
 			}
 		});
 		loginsubmit.setOnClickListener(new View.OnClickListener() {
@@ -265,13 +262,11 @@ public class TalsaRenLemonBindAccount {
 																	} else if (!TalsaRen.db.isHaveLemonColumn(userid)){
 																		TalsaRen.db.updateLemonData("lemon",username,username,userpwd, userid);
 																	}
-																	Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-																	if(twice.getCount() == 0){
+																	if(TalsaRen.db.count_lemonaccountTwice() == 0){
 																		TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",username,username, userpwd, userid);	
 																	} else {
 																		TalsaRen.db.updateLemonDataTwice("lemon",username,username,userpwd, userid);
 																	}
-																	twice.close();
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
 																	exception_msg.what = 4;
@@ -431,13 +426,11 @@ public class TalsaRenLemonBindAccount {
 																	} else if (!TalsaRen.db.isHaveLemonColumn(userid)){
 																		TalsaRen.db.updateLemonData("lemon",username,username,userpwd, userid);
 																	}
-																	Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-																	if(twice.getCount() == 0){
+																	if(TalsaRen.db.count_lemonaccountTwice() == 0){
 																		TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",username,username, userpwd, userid);	
 																	} else {
 																		TalsaRen.db.updateLemonDataTwice("lemon",username,username,userpwd, userid);
 																	}
-																	twice.close();
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
 																	exception_msg.what = 4;

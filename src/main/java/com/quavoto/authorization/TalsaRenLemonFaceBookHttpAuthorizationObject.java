@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -379,16 +378,13 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 											.getCount());
 							if (TalsaRenLemonLoginCenter.popup != null
 									|| TalsaRenLemonLoginCenterTwice.dialog != null) {
-								Cursor accounts = TalsaRen.db.select_lemonaccount();
-								if (accounts
-										.getCount() == 0) {
+								if (TalsaRen.db.count_lemonaccount() == 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject", "让popup消失");
 									Message popupMsg = new Message();
 									popupMsg.what = 1;
 									popupMsg.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(popupMsg);
-								} else if (accounts
-										.getCount() != 0) {
+								} else if (TalsaRen.db.count_lemonaccount() != 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject",
 											"让dialog消失");
 									Message dialogMsg = new Message();
@@ -396,7 +392,6 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									dialogMsg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 									TalsaRen.TalsaRenHandler.sendMessage(dialogMsg);
 								}
-								accounts.close();
 
 							}
 							try {
@@ -439,9 +434,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 											nick_name, user_id, access_token, userid);
 
 								}
-								Cursor twice = TalsaRen.db
-										.select_lemonaccountTwice();
-								if (twice.getCount() == 0) {
+								if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 									TalsaRen.db.insert_lemonaccount_pwdTwice(
 											"facebook", nick_name, user_id,
 											access_token, userid);
@@ -449,7 +442,6 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									TalsaRen.db.updateLemonDataTwice("facebook",
 											nick_name, user_id, access_token, userid);
 								}
-								twice.close();
 								
 							} catch (Exception e) {
 								Message exception_msg = new Message();

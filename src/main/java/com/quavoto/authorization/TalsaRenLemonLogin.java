@@ -2,7 +2,6 @@ package com.quavoto.authorization;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -93,14 +92,12 @@ public class TalsaRenLemonLogin {
                 msg.what = 1;
                 msg.obj = popup_login;
                 TalsaRen.TalsaRenHandler.sendMessage(msg);
-                Cursor accounts = TalsaRen.db.select_lemonaccount();
-                if(accounts.getCount()==0){
+                if(TalsaRen.db.count_lemonaccount()==0){
                     TalsaRenLemonLoginCenterFirst
                             .lemonLoginCenterFirst(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-                }else if(accounts.getCount()!=0){
+                }else if(TalsaRen.db.count_lemonaccount()!=0){
                     TalsaRenLemonLoginCenterTwice.dialog.show();
                 }
-                accounts.close();
             }
         });
 
@@ -176,13 +173,11 @@ public class TalsaRenLemonLogin {
                                                 TalsaRen.db.updateLemonData("lemon", username, username, userpwd, userid);
                                             }
 
-                                            Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-                                            if (twice.getCount() == 0) {
+                                            if (TalsaRen.db.count_lemonaccountTwice() == 0) {
                                                 TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", username, username, userpwd, userid);
                                             } else {
                                                 TalsaRen.db.updateLemonDataTwice("lemon", username, username, userpwd, userid);
                                             }
-                                            twice.close();
 
                                         }catch (Exception e) {
                                             final Message pd_error_msg = new Message();

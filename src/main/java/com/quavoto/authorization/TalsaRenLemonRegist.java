@@ -20,7 +20,6 @@ import static com.quavoto.TalsaRenLemonLoginCenterTwice.dialog;
 import static com.quavoto.authorization.TalsaRenSpecialGameID.SGID_dtcq;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -303,8 +302,7 @@ public class TalsaRenLemonRegist {
 																userid);
 													}
 												}
-												Cursor twice = db.select_lemonaccountTwice();
-												if (twice.getCount() == 0) {
+												if (db.count_lemonaccountTwice() == 0) {
 
 													db.insert_lemonaccount_pwdTwice(
 															"lemon",
@@ -318,7 +316,6 @@ public class TalsaRenLemonRegist {
 															RegistAccount,
 															Registpwd, userid);
 												}
-												twice.close();
 
 											} catch (Exception ex) {
 												Message exception_msg = new Message();

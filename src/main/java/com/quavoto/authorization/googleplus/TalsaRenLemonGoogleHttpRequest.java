@@ -1,7 +1,6 @@
 package com.quavoto.authorization.googleplus;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -206,21 +205,18 @@ public class TalsaRenLemonGoogleHttpRequest {
 									TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 									if (code == 0) {
 										// /查看本地是否有数据
-										Cursor accounts = TalsaRen.db.select_lemonaccount();
-										if (accounts.getCount() == 0) {// 当第一个账号不存在时
+										if (TalsaRen.db.count_lemonaccount() == 0) {// 当第一个账号不存在时
 
 											Message msg = new Message();
 											msg.what = 1;
 											msg.obj = TalsaRenLemonLoginCenter.popup;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);// loginCenterPopup
-										} else if (accounts
-												.getCount() != 0) {
+										} else if (TalsaRen.db.count_lemonaccount() != 0) {
 											Message msg = new Message();
 											msg.what = 2;// loginCenterPopupTwice
 											msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);
 										}
-										accounts.close();
 										Message noticeMsg = new Message();
 										noticeMsg.what = 7;
 										noticeMsg.obj = context;
@@ -254,8 +250,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 												// The "twice" table holds at most one row written
 												// here: it is inserted when empty and otherwise
 												// updated in place with the current Google account.
-												Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-												if (twice.getCount() == 0) {// 当第一个账号不存在时
+												if (TalsaRen.db.count_lemonaccountTwice() == 0) {// 当第一个账号不存在时
 															TalsaRen.db.insert_lemonaccount_pwdTwice(
 																			"googleplus",nick_name,
 																			uid,
@@ -266,7 +261,6 @@ public class TalsaRenLemonGoogleHttpRequest {
 																uid,
 																access_token,userid);
 													}
-												twice.close();
 										} catch (Exception e) {
 											Message exception_msg = new Message();
 											exception_msg.what = 4;

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -405,15 +404,14 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 				pd_msg.what = 4;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				if(code==0){
-					Cursor accounts = TalsaRen.db.select_lemonaccount();
-					if(accounts.getCount() == 0) {
+					if(TalsaRen.db.count_lemonaccount() == 0) {
 						TalsaRenLogUtil.i(TAG, "让popup消失");
 						//如果popup存在,移除
 						Message msg=new Message();
 						msg.what=1;
 						msg.obj=TalsaRenLemonLoginCenter.popup;
 						TalsaRen.TalsaRenHandler.sendMessage(msg); 
-					}else if(accounts.getCount() != 0 ){
+					}else if(TalsaRen.db.count_lemonaccount() != 0 ){
 						TalsaRenLogUtil.i(TAG, "让dialog消失");
 						//如果dialog存在,移除
 						Message msg=new Message();
@@ -453,13 +451,11 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 							TalsaRen.db.updateLemonData("twitter",nick_name, uid, access_token,userid);
 						}
 						
-						Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-						if(twice.getCount() == 0){
+						if(TalsaRen.db.count_lemonaccountTwice() == 0){
 							TalsaRen.db.insert_lemonaccount_pwdTwice("twitter",nick_name, uid, access_token,userid);
 						}else {
 							TalsaRen.db.updateLemonDataTwice("twitter",nick_name, uid, access_token, userid);
 						}
-						twice.close();
 						
 					} catch (Exception e) {
 						//隐藏圆圈
@@ -468,7 +464,6 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);	
 						e.printStackTrace();
 					}
-					accounts.close();
 					
 					TalsaRenADSetting.adLogin(context);	
 				}
