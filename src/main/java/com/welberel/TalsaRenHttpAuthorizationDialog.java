@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
@@ -63,7 +64,7 @@ public abstract class TalsaRenHttpAuthorizationDialog extends Dialog {
 	/** Hides TalsaRen.mSpinner through the main handler. */
 	protected static void hideSpinner() {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(msg);
 	}
 

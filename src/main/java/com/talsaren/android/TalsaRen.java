@@ -61,6 +61,7 @@ import com.sdk.facebook.android.AsyncFacebookRunner;
 import com.sdk.facebook.android.Facebook;
 import com.sqlite.TalsaRenDBHelper;
 import com.talralio.TalsaRenTalraLio;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import it.partytrack.sdk.Track;
@@ -369,7 +370,7 @@ public class TalsaRen extends Activity {
                             android.os.Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 103:
+                            case TalsaRenHandlerMessageNum.chartboostStartMsg:
                                 TalsaRenLogUtil.i(TAG, "onstart执行");
                                 TalsaRenLogUtil.i(TAG, "chartboost_thread_start:" + Thread.currentThread().getName());
                                 Chartboost.onStart((Activity) context);
@@ -392,7 +393,7 @@ public class TalsaRen extends Activity {
             TalsaRenLogUtil.i(TAG, floatViewServerID);
             if (floatViewIsHave == true && floatViewServerID != null) {
                 android.os.Message msg = new android.os.Message();
-                msg.what = 10;
+                msg.what = TalsaRenHandlerMessageNum.floatViewShow;
                 HashMap floatViewMap = new HashMap();
                 floatViewMap.put("serverId", floatViewServerID);
                 floatViewMap.put("idArrayList", floatidArrayList);
@@ -450,7 +451,7 @@ public class TalsaRen extends Activity {
                             android.os.Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 106:
+                            case TalsaRenHandlerMessageNum.facebookAdMsg:
                                 if (TalsaRenAdstrack.AdId_fb != null) {
                                     TalsaRenLogUtil.i(TAG, "fb ad begin.");
                                     TalsaRenLogUtil.i(TAG, "fb ad_id:" + TalsaRenAdstrack.AdId_fb);
@@ -458,11 +459,11 @@ public class TalsaRen extends Activity {
                                     AppEventsLogger.newLogger(context).logEvent("fb_mobile_activate_app");
                                 }
                                 break;
-                            case 112:
+                            case TalsaRenHandlerMessageNum.chartboostResumeMsg:
                                 TalsaRenLogUtil.i(TAG, "开始进入onResume()方法");
                                 Chartboost.onResume((Activity) context);
                                 break;
-                            case 114:
+                            case TalsaRenHandlerMessageNum.AdjustResumeMsg:
                                 Adjust.onResume();
                                 TalsaRenAdstrack.adjust_resume = 1;
                                 break;
@@ -533,7 +534,7 @@ public class TalsaRen extends Activity {
         floatViewServerID = serverId;
         floatidArrayList = idArrayList;
         android.os.Message msg = new android.os.Message();
-        msg.what = 10;
+        msg.what = TalsaRenHandlerMessageNum.floatViewShow;
         HashMap floatViewMap = new HashMap();
         floatViewMap.put("serverId", serverId);
         floatViewMap.put("idArrayList", idArrayList);
@@ -874,7 +875,7 @@ public class TalsaRen extends Activity {
 
         iLemonLoginCenterListener = lemonLoginCenterListener;
         android.os.Message msg = new android.os.Message();
-        msg.what = 8;
+        msg.what = TalsaRenHandlerMessageNum.MainHandler;
         msg.obj = context;
         TalsaRenHandler.sendMessage(msg);
 
@@ -970,7 +971,7 @@ public class TalsaRen extends Activity {
             @Override
             public void onComplete(String response) {
                 android.os.Message pd_msg = new android.os.Message();
-                pd_msg.what = 4;
+                pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 TalsaRenHandler.sendMessage(pd_msg);
 
 
@@ -999,7 +1000,7 @@ public class TalsaRen extends Activity {
                 } catch (JSONException e) {
 
                     android.os.Message exception_msg = new android.os.Message();
-                    exception_msg.what = 4;
+                    exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRenHandler.sendMessage(exception_msg);
                     e.printStackTrace();
                 }

@@ -8,6 +8,7 @@ import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talralio.TalsaRenTalraLio;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.util.concurrent.CountDownLatch;
@@ -80,7 +81,7 @@ public class TalsaRenInitThread extends Thread {
 					   // Message 113 is posted only after all four Adjust fields are set, so the
 					   // handler sees a complete set.
 					   Message msg_aj = new Message();
-					   msg_aj.what = 113;
+					   msg_aj.what = TalsaRenHandlerMessageNum.AdjustMsg;
 					   TalsaRen.TalsaRenHandler.sendMessage(msg_aj);
 				   }
 			   }
@@ -157,7 +158,7 @@ public class TalsaRenInitThread extends Thread {
 				   // Message 101 is posted after the database write, so the handler can read
 				   // either the static field or the stored row.
 				   Message msg_appsflyer = new Message();
-				   msg_appsflyer.what = 101;
+				   msg_appsflyer.what = TalsaRenHandlerMessageNum.appsflyerMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_appsflyer);
 			   }
 			   if(!ad_json.isNull("chartboost")){
@@ -176,7 +177,7 @@ public class TalsaRenInitThread extends Thread {
 							                          TalsaRenAdstrack.AppSignature, "");
 				   }
 				   Message msg_charboost = new Message();
-				   msg_charboost.what = 102;
+				   msg_charboost.what = TalsaRenHandlerMessageNum.chartboostMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_charboost);
 			   }
 			   if(!ad_json.isNull("facebook")){
@@ -217,7 +218,7 @@ public class TalsaRenInitThread extends Thread {
 				   TalsaRenLogUtil.i(TAG, "PartyTrack_appKey:"+TalsaRenAdstrack.PartyTrackAppKey);
 				   TalsaRenLogUtil.i(TAG, "PartyTrack_eventId:"+TalsaRenAdstrack.PartyTrackEventID);
 				   Message msg_PartyTrack = new Message();
-				   msg_PartyTrack.what = 108;
+				   msg_PartyTrack.what = TalsaRenHandlerMessageNum.PartyTrackAdMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_PartyTrack);
 			   }
 			   
@@ -226,7 +227,7 @@ public class TalsaRenInitThread extends Thread {
 				   TalsaRenAdstrack.adTrack_profileId = AdTrack_json.getString("ProfileId");
 				   TalsaRenLogUtil.i(TAG, "adTrack_profileId:"+TalsaRenAdstrack.adTrack_profileId);
 				   Message msg_adTrack_profileId = new Message();
-				   msg_adTrack_profileId.what = 109;
+				   msg_adTrack_profileId.what = TalsaRenHandlerMessageNum.AdTrackProfileIdMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_adTrack_profileId);
 			   }
 			 
@@ -236,7 +237,7 @@ public class TalsaRenInitThread extends Thread {
 				   TalsaRenAdstrack.AppcessId = Appcess_obj.getString("AppcessId");
 				   TalsaRenLogUtil.i(TAG, "AppcessId:"+TalsaRenAdstrack.AppcessId);
 				   Message msg_Appcess = new Message();
-				   msg_Appcess.what = 110;
+				   msg_Appcess.what = TalsaRenHandlerMessageNum.AppcessIdMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_Appcess);
 			   }
 			   if(!ad_json.isNull("GoCpa")){
@@ -251,7 +252,7 @@ public class TalsaRenInitThread extends Thread {
 				   TalsaRenLogUtil.i(TAG, "GoCpaAdvertiserId:"+TalsaRenAdstrack.GoCpaAdvertiserId);
 				   TalsaRenLogUtil.i(TAG, "GoCpaReferral:"+TalsaRenAdstrack.GoCpaReferral);
 				   Message msg_GoCpa = new Message();
-				   msg_GoCpa.what = 111;
+				   msg_GoCpa.what = TalsaRenHandlerMessageNum.WinwinMediaIdMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_GoCpa);
 			   }
 			   if(!ad_json.isNull("inmobi")){
@@ -267,7 +268,7 @@ public class TalsaRenInitThread extends Thread {
 					   TalsaRen.db.updateData(TalsaRenTalraLio.segment, TalsaRenTalraLio.inmobi_channel, TalsaRenAdstrack.inmobi_AppId, "", "");
 				   }
 				   Message msg_inmobi = new Message();
-				   msg_inmobi.what = 104;
+				   msg_inmobi.what = TalsaRenHandlerMessageNum.inmobiMsg;
 				   TalsaRen.TalsaRenHandler.sendMessage(msg_inmobi);
 			   }
 			   
@@ -292,7 +293,7 @@ public class TalsaRenInitThread extends Thread {
 				   TalsaRenLogUtil.i(TAG, "down_url:"+TalsaRenAdstrack.down_url);
 				   TalsaRenLogUtil.i(TAG, "game_from:"+TalsaRenAdstrack.game_from);
 				   Message msg_version = new Message();
-				   msg_version.what = 6;
+				   msg_version.what = TalsaRenHandlerMessageNum.VersionUpdate;
 				   // The version message is put at the front of the queue, so the handler sees it
 				   // before the SDK messages posted above.
 				   TalsaRen.TalsaRenHandler.sendMessageAtFrontOfQueue(msg_version);
@@ -363,7 +364,7 @@ public class TalsaRenInitThread extends Thread {
 					&& TalsaRen.TalsaRenHandlerResume != null){
 				System.out.println(this.getName()+"adjust线程开始"+"  "+System.currentTimeMillis());
 				Message msg_aj = new Message();
-				msg_aj.what = 114;
+				msg_aj.what = TalsaRenHandlerMessageNum.AdjustResumeMsg;
 				TalsaRen.TalsaRenHandlerResume.sendMessage(msg_aj);
 			}
 			// Both the start and the resume handler must exist, because the Chartboost setup is
@@ -372,11 +373,11 @@ public class TalsaRenInitThread extends Thread {
 					&& TalsaRen.TalsaRenHandlerStart != null && TalsaRen.TalsaRenHandlerResume != null){
 				System.out.println(this.getName()+"chartboost线程开始"+"  "+System.currentTimeMillis());
 				Message msg = new Message();
-				msg.what = 103;
+				msg.what = TalsaRenHandlerMessageNum.chartboostStartMsg;
 				TalsaRen.TalsaRenHandlerStart.sendMessage(msg); //chartboost
 				
 				Message msg2 = new Message();
-				msg2.what = 112;
+				msg2.what = TalsaRenHandlerMessageNum.chartboostResumeMsg;
 				TalsaRen.TalsaRenHandlerResume.sendMessage(msg2);
 			}
 			// AdId_fb is set only when the facebook block carries "ADKey", so without it no
@@ -384,7 +385,7 @@ public class TalsaRenInitThread extends Thread {
 			if(TalsaRenAdstrack.AdId_fb != null && TalsaRen.TalsaRenHandlerResume != null){
 				TalsaRenLogUtil.i(TAG, this.getName()+"fb广告线程开始"+"  "+System.currentTimeMillis());
 				Message msg = new Message();
-				msg.what = 106;
+				msg.what = TalsaRenHandlerMessageNum.facebookAdMsg;
 				TalsaRen.TalsaRenHandlerResume.sendMessage(msg);
 			} 
 		}
