@@ -307,7 +307,7 @@ public class TalsaRenMyfloatView extends LinearLayout{
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
-	private View createPopupView(ArrayList<Integer> idList2) {
+	private View createPopupView(ArrayList<Integer> menuIds) {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
@@ -320,11 +320,11 @@ public class TalsaRenMyfloatView extends LinearLayout{
 		// With a null or empty id list, every entry is shown in HashMap iteration order, which is
 		// not defined. Otherwise entries follow the list's order, and ids with no entry are
 		// skipped.
-		if (null==idList2||idList2.size()==0) {
+		if (null==menuIds||menuIds.size()==0) {
 			Iterator<Map.Entry<Integer, TalsaRenMenuData>> iter = dataList.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<Integer , TalsaRenMenuData> entry = (Map.Entry<Integer , TalsaRenMenuData>) iter.next();
-				TalsaRenMenuData menuData =(TalsaRenMenuData) entry.getValue();
+				Map.Entry<Integer , TalsaRenMenuData> entry = iter.next();
+				TalsaRenMenuData menuData = entry.getValue();
 				if (null!=menuData) {
 					
 					addMenuLayout(menuData);
@@ -333,8 +333,8 @@ public class TalsaRenMyfloatView extends LinearLayout{
 			}
 		}else {
 			
-			for (int i = 0; i < idList2.size(); i++) {
-				int key =idList2.get(i);
+			for (int i = 0; i < menuIds.size(); i++) {
+				int key =menuIds.get(i);
 				TalsaRenMenuData menuData = dataList.get(key);
 				if (null!=menuData) {
 					addMenuLayout(menuData);
@@ -407,7 +407,7 @@ public class TalsaRenMyfloatView extends LinearLayout{
 	private String getWebviewUrl(TalsaRenMenuData menuData){
 		String url = menuData.getUrl();
 		switch (menuData.getKey()) {
-		case 0:// UserCenter
+		case KEY_USER_CENTER:
 			Bundle parametersCenter = new Bundle();
 			parametersCenter.putString("user_lang", TalsaRen.USER_LANG);
 			parametersCenter.putString("pid", TalsaRen.GAME_ID);
@@ -426,10 +426,10 @@ public class TalsaRenMyfloatView extends LinearLayout{
 						+ TalsaRenUtil.encodeUrl(parametersCenter);
 			Log.i(TAG, "usercenter url=" + TalsaRenURLMessage.WEB_USERCENTER_URL);
 			break;
-		case 1: //UserCenter forum
+		case KEY_FORUM:
 			Log.i(TAG, "usercenter forum url=" + url);
 			break;
-		case 2://UserCenter Customer Service
+		case KEY_QUESTION_ASK:
 			Bundle parametersAsk = new Bundle();
 			parametersAsk.putString("user_lang", TalsaRen.USER_LANG);
 			parametersAsk.putString("pid", TalsaRen.GAME_ID);
