@@ -62,9 +62,9 @@ public class TalsaRenFloatWebview extends Dialog {
 	}
 
 	private void setUpWebView() {
-		Context myApp = getContext();
-    	LinearLayout webViewContainer = new LinearLayout(myApp);
-		mWebView = new WebView(myApp);
+		Context context = getContext();
+    	LinearLayout webViewContainer = new LinearLayout(context);
+		mWebView = new WebView(context);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setWebViewClient(new TYWebViewClient());
@@ -153,7 +153,6 @@ public class TalsaRenFloatWebview extends Dialog {
 
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 }

@@ -307,23 +307,23 @@ public class TalsaRen extends Activity {
         TalsaRenURLMessage.getUrlMessage(game_lang, false);
 
         db = TalsaRenDBHelper.getInsatnce(context);
-        boolean b1 = db.tableIsExist("TABLE_NAME_ACCOUNT");
-        boolean b2 = db.tableIsExist("TABLE_NAME_LEMON_ACCOUNT");
-        boolean b3 = db.tableIsExist("TABLE_NAME_LEMON_ACCOUNTTWICE");
-        boolean b4 = db.tableIsExist("TABLE_NAME_TALRALIO");
-        TalsaRenLogUtil.i(TAG, b1);
-        TalsaRenLogUtil.i(TAG, b2);
-        TalsaRenLogUtil.i(TAG, b3);
-        TalsaRenLogUtil.i(TAG, b4);
+        boolean hadAccountTable = db.tableIsExist("TABLE_NAME_ACCOUNT");
+        boolean hadLemonAccountTable = db.tableIsExist("TABLE_NAME_LEMON_ACCOUNT");
+        boolean hadLemonAccountTwiceTable = db.tableIsExist("TABLE_NAME_LEMON_ACCOUNTTWICE");
+        boolean hadTalraLioTable = db.tableIsExist("TABLE_NAME_TALRALIO");
+        TalsaRenLogUtil.i(TAG, hadAccountTable);
+        TalsaRenLogUtil.i(TAG, hadLemonAccountTable);
+        TalsaRenLogUtil.i(TAG, hadLemonAccountTwiceTable);
+        TalsaRenLogUtil.i(TAG, hadTalraLioTable);
 
-        boolean _b1 = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
-        boolean _b2 = db.tableIsExistNotCreateTable("TABLE_NAME_LEMON_ACCOUNT");
-        boolean _b3 = db.tableIsExistNotCreateTable("TABLE_NAME_LEMON_ACCOUNTTWICE");
-        boolean _b4 = db.tableIsExistNotCreateTable("TABLE_NAME_TALRALIO");
-        TalsaRenLogUtil.i(TAG, "_:" + _b1);
-        TalsaRenLogUtil.i(TAG, "_:" + _b2);
-        TalsaRenLogUtil.i(TAG, "_:" + _b3);
-        TalsaRenLogUtil.i(TAG, "_:" + _b4);
+        boolean hasAccountTable = db.tableIsExistNotCreateTable("TABLE_NAME_ACCOUNT");
+        boolean hasLemonAccountTable = db.tableIsExistNotCreateTable("TABLE_NAME_LEMON_ACCOUNT");
+        boolean hasLemonAccountTwiceTable = db.tableIsExistNotCreateTable("TABLE_NAME_LEMON_ACCOUNTTWICE");
+        boolean hasTalraLioTable = db.tableIsExistNotCreateTable("TABLE_NAME_TALRALIO");
+        TalsaRenLogUtil.i(TAG, "_:" + hasAccountTable);
+        TalsaRenLogUtil.i(TAG, "_:" + hasLemonAccountTable);
+        TalsaRenLogUtil.i(TAG, "_:" + hasLemonAccountTwiceTable);
+        TalsaRenLogUtil.i(TAG, "_:" + hasTalraLioTable);
         Log_instace = TalsaRenPurchaseLogSaveToFile.getInsatnce(context);
         instaceManage = TalsaRenPurchaseLogManager.getInsatnce(context);
 
@@ -1503,7 +1503,7 @@ public class TalsaRen extends Activity {
     public static void asyncRequestWithoutTicket(final String requestUrl, final Bundle parameters, final String httpMethod,
                                                  final TalsaRenRequestListener requestListener) {
         asyncRequestWithoutTicket(requestUrl, parameters, httpMethod,
-                (IRequestWithoutTicketListener) new RequestListenerBundler(requestListener));
+                new RequestListenerBundler(requestListener));
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class TalsaRen extends Activity {
      */
     public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
                                     final TalsaRenRequestListener requestListener) {
-        asyncRequest(requestUrl, parameters, httpMethod, (IRequestListener) new RequestListenerBundler(requestListener));
+        asyncRequest(requestUrl, parameters, httpMethod, new RequestListenerBundler(requestListener));
     }
 
     public static void asyncRequest(final String requestUrl, final Bundle parameters, final String httpMethod,
@@ -1533,11 +1533,11 @@ public class TalsaRen extends Activity {
 
                     if (TalsaRenAdstrack.LemonRsaORNot == 0) {
                         String resp = TalsaRenUtil.openUrl(requestUrl, httpMethod, parameters, "");
-                        TalsaRenResponse tyr = new TalsaRenResponse(resp);
+                        TalsaRenResponse reply = new TalsaRenResponse(resp);
 
-                        int code = tyr.getCode();
-                        String message = tyr.getMessage();
-                        String data = tyr.getData();
+                        int code = reply.getCode();
+                        String message = reply.getMessage();
+                        String data = reply.getData();
                         TalsaRenLogUtil.i(TAG, "非 ticket response：" + code);
                         TalsaRenLogUtil.i(TAG, "非 ticket response：" + message);
                         TalsaRenLogUtil.i(TAG, "非 ticket response：" + data);

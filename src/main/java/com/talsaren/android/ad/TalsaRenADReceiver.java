@@ -26,43 +26,37 @@ public class TalsaRenADReceiver extends BroadcastReceiver{
 		// Each forward has its own try so a throw from one SDK never stops the later ones from
 		// seeing the intent.
 		try {
-			ReferrerReceiver partyReceiver = new ReferrerReceiver();
-			partyReceiver.onReceive(context, intent);
+			new ReferrerReceiver().onReceive(context, intent);
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
 		try {
-			AppsFlyerLib appsflyerreceiver = new AppsFlyerLib();
-			appsflyerreceiver.onReceive(context, intent);
+			new AppsFlyerLib().onReceive(context, intent);
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}	
 		try {
-			GocpaPlayMarketTracker gocpatracker = new GocpaPlayMarketTracker();
-			gocpatracker.onReceive(context, intent);
+			new GocpaPlayMarketTracker().onReceive(context, intent);
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
 		try {
-			AppcessReceiver appcessreceiver = new AppcessReceiver();
-			appcessreceiver.onReceive(context, intent);
+			new AppcessReceiver().onReceive(context, intent);
 		
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
 		try {
-			IMAdTrackerReceiver inmobireceiver = new IMAdTrackerReceiver();
-			inmobireceiver.onReceive(context, intent);
+			new IMAdTrackerReceiver().onReceive(context, intent);
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
 		try {
-			AdjustReferrerReceiver adjust = new AdjustReferrerReceiver();
-			adjust.onReceive(context, intent);
+			new AdjustReferrerReceiver().onReceive(context, intent);
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());

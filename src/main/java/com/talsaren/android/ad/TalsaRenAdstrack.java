@@ -98,8 +98,7 @@ public class TalsaRenAdstrack {
 		TalsaRenLogUtil.i(TAG, "action:" + action);
 		TalsaRenLogUtil.i(TAG, TalsaRenURLMessage.ADS_CONFIGURATION);
 
-		Thread mthread = new TalsaRenInitThread(countDownLatch);
-		mthread.start();
+		new TalsaRenInitThread(countDownLatch).start();
 
 	}
 
@@ -144,11 +143,11 @@ public class TalsaRenAdstrack {
 		TalsaRen.asyncRequest(TalsaRenURLMessage.ADS_CONFIGURATION, bundle,
 				"POST", new TalsaRen.IRequestListener() {
 					@Override
-					public void onComplete(int branch, String Resultcode,
-							String response) {
+					public void onComplete(int code, String message,
+							String data) {
 
-						TalsaRenLogUtil.i(TAG, "非init广告请求："+branch);
-						TalsaRenLogUtil.i(TAG, "非init广告请求："+Resultcode);
+						TalsaRenLogUtil.i(TAG, "非init广告请求："+code);
+						TalsaRenLogUtil.i(TAG, "非init广告请求："+message);
 					}
 
 					// IO, missing-file and bad-URL failures are ignored, so a failed request
