@@ -239,8 +239,8 @@ public static void facebookShareTextWithLink(final Context context,final String 
 												fb_shareListener.onComplete(0, TalsaRen.NOTICE_LANAGE_7);
 											}
 											else{
-												FacebookRequestError msg_fail=response.getError();
-												String errorMessage=msg_fail.getErrorMessage();
+												FacebookRequestError error=response.getError();
+												String errorMessage=error.getErrorMessage();
 												TalsaRenLogUtil.i(TAG,errorMessage);
 												TalsaRenMyToast.showMessage(context, errorMessage);
 												fb_shareListener.onComplete(-1, errorMessage);

@@ -123,10 +123,7 @@ public class TalsaRenFacebookAuthForPublish {
 		Auth_Parameters.putString("v", "Android2.0.0");
 		Auth_Parameters.putString("user_lang",TalsaRen.USER_LANG);
 
-		String sign_mx=user_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY;
-
-		String md5_sign=TalsaRenUtil.md5(sign_mx);
-		Auth_Parameters.putString("sign", md5_sign);
+		Auth_Parameters.putString("sign", TalsaRenUtil.md5(user_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 
 		TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, Auth_Parameters, "POST", new TalsaRen.IRequestListener() {
 			@Override

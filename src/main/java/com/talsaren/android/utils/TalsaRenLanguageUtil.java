@@ -200,14 +200,14 @@ public class TalsaRenLanguageUtil {
 	public static String getString(Context context, String lanague, int id)
 	{
 		String language;
-		SparseArray<String> s;
+		SparseArray<String> messages;
 		String ret;
 		
 		language = getLanguage(lanague);
 		// The language code is normalised first, so this lookup can only miss if init() left out
 		// one of the codes getLanguage() can return.
-		s = sLanguageMap.get(language);
-		ret = s.get(id, "");
+		messages = sLanguageMap.get(language);
+		ret = messages.get(id, "");
 		
 		return ret;
 	}
