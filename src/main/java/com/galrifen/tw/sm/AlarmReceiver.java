@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static void startAlarm(String name,String Title,String Label,
 			int time,int Id,boolean repeatFlag)
 	{
-		Activity activity = (Activity) MainActivity.activity;
+		Activity activity = MainActivity.activity;
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, time);
@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (repeatFlag) {
 			// A repeating alarm fires again every 24 hours (86,400,000 ms) after the first
 			// trigger.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, 24 * 60 * 60 * 1000, sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY, sender);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 		}
@@ -90,8 +90,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		try {
 			applicationInfo = packageManager.getApplicationInfo(
 			     context.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			return;
 		} 
          int resIcon = applicationInfo.icon;

@@ -91,9 +91,9 @@ public class MainActivity extends UnityPlayerActivity {
 			// Automatic brightness is switched to manual first, because otherwise a
 			// SCREEN_BRIGHTNESS written by SetLowBrightness could be overridden. Writing system
 			// settings can throw; the catch below only logs the exception.
-			if (Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 1)
+			if (Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 			{
-				Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+				Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 			int brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255);
 			ScreenBrightness = brightness == LowBrightness ? ScreenBrightness : brightness;
@@ -345,8 +345,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	public static void SendBatterLevel(int level,int scale)
 	{
-		String str = Float.toString((float)level/scale);
-		UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", str);
+		UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", Float.toString((float)level/scale));
 	}
 	public static void SetLowBrightness(int value)
 	{
