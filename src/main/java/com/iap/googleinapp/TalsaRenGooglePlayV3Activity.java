@@ -101,7 +101,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity{
 		// auto-repeats from a held key.
 		if (keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount() == 0){
 			
-			TalsaRenGooglePlayV3Activity.this.finish();
+			finish();
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -140,7 +140,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity{
 			   // spinner does not stay on screen.
 			   if(null!=ctx){
 				   TalsaRenLogUtil.i(TAG, "TalsaRenGooglePlayV3Activity.this.finish");
-				   TalsaRenGooglePlayV3Activity.this.finish();
+				   finish();
 			   }
 		       	
 		       TalsaRenLogUtil.i(TAG, "onActivityResult3");

@@ -53,8 +53,7 @@ public class TalsaRenPurchaseLogSaveToFile {
 		int y = cal.get(Calendar.YEAR);
 		int m = cal.get(Calendar.MONTH)+1;
 		int d = cal.get(Calendar.DAY_OF_MONTH);
-		String date_str = ""+y+m+d;
-		return date_str;
+		return ""+y+m+d;
 	}
 	
 	
@@ -235,29 +234,28 @@ public class TalsaRenPurchaseLogSaveToFile {
 						dos.write(endLine.getBytes());
 						// The closing delimiter is "--" plus the boundary plus "--". Without it
 						// the server cannot find the end of the body.
-						byte[] end_data = (PREFIX+strBoundary+PREFIX+endLine).getBytes();
-						dos.write(end_data);
+						dos.write((PREFIX+strBoundary+PREFIX+endLine).getBytes());
 						dos.flush();
 						
 						int res = conn.getResponseCode();
 						
 						Log.e(TAG, "response code:"+res);
-						if(res==200){
+						if(res==HttpURLConnection.HTTP_OK){
 							Log.e(TAG, "request success");
 							
 							InputStream input = conn.getInputStream();
-							StringBuffer sb1 = new StringBuffer();
+							StringBuffer response = new StringBuffer();
 
-							int ss = 0;
+							int c = 0;
 							
 							// Each byte is cast straight to a char, so only single-byte (ASCII)
 							// responses come out intact.
-							while((ss=input.read())!=-1){
+							while((c=input.read())!=-1){
 								
-								sb1.append((char)ss);
+								response.append((char)c);
 							}
 							
-							result = sb1.toString();
+							result = response.toString();
 							Log.e(TAG, "result : "+result);
 							
 						}else{
