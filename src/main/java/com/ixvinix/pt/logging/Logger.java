@@ -7,11 +7,11 @@ public class Logger {
     public static void error(String tag, String msg) {
         // Writes to the error log under the given tag, with the tag repeated in front of the
         // message, e.g. tag "_Tracker" and message "x" log "_Tracker.x".
-        Log.e(tag, new StringBuilder(String.valueOf(tag)).append(".").append(msg).toString());
+        Log.e(tag, tag + "." + msg);
     }
 
     public static void error(String tag, String msg, Throwable tr) {
-        Log.e(tag, new StringBuilder(String.valueOf(tag)).append(".").append(msg).toString(), tr);
+        Log.e(tag, tag + "." + msg, tr);
     }
 
     // debug output is disabled

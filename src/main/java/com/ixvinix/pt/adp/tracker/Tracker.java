@@ -13,6 +13,7 @@ import com.ixvinix.pt.logging.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -221,28 +222,28 @@ public class Tracker {
 					Settings.Secure.ANDROID_ID);
 
 			// review advertising id in preference
-			String s = Utility.getAdId(context);
+			String adId = Utility.getAdId(context);
 			// When no advertising id has been cached yet, an MD5 hex of ANDROID_ID is sent in its
 			// place.
-			if (s == null || "".equals(s)) {
+			if (adId == null || "".equals(adId)) {
 				// using md5 value instead
-				s = Utility.convertToMD5ID(deviceId);
+				adId = Utility.convertToMD5ID(deviceId);
 			}
 
 			try {
 				// get IMEI
 				String imei = Utility.getImei(context);
-				int i = Utility.reportToServer(
+				int responseCode = Utility.reportToServer(
 						Tracker.this.applicationId,
 						this.goal,
 						this.parameters,
-						s,
+						adId,
 						imei,
 						context.getPackageName());
 
 				// Only HTTP 200 counts as success, so any other code leaves the counter and the
 				// installation flag unchanged.
-				result = (i == 200 ? true : false);
+				result = responseCode == HttpURLConnection.HTTP_OK;
 			} catch (IOException ex) {
 				Logger.error("_Tracker", ex.getMessage(), ex);
 			}

@@ -2,6 +2,7 @@ package com.ixvinix.pt.adp.tracker.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.ixvinix.pt.logging.Logger;
@@ -24,14 +25,14 @@ public class Utility {
 	 * 
 	 * @return http response code
 	 */
-	public static int reportToServer(String pid, String goal, List parameters,
-			String advertisingId, String deviceId, String pk) throws IOException {
+	public static int reportToServer(String applicationId, String goal, List parameters,
+			String advertisingId, String deviceId, String packageName) throws IOException {
 		int returnCode = 0;
 		// The values are URL-encoded (a null one as "null"). MessageFormat treats single quotes in
 		// the pattern as special characters.
 		String urlStr = MessageFormat
 				.format(System.getProperty("talsaren.tracker", "https://tracker.example") + "/rtracker/g/b?pid={0}&gname={1}&s={2}&im={3}&pk={4}&v=1.4",
-						encode(pid), encode(goal), encode(advertisingId), encode(deviceId), encode(pk));
+						encode(applicationId), encode(goal), encode(advertisingId), encode(deviceId), encode(packageName));
 
 		// Extra parameters are numbered from 1 in list order, e.g. ["a","b"] gives "&p1=a&p2=b". A
 		// null or empty list adds nothing.
@@ -54,7 +55,7 @@ public class Utility {
 
 			Logger.debug("Utility", "new parameters part : " + p);
 
-			urlStr = new StringBuilder(urlStr).append("&").append(p).toString();
+			urlStr = urlStr + "&" + p;
 		}
 
 		Logger.debug("Utility", "urlStr : " + urlStr);
@@ -116,10 +117,10 @@ public class Utility {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		try {
-			// Reads the device id only when READ_PHONE_STATE is granted (0 means granted). Any
+			// Reads the device id only when READ_PHONE_STATE is granted. Any
 			// exception is ignored, so the result falls back to "".
 			if (context.checkCallingOrSelfPermission(
-					"android.permission.READ_PHONE_STATE") == 0) {
+					"android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 				imei = tm.getDeviceId();
 			}
 		} catch (Exception e) {
