@@ -36,7 +36,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity{
 	static TalsaRenGooglePlayV3Activity ctx;
 	
 
-	private ProgressDialog googlemSpinner;
+	private ProgressDialog spinner;
 	
 	
 	//产生一个带loading的透明 activity
@@ -51,9 +51,9 @@ public class TalsaRenGooglePlayV3Activity extends Activity{
 			ctx = this;
 			
 		
-		          googlemSpinner = new ProgressDialog(ctx);
-		          googlemSpinner.setMessage("Loading...");
-		          googlemSpinner.show();
+		          spinner = new ProgressDialog(ctx);
+		          spinner.setMessage("Loading...");
+		          spinner.show();
 		        
 			// Called after super.onCreate but before setContentView, which is the order window
 			// features need.
@@ -112,7 +112,7 @@ public class TalsaRenGooglePlayV3Activity extends Activity{
 	
 	@Override
 	protected void onDestroy(){
-		googlemSpinner.dismiss();
+		spinner.dismiss();
 	     super.onDestroy();
 	     Log.d(TAG,"called ondestroy");
 	}

@@ -295,11 +295,11 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	public static long GetUnUsedMemery()
 	{
-		ActivityManager mActivityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo(); 
-		mActivityManager.getMemoryInfo(mi);
+		ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo(); 
+		activityManager.getMemoryInfo(memoryInfo);
 		// availMem is in bytes; this returns KB (for example 2147483648 becomes 2097152).
-		return mi.availMem/1024;
+		return memoryInfo.availMem/1024;
 	}
 	
 	/**
