@@ -369,7 +369,7 @@ public class TalsaRenLemonLoginCenterTwice {
 							}
 						});
 					}
-					// These statics are what the login button (TalsaRenLemonLoginCenterTwice$11) reads.
+					// These statics are what the login button (TalsaRenLemonLoginCenterTwiceLoginClickListener) reads.
 					// They hold the values of the row shown in the input box.
 					person_type = db_type;
 					person_name = db_name;
@@ -635,7 +635,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					selectPopupWindow.dismiss();
 					flag = false;
 					//校验登录账号的用户名和密码
-					new TalsaRenLemonLoginCenterTwice$11(context, lemonloginCenterListener).onClick(v);
+					new TalsaRenLemonLoginCenterTwiceLoginClickListener(context, lemonloginCenterListener).onClick(v);
 				}
 			});
 		}

@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * LemonGame登录按钮事件
  */
-class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListener {
+class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickListener {
 
 	/**
 	 * Kept so the login callbacks built in onClick report back to the same context and listener
@@ -27,10 +27,10 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 	/**
 	 * Both arguments are passed unchanged to every request callback created in onClick.
 	 */
-	TalsaRenLemonLoginCenterTwice$11(Context paramContext
-			, TalsaRen.ILemonLoginCenterListener paramILemonLoginCenterListener) {
-		this.context = paramContext;
-		this.lemonloginCenterListener = paramILemonLoginCenterListener;
+	TalsaRenLemonLoginCenterTwiceLoginClickListener(Context context
+			, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.context = context;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 	}
 
 	@Override
@@ -46,14 +46,13 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 		// all four static fields. Later clicks reuse those fields until something else clears
 		// person_type.
 		if (TalsaRenLemonLoginCenterTwice.person_type == null) {
-			HashMap paramHashMap = new HashMap();		
-			paramHashMap = TalsaRen.db.select_lemonaccountTwiceNick();						
+			HashMap<String, String> storedAccount = TalsaRen.db.select_lemonaccountTwiceNick();
 			// If the stored row has no "type" key, person_type stays null and the click ends in
 			// the else branch that sends message 4.
-			TalsaRenLemonLoginCenterTwice.person_type = (String) paramHashMap.get("type");
-			TalsaRenLemonLoginCenterTwice.person_nick = (String) paramHashMap.get("nick");
-			TalsaRenLemonLoginCenterTwice.person_name = (String) paramHashMap.get("name");
-			TalsaRenLemonLoginCenterTwice.person_pwd = (String) paramHashMap.get("pwd");			
+			TalsaRenLemonLoginCenterTwice.person_type = storedAccount.get("type");
+			TalsaRenLemonLoginCenterTwice.person_nick = storedAccount.get("nick");
+			TalsaRenLemonLoginCenterTwice.person_name = storedAccount.get("name");
+			TalsaRenLemonLoginCenterTwice.person_pwd = storedAccount.get("pwd");			
 			
 			TalsaRenLogUtil.i(TAG, "默认："+TalsaRenLemonLoginCenterTwice.person_type);
 			TalsaRenLogUtil.i(TAG, "默认："+TalsaRenLemonLoginCenterTwice.person_nick);
