@@ -10,6 +10,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -44,7 +45,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
 
         String platform = "facebook";
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         // Sent before the code is checked, so the handler receives what 4 on success and on
         // failure alike.
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
@@ -53,11 +54,11 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
         // listeners.
         if (code == 0) {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
             msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
             TalsaRen.TalsaRenHandler.sendMessage(msg);
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -101,7 +102,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
             }catch (Exception e)
             {
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 // This is a second what 4 message, on top of the one already sent at the top of
                 // the method.
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
@@ -117,7 +118,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
     public void onIOException(IOException e) {
         String platform = "facebook";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // Maps transport failures to -2, -3 and -4 with empty data so the listener can tell them
         // apart from server codes.
@@ -128,7 +129,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
     public void onFileNotFoundException(FileNotFoundException e) {
         String platform = "facebook";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -3, e.getMessage(), "");
     }
@@ -137,7 +138,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
     public void onMalformedURLException(MalformedURLException e) {
         String platform = "facebook";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -4, e.getMessage(), "");
     }

@@ -11,6 +11,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -45,7 +46,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
 
         String platform = "googleplus";
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         // The what 4 message is sent on every outcome, before the code is looked at.
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
@@ -57,12 +58,12 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
 
         if (code == 0) {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
             // The static dialog field is read only when this message is built.
             msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
             TalsaRen.TalsaRenHandler.sendMessage(msg);
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -108,7 +109,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
             }catch (Exception e)
             {
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 // A failure sends a second what 4 message and is reported, but the listener below
                 // still receives code 0 and the original data.
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
@@ -125,7 +126,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
     public void onIOException(IOException e) {
         String platform = "googleplus";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // Code -2 with empty data signals an IOException, so the listener never receives a null
         // data string from this path.
@@ -136,7 +137,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
     public void onFileNotFoundException(FileNotFoundException e) {
         String platform = "googleplus";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -3, e.getMessage(), "");
     }
@@ -145,7 +146,7 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
     public void onMalformedURLException(MalformedURLException e) {
         String platform = "googleplus";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -4, e.getMessage(), "");
     }

@@ -11,6 +11,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -40,7 +41,7 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
         // A message with what 4 goes out first on every path, success or failure, so whatever the
         // handler does for 4 happens before any other step.
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
         // Any nonzero code toasts the server message and skips all the success work below, but the
@@ -50,13 +51,13 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
         }
         if (code == 0) {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
             // The dialog is read from a static field at the moment of sending, so it is whatever
             // the login center last stored there.
             msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
             TalsaRen.TalsaRenHandler.sendMessage(msg);
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -99,7 +100,7 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
             }catch (Exception e)
             {
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 // Sends what 4 a second time on a parse or database failure, and the code still
                 // reaches adLogin and the listener with code 0.
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
@@ -115,7 +116,7 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
     public void onIOException(IOException e) {
         String platform = "sinaweibo";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // Transport failures are reported with code -2, file-not-found with -3 and a malformed URL
         // with -4, always with empty data.
@@ -126,7 +127,7 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
     public void onFileNotFoundException(FileNotFoundException e) {
         String platform = "sinaweibo";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -3, e.getMessage(), "");
     }
@@ -135,7 +136,7 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
     public void onMalformedURLException(MalformedURLException e) {
         String platform = "sinaweibo";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -4, e.getMessage(), "");
     }

@@ -28,6 +28,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -71,7 +72,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					if (mob_id.equals("352005048247251")) {
 
 						Message pd_msg = new Message();
-						pd_msg.what = 4;
+						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						// 该设备号不支持快速登录，直接弹窗提示
 						AlertDialog alertDialog = TalsaRenLemonLoginCenterFirst.accountShowAlert(context);
@@ -103,7 +104,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						new TalsaRen.IRequestListener() {
 							public void onComplete(int code, String msg, String data) {
 								Message pd_msg = new Message();
-								pd_msg.what = 4;
+								pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								if (code != 0 && !String.valueOf(code).equals(null)) {
 									TalsaRenMyToast.showMessage(context, msg);
@@ -113,11 +114,11 @@ public class TalsaRenLemonLoginCenterFirst {
 									TalsaRenAdstrack.get_adsTrack(context, TalsaRen.GAME_ID, TalsaRen.UNION_ID,
 											TalsaRen.ActionNameAutoRegist);
 									Message msg1 = new Message();
-									msg1.what = 1;
+									msg1.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 									msg1.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(msg1);
 									Message msg2 = new Message();
-									msg2.what = 7;
+									msg2.what = TalsaRenHandlerMessageNum.NoticeShow;
 									msg2.obj = context;
 									TalsaRen.TalsaRenHandler.sendMessage(msg2);
 									try {
@@ -192,7 +193,7 @@ public class TalsaRenLemonLoginCenterFirst {
 									} catch (Exception ex) {
 										TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
 										Message pd_msg1 = new Message();
-										pd_msg1.what = 4;
+										pd_msg1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);
 									}
 								}
@@ -206,21 +207,21 @@ public class TalsaRenLemonLoginCenterFirst {
 
 							public void onIOException(IOException e) {
 								Message pd_msg = new Message();
-								pd_msg.what = 4;
+								pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								lemonloginCenterListener.onComplete("guest", -2, e.getMessage(), "");
 							}
 
 							public void onFileNotFoundException(FileNotFoundException e) {
 								Message pd_msg = new Message();
-								pd_msg.what = 4;
+								pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								lemonloginCenterListener.onComplete("guest", -3, e.getMessage(), "");
 							}
 
 							public void onMalformedURLException(MalformedURLException e) {
 								Message pd_msg = new Message();
-								pd_msg.what = 4;
+								pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								lemonloginCenterListener.onComplete("guest", -4, e.getMessage(), "");
 							}
@@ -232,7 +233,7 @@ public class TalsaRenLemonLoginCenterFirst {
 
 			public void onClick(View v) {
 				Message msg1 = new Message();
-				msg1.what = 1;
+				msg1.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg1.obj = TalsaRenLemonLoginCenter.popup;
 				TalsaRen.TalsaRenHandler.sendMessage(msg1);
 				TalsaRenLemonLogin.TalsaRenLemonlogin(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
@@ -283,7 +284,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	  public void onClick(View v)
 	  {
 	    Message msg1 = new Message();
-	    msg1.what = 1;
+	    msg1.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 	    msg1.obj = TalsaRenLemonLoginCenter.popup;
 	    TalsaRen.TalsaRenHandler.sendMessage(msg1);
 	    TalsaRenLemonLoginCenter.popup_regist.showAtLocation(TalsaRenLemonLoginCenter.rootViewRegist, 17, 0, 0);
@@ -315,7 +316,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	      public void onClick(View v)
 	      {
 	        Message msg = new Message();
-	        msg.what = 1;
+	        msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 	        msg.obj = TalsaRenLemonLoginCenter.popup_regist;
 	        TalsaRen.TalsaRenHandler.sendMessage(msg);
 	        TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, lemonloginCenterListener);
@@ -363,7 +364,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	          public void onComplete(int code, String msg, String data)
 	          {
 	            Message pd_msg = new Message();
-	            pd_msg.what = 4;
+	            pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	            TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	            if (code != 0)
 	              TalsaRenMyToast.showMessage(context, msg);
@@ -371,11 +372,11 @@ public class TalsaRenLemonLoginCenterFirst {
 	            {
 	              TalsaRenAdstrack.get_adsTrack(context, TalsaRen.GAME_ID, TalsaRen.UNION_ID, TalsaRen.ActionNameRegist);
 	              Message msg1 = new Message();
-	              msg1.what = 1;
+	              msg1.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 	              msg1.obj = TalsaRenLemonLoginCenter.popup_regist;
 	              TalsaRen.TalsaRenHandler.sendMessage(msg1);
 	              Message msg2 = new Message();
-	              msg2.what = 7;
+	              msg2.what = TalsaRenHandlerMessageNum.NoticeShow;
 	              msg2.obj = context;
 	              TalsaRen.TalsaRenHandler.sendMessage(msg2);
 	              try
@@ -403,7 +404,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	              catch (Exception ex)
 	              {
 	                Message pd_msg1 = new Message();
-	                pd_msg1.what = 4;
+	                pd_msg1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	                TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);
 	                TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst", ":Parse Json error:" + ex.getMessage());
 	              }
@@ -415,7 +416,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	          public void onIOException(IOException e)
 	          {
 	            Message pd_msg = new Message();
-	            pd_msg.what = 4;
+	            pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	            TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	            lemonloginCenterListener.onComplete("regist", -2, e.getMessage(), "");
 	          }
@@ -423,7 +424,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	          public void onFileNotFoundException(FileNotFoundException e)
 	          {
 	            Message pd_msg = new Message();
-	            pd_msg.what = 4;
+	            pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	            TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	            lemonloginCenterListener.onComplete("regist", -3, e.getMessage(), "");
 	          }
@@ -431,7 +432,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	          public void onMalformedURLException(MalformedURLException e)
 	          {
 	            Message pd_msg = new Message();
-	            pd_msg.what = 4;
+	            pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	            TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	            lemonloginCenterListener.onComplete("regist", -4, e.getMessage(), "");
 	          }

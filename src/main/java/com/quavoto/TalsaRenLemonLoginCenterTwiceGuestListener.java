@@ -12,6 +12,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -22,9 +23,6 @@ import org.json.JSONObject;
 class TalsaRenLemonLoginCenterTwiceGuestListener implements
 		TalsaRen.IRequestListener {
 
-	/** {@value} 关闭对话框 */
-	private static final int DISMISS_DIALOG = 2;
-		
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener listener; 	
 	TalsaRenLemonLoginCenterTwiceGuestListener(Context context,
@@ -35,7 +33,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 	@Override
 	public void onComplete(int errCode, String msg, String response) {				
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		if (errCode != 0) {
 			TalsaRenMyToast.showMessage(context,
@@ -45,13 +43,13 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 			
 			TalsaRenAdstrack.get_adsTrack(context, TalsaRen.GAME_ID, TalsaRen.UNION_ID, TalsaRen.ActionNameAutoRegist);
 			Message msg1= new Message();
-			msg1.what =DISMISS_DIALOG;
+			msg1.what = TalsaRenHandlerMessageNum.dialogDismiss;
 			msg1.obj = TalsaRenLemonLoginCenterTwice.dialog;
 			TalsaRen.TalsaRenHandler.sendMessage(msg1);
 
 
 			Message msgnotice = new Message();
-			msgnotice.what = 7;
+			msgnotice.what = TalsaRenHandlerMessageNum.NoticeShow;
 			msgnotice.obj = context;
 			TalsaRen.TalsaRenHandler.sendMessage(msgnotice);
 			
@@ -133,7 +131,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 				}
 			} catch (Exception e) {
 				Message pdmsg = new Message();
-				pdmsg.what = 4;
+				pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 					TalsaRenUtil.logd("TalsaRenLemonLoginCenterTwice", ":Parse Json error:"
 							+ e.getMessage());
@@ -146,7 +144,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 	@Override
 	public void onIOException(IOException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("guest", -2, e.getMessage(), "");
 
@@ -155,7 +153,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("guest", -3, e.getMessage(), "");
 
@@ -164,7 +162,7 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("guest", -4, e.getMessage(), "");
 

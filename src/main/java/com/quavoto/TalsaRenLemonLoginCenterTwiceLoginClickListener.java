@@ -8,6 +8,7 @@ import android.view.View;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.util.HashMap;
@@ -69,7 +70,7 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 			// from here.
 			if (TalsaRenLemonLoginCenterTwice.lemontextView.getText().toString().trim() == null) {
 				Message localMessage2 = new Message();
-				localMessage2.what = 4;
+				localMessage2.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(localMessage2);
 			}
 			//TalsaRen 登录判断
@@ -365,7 +366,7 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 			// Reached only when no stored account could be loaded. The handler is told with
 			// message 4, the same code used for the empty-text check.
 			Message localMessage1 = new Message();
-			localMessage1.what = 4;
+			localMessage1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(localMessage1);
 		}
 

@@ -11,6 +11,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -21,9 +22,6 @@ import org.json.JSONObject;
 class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 		TalsaRen.IRequestListener {
 
-	/** {@value} 关闭对话框 */
-	private static final int DISMISS_DIALOG = 2;
-		
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener listener; 	
 	TalsaRenLemonLoginCenterTwiceQqweiboListener(Context context,
@@ -34,7 +32,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 	@Override
 	public void onComplete(int errCode, String msg, String response) {				
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		
 		
@@ -46,12 +44,12 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 		if (errCode == 0) {
 
 			Message msg1= new Message();
-			msg1.what =DISMISS_DIALOG;
+			msg1.what = TalsaRenHandlerMessageNum.dialogDismiss;
 			msg1.obj = TalsaRenLemonLoginCenterTwice.dialog;
 			TalsaRen.TalsaRenHandler.sendMessage(msg1);
 
 			Message msgnotice = new Message();
-			msgnotice.what = 7;
+			msgnotice.what = TalsaRenHandlerMessageNum.NoticeShow;
 			msgnotice.obj = context;
 			TalsaRen.TalsaRenHandler.sendMessage(msgnotice);
 
@@ -96,7 +94,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 
 			} catch (Exception e) {
 				Message pdmsg = new Message();
-				pdmsg.what = 4;
+				pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 				TalsaRenExceptionUtil.handle(e);
 			}
@@ -108,7 +106,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 	@Override
 	public void onIOException(IOException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("qqweibo", -2, e.getMessage(), "");
 
@@ -117,7 +115,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("qqweibo", -3, e.getMessage(), "");
 
@@ -126,7 +124,7 @@ class TalsaRenLemonLoginCenterTwiceQqweiboListener implements
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		Message pdmsg = new Message();
-		pdmsg.what = 4;
+		pdmsg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdmsg);
 		listener.onComplete("qqweibo", -4, e.getMessage(), "");
 		

@@ -11,6 +11,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -44,7 +45,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
 
         String platform = "twitter";
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         // The what 4 message is sent unconditionally, before the failure toast and before any
         // success handling.
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
@@ -57,11 +58,11 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
 
         if (code == 0) {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
             msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
             TalsaRen.TalsaRenHandler.sendMessage(msg);
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -104,7 +105,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
             }catch (Exception e)
             {
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 // A second what 4 message is sent, and execution continues to the ad call and the
                 // listener with code 0.
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
@@ -119,7 +120,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
     public void onIOException(IOException e) {
         String platform = "twitter";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // Network and URL failures reach the listener as -2, -3 or -4 with empty data, without the
         // toast that nonzero server codes get.
@@ -130,7 +131,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
     public void onFileNotFoundException(FileNotFoundException e) {
         String platform = "twitter";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -3, e.getMessage(), "");
     }
@@ -139,7 +140,7 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
     public void onMalformedURLException(MalformedURLException e) {
         String platform = "twitter";
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         listener.onComplete(platform, -4, e.getMessage(), "");
     }
