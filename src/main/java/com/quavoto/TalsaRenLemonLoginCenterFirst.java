@@ -287,7 +287,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	    msg1.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 	    msg1.obj = TalsaRenLemonLoginCenter.popup;
 	    TalsaRen.TalsaRenHandler.sendMessage(msg1);
-	    TalsaRenLemonLoginCenter.popup_regist.showAtLocation(TalsaRenLemonLoginCenter.rootViewRegist, 17, 0, 0);
+	    TalsaRenLemonLoginCenter.popup_regist.showAtLocation(TalsaRenLemonLoginCenter.rootViewRegist, Gravity.CENTER, 0, 0);
 	    final EditText edtRegistAccount = (EditText)TalsaRenLemonLoginCenter.rootViewRegist.findViewById(TalsaRenRhelper.getIdResIDByName(this.context, "lemonregistaccount"));
 	    final EditText edtRegistPassword = (EditText)TalsaRenLemonLoginCenter.rootViewRegist.findViewById(TalsaRenRhelper.getIdResIDByName(this.context, "lemonregistpassword"));
 	    final EditText edtRegistRePassword = (EditText)TalsaRenLemonLoginCenter.rootViewRegist.findViewById(TalsaRenRhelper.getIdResIDByName(this.context, "lemonregistrepassword"));

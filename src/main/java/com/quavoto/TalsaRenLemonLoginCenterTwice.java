@@ -669,49 +669,48 @@ public class TalsaRenLemonLoginCenterTwice {
 				editText_userid = mOriginalValues.get(selIndex).getUser_id();
 				selectPopupWindow.dismiss();
 				// Only one language block runs, because GAME_LANG equals at most one of these values.
-				// Inside it, the icon and text colour are set for "lemon" and "guest" only. -1 is
-				// white, -65536 is red and -16777216 is black (ARGB ints).
+				// Inside it, the icon and text colour are set for "lemon" and "guest" only.
 				if (TalsaRen.GAME_LANG.equals("zh-cn")) {
 					// person_type must not be null here; a null type throws NullPointerException on
 					// equals.
 					if (person_type.equals("lemon")) 
 					{
-						lemontextView.setTextColor(-1);
+						lemontextView.setTextColor(Color.WHITE);
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
 					}
 					if (person_type.equals("guest")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
-						lemontextView.setTextColor(-65536);
+						lemontextView.setTextColor(Color.RED);
 					}
 				}
 				if (TalsaRen.GAME_LANG.equals("zh-tw")) {
 					if (person_type.equals("lemon")) {
-						lemontextView.setTextColor(-16777216);
+						lemontextView.setTextColor(Color.BLACK);
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
 					}
 					if (person_type.equals("guest")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
-						lemontextView.setTextColor(-65536);
+						lemontextView.setTextColor(Color.RED);
 					}
 				}
 				if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
 					if (person_type.equals("lemon")) {
-						lemontextView.setTextColor(-16777216);
+						lemontextView.setTextColor(Color.BLACK);
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
 					}
 					if (person_type.equals("guest")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
-						lemontextView.setTextColor(-65536);
+						lemontextView.setTextColor(Color.RED);
 					}
 				}
 				if (TalsaRen.GAME_LANG.equals("vi")) {
 					if (person_type.equals("lemon")) {
-						lemontextView.setTextColor(-1);
+						lemontextView.setTextColor(Color.WHITE);
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
 					}
 					if (person_type.equals("guest")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
-						lemontextView.setTextColor(-65536);
+						lemontextView.setTextColor(Color.RED);
 					}
 				}
 				// Any language other than the four above falls back to the foreign icon.
@@ -721,25 +720,25 @@ public class TalsaRenLemonLoginCenterTwice {
 						&& !TalsaRen.GAME_LANG.equals("zh-tw2")) {
 					if (person_type.equals("lemon")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
-						lemontextView.setTextColor(-1);
+						lemontextView.setTextColor(Color.WHITE);
 					}
 					if (person_type.equals("guest")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
-						lemontextView.setTextColor(-65536);
+						lemontextView.setTextColor(Color.RED);
 					}
 				}
 				// Third-party account types pick an icon that does not depend on the language, except
 				// facebook and googleplus, which use a tw variant for zh-tw and zh-tw2.
 				if (person_type.equals("sinaweibo")) {
-					lemontextView.setTextColor(-1);
+					lemontextView.setTextColor(Color.WHITE);
 					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
 				}
 				if (person_type.equals("qqweibo")) {
 					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
-					lemontextView.setTextColor(-1);
+					lemontextView.setTextColor(Color.WHITE);
 				}
 				if (person_type.equals("facebook")) {
-					lemontextView.setTextColor(-16777216);
+					lemontextView.setTextColor(Color.BLACK);
 					if (TalsaRen.GAME_LANG.equals("zh-tw")
 							|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
@@ -748,11 +747,11 @@ public class TalsaRenLemonLoginCenterTwice {
 					}
 				}
 				if (person_type.equals("twitter")) {
-					lemontextView.setTextColor(-1);
+					lemontextView.setTextColor(Color.WHITE);
 					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
 				}
 				if (person_type.equals("googleplus")) {
-					lemontextView.setTextColor(-16777216);
+					lemontextView.setTextColor(Color.BLACK);
 					if (TalsaRen.GAME_LANG.equals("zh-tw")
 							|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
@@ -764,7 +763,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				// A guest account changes the button into a bind-account button that passes the stored
 				// guest password on. Other types get the register screen.
 				if (person_type.equals("guest")) {
-					btnUserRegister.setTextColor(-1);
+					btnUserRegister.setTextColor(Color.WHITE);
 					btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
 					TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context,btnUserRegister);
 					// A fresh listener is set on every selection, so it replaces the earlier one
@@ -781,9 +780,9 @@ public class TalsaRenLemonLoginCenterTwice {
 					// The non-guest button text is black only for zh-tw; every other language, zh-tw2
 					// included, gets white.
 					if (TalsaRen.GAME_LANG.equals("zh-tw")) {
-						btnUserRegister.setTextColor(-16777216);
+						btnUserRegister.setTextColor(Color.BLACK);
 					} else {
-						btnUserRegister.setTextColor(-1);
+						btnUserRegister.setTextColor(Color.WHITE);
 					}
 					TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context,btnUserRegister);
 					btnUserRegister.setOnClickListener(new OnClickListener() {
@@ -836,40 +835,40 @@ public class TalsaRenLemonLoginCenterTwice {
 							if (TalsaRen.GAME_LANG.equals("zh-cn")) {
 								if (person_type.equals("lemon")) {
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
-									lemontextView.setTextColor(-1);
+									lemontextView.setTextColor(Color.WHITE);
 								}
 								if (person_type.equals("guest")) {
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
-									lemontextView.setTextColor(-65536);
+									lemontextView.setTextColor(Color.RED);
 								}
 							}
 							if (TalsaRen.GAME_LANG.equals("zh-tw")) {
 								if (person_type.equals("lemon")) {
-									lemontextView.setTextColor(-16777216);
+									lemontextView.setTextColor(Color.BLACK);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
 								}
 								if (person_type.equals("guest")) {
-									lemontextView.setTextColor(-65536);
+									lemontextView.setTextColor(Color.RED);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
 								}
 							}
 							if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
 								if (person_type.equals("lemon")) {
-									lemontextView.setTextColor(-16777216);
+									lemontextView.setTextColor(Color.BLACK);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
 								}
 								if (person_type.equals("guest")) {
-									lemontextView.setTextColor(-65536);
+									lemontextView.setTextColor(Color.RED);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
 								}
 							}
 							if (TalsaRen.GAME_LANG.equals("vi")) {
 								if (person_type.equals("lemon")) {
-									lemontextView.setTextColor(-1);
+									lemontextView.setTextColor(Color.WHITE);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
 								}
 								if (person_type.equals("guest")) {
-									lemontextView.setTextColor(-65536);
+									lemontextView.setTextColor(Color.RED);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
 								}
 							}
@@ -878,21 +877,21 @@ public class TalsaRenLemonLoginCenterTwice {
 									&& !TalsaRen.GAME_LANG.equals("zh-tw")
 									&& !TalsaRen.GAME_LANG.equals("zh-tw2")) {
 								if (person_type.equals("lemon")) {
-									lemontextView.setTextColor(-1);
+									lemontextView.setTextColor(Color.WHITE);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
 								}
 								if (person_type.equals("guest")) {
-									lemontextView.setTextColor(-65536);
+									lemontextView.setTextColor(Color.RED);
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
 								}
 							}
 							if (person_type.equals("sinaweibo")) {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
-								lemontextView.setTextColor(-1);
+								lemontextView.setTextColor(Color.WHITE);
 							}
 							if (person_type.equals("qqweibo")) {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
-								lemontextView.setTextColor(-1);
+								lemontextView.setTextColor(Color.WHITE);
 							}
 							if (person_type.equals("facebook")) {
 								if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
@@ -900,11 +899,11 @@ public class TalsaRenLemonLoginCenterTwice {
 								} else {
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
 								}
-								lemontextView.setTextColor(-16777216);
+								lemontextView.setTextColor(Color.BLACK);
 							}
 							if (person_type.equals("twitter")) {
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
-								lemontextView.setTextColor(-1);
+								lemontextView.setTextColor(Color.WHITE);
 							}
 							if (person_type.equals("googleplus")) {
 								if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
@@ -912,10 +911,10 @@ public class TalsaRenLemonLoginCenterTwice {
 								} else {
 									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));
 								}
-								lemontextView.setTextColor(-16777216);
+								lemontextView.setTextColor(Color.BLACK);
 							}
 							if (person_type.equals("guest")) {
-								btnUserRegister.setTextColor(-1);
+								btnUserRegister.setTextColor(Color.WHITE);
 								btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
 								TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context,btnUserRegister);
 							} else {
