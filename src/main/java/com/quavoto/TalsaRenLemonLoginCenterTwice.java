@@ -52,7 +52,7 @@ public class TalsaRenLemonLoginCenterTwice {
 	static String person_nick;			//用于记录editText中显示的帐户昵称
 	static String person_pwd;			//用于记录editText中显示的帐户密码
 	static Button btnUserRegister;		//注册或绑定帐户按钮
-	static boolean flag = false;       	//用于记录下拉列表按钮的方向标识
+	static boolean listShown = false;       	//用于记录下拉列表按钮的方向标识
 	static ImageView EditTextImage; 	//输入框左侧图标
 	static TextView lemontextView;   	//输入框中间显示帐户ID
 	private static RelativeLayout parent;//下拉帐户列表弹出框的锚点布局
@@ -150,8 +150,8 @@ public class TalsaRenLemonLoginCenterTwice {
 			dialog = new Dialog(context,context.getResources().getIdentifier("Translucent_NoTitle", "style",context.getPackageName()));
 			TalsaRenLogUtil.i("Dialog", dialog + "");
 		}
-		// With this set, the back key cannot close the login dialog. Together with line 486, it
-		// can only be left through its buttons.
+		// With this set, the back key cannot close the login dialog. Together with
+		// setCanceledOnTouchOutside(false) below, it can only be left through its buttons.
 		dialog.setCancelable(false);
 
 		//绘制台服界面(facebook登录、google登录)
@@ -237,7 +237,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
 		TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
 		// Rows from the "twice" table take priority. The plain account table is read only when
-		// this table is empty (see line 344).
+		// this table is empty (see the check after this block).
 		if(c_lemonAccountTwice_int!=0) {
 			try {
 				Cursor account = TalsaRen.db.select_lemonaccountTwice_Cursor();
@@ -541,7 +541,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// This must come after the view binding above, because initPopuWindow measures parent and
 		// reads the accounts into the list.
 		initPopuWindow(context);
-		// Resetting flag on dismiss lets the next tap open the list again. Every language branch
+		// Resetting listShown on dismiss lets the next tap open the list again. Every language branch
 		// sets the same down-arrow drawable.
 		selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 		//设置监听
@@ -556,7 +556,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
 			}	            							
 			selectPopupWindow.dismiss();
-			flag = false;
+			listShown = false;
 		}
 		});
 			//下拉框弹出的控件      
@@ -568,9 +568,9 @@ public class TalsaRenLemonLoginCenterTwice {
 				TalsaRenLogUtil.i(TAG, v.getId()+"");
 				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
 				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
-		    	// flag blocks a second show while the list is open. The list closes through an
-		    	// outside touch or the login button, which both reset flag.
-		    	if (!flag) {
+		    	// listShown blocks a second show while the list is open. The list closes through an
+		    	// outside touch or the login button, which both reset listShown.
+		    	if (!listShown) {
 		    		TalsaRenLogUtil.i(TAG, "此时向上");
 		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 		    			lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
@@ -580,7 +580,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		    		// The y offset of -5 makes the list overlap the bottom of the anchor by 5
 		    		// pixels.
 		    		selectPopupWindow.showAsDropDown(parent,0,-5);
-					flag = true;
+					listShown = true;
 				}
 	    	}
 	    });
@@ -594,7 +594,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				TalsaRenLogUtil.i(TAG, v.getId()+"");
 				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
 				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
-		    	if (!flag) {
+		    	if (!listShown) {
 		    		TalsaRenLogUtil.i(TAG, "此时向上");
 		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 		        		lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
@@ -602,7 +602,7 @@ public class TalsaRenLemonLoginCenterTwice {
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
 					}		            								
 					selectPopupWindow.showAsDropDown(parent,0,-5);
-					flag = true;
+					listShown = true;
 				}
 	    	}
 	    });
@@ -633,7 +633,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				public void onClick(View v) { 
 					//消除弹出列表
 					selectPopupWindow.dismiss();
-					flag = false;
+					listShown = false;
 					//校验登录账号的用户名和密码
 					new TalsaRenLemonLoginCenterTwiceLoginClickListener(context, lemonloginCenterListener).onClick(v);
 				}
@@ -652,12 +652,12 @@ public class TalsaRenLemonLoginCenterTwice {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			final Bundle b = msg.getData();
+			final Bundle data = msg.getData();
 			// what 1 reads "selIndex" from the message Bundle and 2 reads "delIndex"; any other value
 			// is ignored.
 			switch (msg.what) {
 			case 1:
-				int selIndex = b.getInt("selIndex");
+				int selIndex = data.getInt("selIndex");
 				// selIndex must be a valid index into mOriginalValues, or get() throws
 				// IndexOutOfBoundsException. The row's fields are copied into the shared static
 				// person_* fields, which the button listeners below read.
@@ -803,7 +803,7 @@ public class TalsaRenLemonLoginCenterTwice {
 						// The index is read only when the user confirms, from the Bundle captured when
 						// the message arrived, so it must still point at the same row of
 						// mOriginalValues at that moment.
-						int delIndex = b.getInt("delIndex");
+						int delIndex = data.getInt("delIndex");
 						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","要删除的对应userid：" + mOriginalValues.get(delIndex).getUser_id());
 						TalsaRen.db.delete_lemonaccount(mOriginalValues.get(delIndex).getUser_id());
 						TalsaRen.db.delete_lemonaccountTwice(mOriginalValues.get(delIndex).getUser_id());
