@@ -74,13 +74,13 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener
                 // The whole response string is kept here, not just the user id and sign.
                 TalsaRen.LOGIN_AUTH_DATA = data;
 
-                boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
+                boolean agreed = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
-                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+agreed);
 
                 // The notice is shown only if this user has no saved agreement and the after-login
                 // display switch is on.
-                if ((!flag) && (TalsaRenUserAgreeShow.useragree_showin_loginafter)){
+                if ((!agreed) && (TalsaRenUserAgreeShow.useragree_showin_loginafter)){
                     TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context,userid);
                 }
 

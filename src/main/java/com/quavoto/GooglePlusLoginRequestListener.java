@@ -80,13 +80,13 @@ class GooglePlusLoginRequestListener implements TalsaRen.IRequestListener
                 // change together only when both keys were present.
                 TalsaRen.LOGIN_AUTH_DATA = data;
 
-                boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
+                boolean agreed = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
-                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+agreed);
 
                 // The notice is shown only when the saved flag for this user is false and the
                 // after-login display switch is on.
-                if ((!flag)&& (TalsaRenUserAgreeShow.useragree_showin_loginafter)){
+                if ((!agreed)&& (TalsaRenUserAgreeShow.useragree_showin_loginafter)){
                     TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context,userid);
                 }
 

@@ -72,13 +72,13 @@ class SinaWeiboLoginRequestListener implements TalsaRen.IRequestListener
                 // failure later in the block leaves them holding the new user.
                 TalsaRen.LOGIN_AUTH_USERID = userid;
                 TalsaRen.LOGIN_AUTH_TOKEN = token;
-                boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
+                boolean agreed = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
-                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+agreed);
 
                 // The agreement notice is shown only when this user has no stored agreement flag
                 // and the show-after-login switch is on.
-                if ((!flag) && (TalsaRenUserAgreeShow.useragree_showin_loginafter)) {
+                if ((!agreed) && (TalsaRenUserAgreeShow.useragree_showin_loginafter)) {
                     TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);
                 }
 

@@ -63,10 +63,10 @@ class TalsaRenLemonLoginCenterTwiceGuestListener implements
 				/**
 				 * 查询当前用户的UserAgree已同意情况
 				 */
-				boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context, userid);
+				boolean agreed = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context, userid);
 				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
-				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
-				if(!flag){
+				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+agreed);
+				if(!agreed){
 					
 					if(TalsaRenUserAgreeShow.useragree_showin_loginafter){
 						TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);

@@ -77,13 +77,13 @@ class TwitterLoginRequestListener implements TalsaRen.IRequestListener
                 // held.
                 TalsaRen.LOGIN_AUTH_USERID = userid;
                 TalsaRen.LOGIN_AUTH_TOKEN = token;
-                boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
+                boolean agreed = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context,userid);
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId："+userid);
-                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+flag);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree："+agreed);
 
                 // The prompt is shown only if the stored agreement flag is false and the
                 // after-login option is on.
-                if ((!flag)&& (TalsaRenUserAgreeShow.useragree_showin_loginafter)) {
+                if ((!agreed)&& (TalsaRenUserAgreeShow.useragree_showin_loginafter)) {
                     TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);
                 }
 
