@@ -46,8 +46,8 @@ public class TalsaRenLemonLoginCenter {
 	static View rootViewRegist;
 	static PopupWindow popup_regist;
 
-	public static Cursor c = null;
-	public static Cursor c_before = null;
+	public static Cursor lemonAccounts = null;
+	public static Cursor oldAccounts = null;
 	private static final String TAG = "TalsaRenLemonLoginCenter";
 	static Handler guest_handler;
 	static String before_account;
@@ -132,36 +132,36 @@ public class TalsaRenLemonLoginCenter {
 
 		}
 		try {
-			c = TalsaRen.db.select_lemonaccount();
-			c_before = TalsaRen.db.select_account_Cursor();
-			TalsaRenLogUtil.i(TAG, "c.getCount():" + c.getCount());
-			TalsaRenLogUtil.i(TAG, "c_before.getCount():" + c_before.getCount());
-			if (c.getCount() == 0 && c_before.getCount() == 0) {
+			lemonAccounts = TalsaRen.db.select_lemonaccount();
+			oldAccounts = TalsaRen.db.select_account_Cursor();
+			TalsaRenLogUtil.i(TAG, "lemonAccounts.getCount():" + lemonAccounts.getCount());
+			TalsaRenLogUtil.i(TAG, "oldAccounts.getCount():" + oldAccounts.getCount());
+			if (lemonAccounts.getCount() == 0 && oldAccounts.getCount() == 0) {
 				TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, lemonloginCenterListener);
 				return;
-			} else if (c.getCount() != 0 && c_before.getCount() == 0) {
+			} else if (lemonAccounts.getCount() != 0 && oldAccounts.getCount() == 0) {
 				TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 				return;
-			} else if (c.getCount() != 0 && c_before.getCount() != 0) {
+			} else if (lemonAccounts.getCount() != 0 && oldAccounts.getCount() != 0) {
 				TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 				return;
-			} else if (c_before.getCount() == 0) {
+			} else if (oldAccounts.getCount() == 0) {
 				return;
-			} else if (c.getCount() != 0) {
+			} else if (lemonAccounts.getCount() != 0) {
 				return;
 			}
 			// only old-format accounts exist: migrate them
 			try {
 
-				for (int i = 0; i < c_before.getCount(); i++) {
-					while (c_before.moveToNext()) {
-						int nameColumnIndex_type = c_before.getColumnIndex("type");
-						int nameColumnIndex_name = c_before.getColumnIndex("account");
-						int nameColumnIndex_pwd = c_before.getColumnIndex("pwd");
+				for (int i = 0; i < oldAccounts.getCount(); i++) {
+					while (oldAccounts.moveToNext()) {
+						int nameColumnIndex_type = oldAccounts.getColumnIndex("type");
+						int nameColumnIndex_name = oldAccounts.getColumnIndex("account");
+						int nameColumnIndex_pwd = oldAccounts.getColumnIndex("pwd");
 
-						String db_type = c_before.getString(nameColumnIndex_type);
-						String db_name = c_before.getString(nameColumnIndex_name);
-						String db_pwd = c_before.getString(nameColumnIndex_pwd);
+						String db_type = oldAccounts.getString(nameColumnIndex_type);
+						String db_name = oldAccounts.getString(nameColumnIndex_name);
+						String db_pwd = oldAccounts.getString(nameColumnIndex_pwd);
 						Log.d(TAG, db_type);
 						Log.d(TAG, db_name);
 
@@ -280,13 +280,13 @@ public class TalsaRenLemonLoginCenter {
 			TalsaRenExceptionUtil.handle(e);
 
 		} finally {
-			if (c != null) {
-				c.close();
-				c = null;
+			if (lemonAccounts != null) {
+				lemonAccounts.close();
+				lemonAccounts = null;
 			}
-			if (c_before != null) {
-				c_before.close();
-				c_before = null;
+			if (oldAccounts != null) {
+				oldAccounts.close();
+				oldAccounts = null;
 			}
 		}
 	}
