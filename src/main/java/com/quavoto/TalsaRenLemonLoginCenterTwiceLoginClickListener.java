@@ -373,8 +373,8 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 	}
 
 	/**
-	 * TAG takes the outer class's simple name, so log lines from this listener appear under
+	 * TAG takes the login screen's simple name, so log lines from this listener appear under
 	 * TalsaRenLemonLoginCenterTwice.
 	 */
-	private final static String TAG = com.quavoto.TalsaRenLemonLoginCenterTwice.class.getSimpleName();
+	private final static String TAG = TalsaRenLemonLoginCenterTwice.class.getSimpleName();
 }
