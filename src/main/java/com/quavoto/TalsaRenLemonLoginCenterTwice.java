@@ -1,17 +1,21 @@
 package com.quavoto;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -48,7 +52,7 @@ public class TalsaRenLemonLoginCenterTwice {
 	static String person_nick;			//用于记录editText中显示的帐户昵称
 	static String person_pwd;			//用于记录editText中显示的帐户密码
 	static Button btnUserRegister;		//注册或绑定帐户按钮
-	static boolean flag = false;       	//用于记录下拉列表按钮的方向标识
+	static boolean listShown = false;       	//用于记录下拉列表按钮的方向标识
 	static ImageView EditTextImage; 	//输入框左侧图标
 	static TextView lemontextView;   	//输入框中间显示帐户ID
 	private static RelativeLayout parent;//下拉帐户列表弹出框的锚点布局
@@ -114,7 +118,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// displays whatever that list holds at this point.
 		initDatas(context);
 		//下拉列表项的消息处理
-		handler = new TalsaRenLemonLoginCenterTwice$1(context);
+		handler = new AccountListHandler(context);
 	//绘制下拉框
 	parent.measure(0, 0);  
 	int width = parent.getMeasuredWidth();  
@@ -146,8 +150,8 @@ public class TalsaRenLemonLoginCenterTwice {
 			dialog = new Dialog(context,context.getResources().getIdentifier("Translucent_NoTitle", "style",context.getPackageName()));
 			TalsaRenLogUtil.i("Dialog", dialog + "");
 		}
-		// With this set, the back key cannot close the login dialog. Together with line 486, it
-		// can only be left through its buttons.
+		// With this set, the back key cannot close the login dialog. Together with
+		// setCanceledOnTouchOutside(false) below, it can only be left through its buttons.
 		dialog.setCancelable(false);
 
 		//绘制台服界面(facebook登录、google登录)
@@ -233,7 +237,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
 		TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
 		// Rows from the "twice" table take priority. The plain account table is read only when
-		// this table is empty (see line 344).
+		// this table is empty (see the check after this block).
 		if(c_lemonAccountTwice_int!=0) {
 			try {
 				Cursor account = TalsaRen.db.select_lemonaccountTwice_Cursor();
@@ -365,7 +369,7 @@ public class TalsaRenLemonLoginCenterTwice {
 							}
 						});
 					}
-					// These statics are what the login button (TalsaRenLemonLoginCenterTwice$11) reads.
+					// These statics are what the login button (TalsaRenLemonLoginCenterTwiceLoginClickListener) reads.
 					// They hold the values of the row shown in the input box.
 					person_type = db_type;
 					person_name = db_name;
@@ -537,7 +541,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// This must come after the view binding above, because initPopuWindow measures parent and
 		// reads the accounts into the list.
 		initPopuWindow(context);
-		// Resetting flag on dismiss lets the next tap open the list again. Every language branch
+		// Resetting listShown on dismiss lets the next tap open the list again. Every language branch
 		// sets the same down-arrow drawable.
 		selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 		//设置监听
@@ -552,7 +556,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_downpull"));
 			}	            							
 			selectPopupWindow.dismiss();
-			flag = false;
+			listShown = false;
 		}
 		});
 			//下拉框弹出的控件      
@@ -564,9 +568,9 @@ public class TalsaRenLemonLoginCenterTwice {
 				TalsaRenLogUtil.i(TAG, v.getId()+"");
 				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
 				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
-		    	// flag blocks a second show while the list is open. The list closes through an
-		    	// outside touch or the login button, which both reset flag.
-		    	if (!flag) {
+		    	// listShown blocks a second show while the list is open. The list closes through an
+		    	// outside touch or the login button, which both reset listShown.
+		    	if (!listShown) {
 		    		TalsaRenLogUtil.i(TAG, "此时向上");
 		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 		    			lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
@@ -576,7 +580,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		    		// The y offset of -5 makes the list overlap the bottom of the anchor by 5
 		    		// pixels.
 		    		selectPopupWindow.showAsDropDown(parent,0,-5);
-					flag = true;
+					listShown = true;
 				}
 	    	}
 	    });
@@ -590,7 +594,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				TalsaRenLogUtil.i(TAG, v.getId()+"");
 				TalsaRenLogUtil.i(TAG, "down:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_downpull"));
 				TalsaRenLogUtil.i(TAG, "up:"+TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
-		    	if (!flag) {
+		    	if (!listShown) {
 		    		TalsaRenLogUtil.i(TAG, "此时向上");
 		    		if (TalsaRen.GAME_LANG.equals("zh-tw")|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
 		        		lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_uppull"));
@@ -598,7 +602,7 @@ public class TalsaRenLemonLoginCenterTwice {
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_uppull"));
 					}		            								
 					selectPopupWindow.showAsDropDown(parent,0,-5);
-					flag = true;
+					listShown = true;
 				}
 	    	}
 	    });
@@ -629,10 +633,333 @@ public class TalsaRenLemonLoginCenterTwice {
 				public void onClick(View v) { 
 					//消除弹出列表
 					selectPopupWindow.dismiss();
-					flag = false;
+					listShown = false;
 					//校验登录账号的用户名和密码
-					new TalsaRenLemonLoginCenterTwice$11(context, lemonloginCenterListener).onClick(v);
+					new TalsaRenLemonLoginCenterTwiceLoginClickListener(context, lemonloginCenterListener).onClick(v);
 				}
 			});
 		}
+
+	/** 处理数据：1 选中账号，2 删除账号 */
+	static class AccountListHandler extends Handler {
+		/** 上下文*/
+		private final Context context;
+
+		AccountListHandler(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			final Bundle data = msg.getData();
+			// what 1 reads "selIndex" from the message Bundle and 2 reads "delIndex"; any other value
+			// is ignored.
+			switch (msg.what) {
+			case 1:
+				int selIndex = data.getInt("selIndex");
+				// selIndex must be a valid index into mOriginalValues, or get() throws
+				// IndexOutOfBoundsException. The row's fields are copied into the shared static
+				// person_* fields, which the button listeners below read.
+				lemontextView.setText(mOriginalValues.get(selIndex).getNick_name());
+				person_type = mOriginalValues.get(selIndex).getType();
+				person_nick = mOriginalValues.get(selIndex).getNick_name();
+				person_name = mOriginalValues.get(selIndex).getName();
+				person_pwd = mOriginalValues.get(selIndex).getPwd();
+				editText_userid = mOriginalValues.get(selIndex).getUser_id();
+				selectPopupWindow.dismiss();
+				// Only one language block runs, because GAME_LANG equals at most one of these values.
+				// Inside it, the icon and text colour are set for "lemon" and "guest" only.
+				if (TalsaRen.GAME_LANG.equals("zh-cn")) {
+					// person_type must not be null here; a null type throws NullPointerException on
+					// equals.
+					if (person_type.equals("lemon")) 
+					{
+						lemontextView.setTextColor(Color.WHITE);
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+					}
+					if (person_type.equals("guest")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+						lemontextView.setTextColor(Color.RED);
+					}
+				}
+				if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+					if (person_type.equals("lemon")) {
+						lemontextView.setTextColor(Color.BLACK);
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+					}
+					if (person_type.equals("guest")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+						lemontextView.setTextColor(Color.RED);
+					}
+				}
+				if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+					if (person_type.equals("lemon")) {
+						lemontextView.setTextColor(Color.BLACK);
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+					}
+					if (person_type.equals("guest")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+						lemontextView.setTextColor(Color.RED);
+					}
+				}
+				if (TalsaRen.GAME_LANG.equals("vi")) {
+					if (person_type.equals("lemon")) {
+						lemontextView.setTextColor(Color.WHITE);
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+					}
+					if (person_type.equals("guest")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+						lemontextView.setTextColor(Color.RED);
+					}
+				}
+				// Any language other than the four above falls back to the foreign icon.
+				if (!TalsaRen.GAME_LANG.equals("zh-cn")
+						&& !TalsaRen.GAME_LANG.equals("vi")
+						&& !TalsaRen.GAME_LANG.equals("zh-tw")
+						&& !TalsaRen.GAME_LANG.equals("zh-tw2")) {
+					if (person_type.equals("lemon")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+						lemontextView.setTextColor(Color.WHITE);
+					}
+					if (person_type.equals("guest")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+						lemontextView.setTextColor(Color.RED);
+					}
+				}
+				// Third-party account types pick an icon that does not depend on the language, except
+				// facebook and googleplus, which use a tw variant for zh-tw and zh-tw2.
+				if (person_type.equals("sinaweibo")) {
+					lemontextView.setTextColor(Color.WHITE);
+					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
+				}
+				if (person_type.equals("qqweibo")) {
+					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
+					lemontextView.setTextColor(Color.WHITE);
+				}
+				if (person_type.equals("facebook")) {
+					lemontextView.setTextColor(Color.BLACK);
+					if (TalsaRen.GAME_LANG.equals("zh-tw")
+							|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
+					} else {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
+					}
+				}
+				if (person_type.equals("twitter")) {
+					lemontextView.setTextColor(Color.WHITE);
+					EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
+				}
+				if (person_type.equals("googleplus")) {
+					lemontextView.setTextColor(Color.BLACK);
+					if (TalsaRen.GAME_LANG.equals("zh-tw")
+							|| TalsaRen.GAME_LANG.equals("zh-tw2")) {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
+					} else {
+						EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));
+					}
+				}
+				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","此时textview上类型：" + person_type);
+				// A guest account changes the button into a bind-account button that passes the stored
+				// guest password on. Other types get the register screen.
+				if (person_type.equals("guest")) {
+					btnUserRegister.setTextColor(Color.WHITE);
+					btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
+					TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context,btnUserRegister);
+					// A fresh listener is set on every selection, so it replaces the earlier one
+					// instead of adding to it. person_pwd is read at click time, not when the listener
+					// is set.
+					btnUserRegister.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+							TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener,person_pwd);
+							}
+					});
+				} else {
+					// The non-guest button text is black only for zh-tw; every other language, zh-tw2
+					// included, gets white.
+					if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+						btnUserRegister.setTextColor(Color.BLACK);
+					} else {
+						btnUserRegister.setTextColor(Color.WHITE);
+					}
+					TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context,btnUserRegister);
+					btnUserRegister.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+							TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+							}
+					});
+				}
+				break;
+			case 2:
+				// Nothing is deleted until the user confirms in this dialog.
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(TalsaRen.NOTICE_LANAGE_14);
+				builder.setPositiveButton(TalsaRen.NOTICE_LANAGE_10,new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						// The index is read only when the user confirms, from the Bundle captured when
+						// the message arrived, so it must still point at the same row of
+						// mOriginalValues at that moment.
+						int delIndex = data.getInt("delIndex");
+						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","要删除的对应userid：" + mOriginalValues.get(delIndex).getUser_id());
+						TalsaRen.db.delete_lemonaccount(mOriginalValues.get(delIndex).getUser_id());
+						TalsaRen.db.delete_lemonaccountTwice(mOriginalValues.get(delIndex).getUser_id());
+						// Deleting the account shown in the text box clears the text, type and icon,
+						// which makes the empty-text check below pick a replacement.
+						if (mOriginalValues.get(delIndex).getUser_id().equals(editText_userid)) {
+							lemontextView.setText("");
+							person_type = null;
+							EditTextImage.setBackgroundColor(Color.TRANSPARENT);
+						}
+						// The row is removed from the list only after both database deletes, so the
+						// user id is read from the same entry for both calls.
+						mOriginalValues.remove(delIndex);
+						optionsAdapter.notifyDataSetChanged();
+						// When the text is empty, the first remaining account becomes the selection;
+						// with an empty list, get(0) throws IndexOutOfBoundsException.
+						if (lemontextView.getText().equals("") || lemontextView.getText().equals(null)) {
+							// Unlike case 1, this block writes person_nick before person_type, but the
+							// static fields end up the same.
+							person_nick = mOriginalValues.get(0).getNick_name();
+							person_type = mOriginalValues.get(0).getType();
+							person_name = mOriginalValues.get(0).getName();
+							person_pwd = mOriginalValues.get(0).getPwd();
+							editText_userid = mOriginalValues.get(0).getUser_id();
+							lemontextView.setText(person_nick);
+						
+							selectPopupWindow.dismiss();
+							
+							if (TalsaRen.GAME_LANG.equals("zh-cn")) {
+								if (person_type.equals("lemon")) {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+									lemontextView.setTextColor(Color.WHITE);
+								}
+								if (person_type.equals("guest")) {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
+									lemontextView.setTextColor(Color.RED);
+								}
+							}
+							if (TalsaRen.GAME_LANG.equals("zh-tw")) {
+								if (person_type.equals("lemon")) {
+									lemontextView.setTextColor(Color.BLACK);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+								}
+								if (person_type.equals("guest")) {
+									lemontextView.setTextColor(Color.RED);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
+								}
+							}
+							if (TalsaRen.GAME_LANG.equals("zh-tw2")) {
+								if (person_type.equals("lemon")) {
+									lemontextView.setTextColor(Color.BLACK);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+								}
+								if (person_type.equals("guest")) {
+									lemontextView.setTextColor(Color.RED);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_login_head"));
+								}
+							}
+							if (TalsaRen.GAME_LANG.equals("vi")) {
+								if (person_type.equals("lemon")) {
+									lemontextView.setTextColor(Color.WHITE);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+								}
+								if (person_type.equals("guest")) {
+									lemontextView.setTextColor(Color.RED);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
+								}
+							}
+							if (!TalsaRen.GAME_LANG.equals("zh-cn")
+									&& !TalsaRen.GAME_LANG.equals("vi")
+									&& !TalsaRen.GAME_LANG.equals("zh-tw")
+									&& !TalsaRen.GAME_LANG.equals("zh-tw2")) {
+								if (person_type.equals("lemon")) {
+									lemontextView.setTextColor(Color.WHITE);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+								}
+								if (person_type.equals("guest")) {
+									lemontextView.setTextColor(Color.RED);
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_lemon_foreign_icon"));
+								}
+							}
+							if (person_type.equals("sinaweibo")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
+								lemontextView.setTextColor(Color.WHITE);
+							}
+							if (person_type.equals("qqweibo")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
+								lemontextView.setTextColor(Color.WHITE);
+							}
+							if (person_type.equals("facebook")) {
+								if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_facebook_head"));
+								} else {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
+								}
+								lemontextView.setTextColor(Color.BLACK);
+							}
+							if (person_type.equals("twitter")) {
+								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
+								lemontextView.setTextColor(Color.WHITE);
+							}
+							if (person_type.equals("googleplus")) {
+								if (TalsaRen.GAME_LANG.equals("zh-tw") || TalsaRen.GAME_LANG.equals("zh-tw2")) {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_tw_googleplus_head"));
+								} else {
+									EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_talsaren_google_icon"));
+								}
+								lemontextView.setTextColor(Color.BLACK);
+							}
+							if (person_type.equals("guest")) {
+								btnUserRegister.setTextColor(Color.WHITE);
+								btnUserRegister.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,"com_galrifen_fastlogin_selector"));
+								TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context,btnUserRegister);
+							} else {
+								// The non-guest path sets no text colour and keeps the button
+								// background that was already there.
+								TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context,btnUserRegister);
+							}
+							if (person_type.equals("guest")) {
+								btnUserRegister.setOnClickListener(new OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+										TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener,person_pwd);
+										}
+								});
+							} else {
+								btnUserRegister.setOnClickListener(new OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+										TalsaRenLemonRegist.TalsaRenLemonRegist(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+									}
+								});
+							}
+						}
+						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","列表长度："+mOriginalValues.size());
+						// Once the list is down to one account, both the popup and the dialog close,
+						// and control passes to the first login center.
+						if (mOriginalValues.size() == 1) {
+							selectPopupWindow.dismiss();
+							TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+							TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+							}
+					}
+				});
+				// Cancel does nothing, so the list and the database stay as they were.
+				builder.setNegativeButton(TalsaRen.NOTICE_LANAGE_11, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+					}
+				});
+				builder.create().show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 /**
  * LemonGame登录按钮事件
  */
-class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListener {
+class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickListener {
 
 	/**
 	 * Kept so the login callbacks built in onClick report back to the same context and listener
@@ -27,10 +28,10 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 	/**
 	 * Both arguments are passed unchanged to every request callback created in onClick.
 	 */
-	TalsaRenLemonLoginCenterTwice$11(Context paramContext
-			, TalsaRen.ILemonLoginCenterListener paramILemonLoginCenterListener) {
-		this.context = paramContext;
-		this.lemonloginCenterListener = paramILemonLoginCenterListener;
+	TalsaRenLemonLoginCenterTwiceLoginClickListener(Context context
+			, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.context = context;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 	}
 
 	@Override
@@ -46,14 +47,13 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 		// all four static fields. Later clicks reuse those fields until something else clears
 		// person_type.
 		if (TalsaRenLemonLoginCenterTwice.person_type == null) {
-			HashMap paramHashMap = new HashMap();		
-			paramHashMap = TalsaRen.db.select_lemonaccountTwiceNick();						
+			HashMap<String, String> storedAccount = TalsaRen.db.select_lemonaccountTwiceNick();
 			// If the stored row has no "type" key, person_type stays null and the click ends in
 			// the else branch that sends message 4.
-			TalsaRenLemonLoginCenterTwice.person_type = (String) paramHashMap.get("type");
-			TalsaRenLemonLoginCenterTwice.person_nick = (String) paramHashMap.get("nick");
-			TalsaRenLemonLoginCenterTwice.person_name = (String) paramHashMap.get("name");
-			TalsaRenLemonLoginCenterTwice.person_pwd = (String) paramHashMap.get("pwd");			
+			TalsaRenLemonLoginCenterTwice.person_type = storedAccount.get("type");
+			TalsaRenLemonLoginCenterTwice.person_nick = storedAccount.get("nick");
+			TalsaRenLemonLoginCenterTwice.person_name = storedAccount.get("name");
+			TalsaRenLemonLoginCenterTwice.person_pwd = storedAccount.get("pwd");			
 			
 			TalsaRenLogUtil.i(TAG, "默认："+TalsaRenLemonLoginCenterTwice.person_type);
 			TalsaRenLogUtil.i(TAG, "默认："+TalsaRenLemonLoginCenterTwice.person_nick);
@@ -70,7 +70,7 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 			// from here.
 			if (TalsaRenLemonLoginCenterTwice.lemontextView.getText().toString().trim() == null) {
 				Message localMessage2 = new Message();
-				localMessage2.what = 4;
+				localMessage2.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(localMessage2);
 			}
 			//TalsaRen 登录判断
@@ -366,15 +366,15 @@ class TalsaRenLemonLoginCenterTwice$11 implements android.view.View.OnClickListe
 			// Reached only when no stored account could be loaded. The handler is told with
 			// message 4, the same code used for the empty-text check.
 			Message localMessage1 = new Message();
-			localMessage1.what = 4;
+			localMessage1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(localMessage1);
 		}
 
 	}
 
 	/**
-	 * TAG takes the outer class's simple name, so log lines from this listener appear under
+	 * TAG takes the login screen's simple name, so log lines from this listener appear under
 	 * TalsaRenLemonLoginCenterTwice.
 	 */
-	private final static String TAG = com.quavoto.TalsaRenLemonLoginCenterTwice.class.getSimpleName();
+	private final static String TAG = TalsaRenLemonLoginCenterTwice.class.getSimpleName();
 }
