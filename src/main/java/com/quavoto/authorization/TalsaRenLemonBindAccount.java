@@ -28,6 +28,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -95,7 +96,7 @@ public class TalsaRenLemonBindAccount {
 		lemonloginback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = popup_bind;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
@@ -196,7 +197,7 @@ public class TalsaRenLemonBindAccount {
 															public void onFileNotFoundException(
 																FileNotFoundException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-3, e.getMessage(), "");
@@ -205,7 +206,7 @@ public class TalsaRenLemonBindAccount {
 															public void onMalformedURLException(
 																MalformedURLException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-4, e.getMessage(), "");
@@ -213,7 +214,7 @@ public class TalsaRenLemonBindAccount {
 															@Override
 															public void onIOException(IOException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-2, e.getMessage(), "");
@@ -223,18 +224,18 @@ public class TalsaRenLemonBindAccount {
 																	String Message,
 																	String response) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																if(resultcode==0){
 																	TalsaRenADSetting.adLogin(context);
 
 																	Message msg = new Message();
-																	msg.what = 1;
+																	msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 																	msg.obj = popup_bind;
 																	TalsaRen.TalsaRenHandler.sendMessage(msg);
 
 																	Message noticeMsg = new Message();
-																	noticeMsg.what = 7;
+																	noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
@@ -269,7 +270,7 @@ public class TalsaRenLemonBindAccount {
 																	}
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
-																	exception_msg.what = 4;
+																	exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
@@ -360,7 +361,7 @@ public class TalsaRenLemonBindAccount {
 															public void onFileNotFoundException(
 																FileNotFoundException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-3, e.getMessage(), "");
@@ -369,7 +370,7 @@ public class TalsaRenLemonBindAccount {
 															public void onMalformedURLException(
 																MalformedURLException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-4, e.getMessage(), "");
@@ -377,7 +378,7 @@ public class TalsaRenLemonBindAccount {
 															@Override
 															public void onIOException(IOException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-2, e.getMessage(), "");
@@ -387,18 +388,18 @@ public class TalsaRenLemonBindAccount {
 																	String Message,
 																	String response) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																if(resultcode==0){
 																	TalsaRenADSetting.adLogin(context);
 
 																	Message msg = new Message();
-																	msg.what = 1;
+																	msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 																	msg.obj = popup_bind;
 																	TalsaRen.TalsaRenHandler.sendMessage(msg);
 
 																	Message noticeMsg = new Message();
-																	noticeMsg.what = 7;
+																	noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
@@ -433,7 +434,7 @@ public class TalsaRenLemonBindAccount {
 																	}
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
-																	exception_msg.what = 4;
+																	exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
@@ -456,7 +457,7 @@ public class TalsaRenLemonBindAccount {
 	/** The guest's register request failed: hides the spinner and tells the listener. */
 	private static void bindFailed(TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String msg) {
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		lemonloginCenterListener.onComplete("login", code, msg, "");
 	}

@@ -36,6 +36,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.welberel.TalsaRenHttpConstant;
 import com.welberel.https.TalsaRenHttpsUtil;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -133,7 +134,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 			dismiss();
 			Message exception_msg = new Message();
-			exception_msg.what = 4;
+			exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 			IfacebookLoginListener.onComplete("facebook", -1,
 					"Network error.", "");
@@ -266,7 +267,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	/** No access token or no profile: hides the spinner and tells the listener. */
 	private void loginFailed(int code, String msg) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		IfacebookLoginListener.onComplete("facebook", code, msg, "");
 	}
@@ -286,7 +287,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 										1,
 										"cmd_OnBackPressed", "");
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 					}
 				});
@@ -327,7 +328,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onMalformedURLException(MalformedURLException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-4,
@@ -337,7 +338,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onIOException(IOException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-2, e.getMessage(), "");
@@ -346,7 +347,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onFileNotFoundException(FileNotFoundException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-3, e.getMessage(), "");
@@ -358,11 +359,11 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 						TalsaRenLogUtil.i("LemonGamefbHttpObject", "msg:" + msg);
 						TalsaRenLogUtil.i("LemonGamefbHttpObject", "data:" + data);
 						Message pd_msg = new Message();
-						pd_msg.what = 4;
+						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						if (code == 0) {
 							Message noticeMsg = new Message();
-							noticeMsg.what = 7;
+							noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 							noticeMsg.obj = context;
 							TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 							
@@ -381,14 +382,14 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								if (TalsaRen.db.count_lemonaccount() == 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject", "让popup消失");
 									Message popupMsg = new Message();
-									popupMsg.what = 1;
+									popupMsg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 									popupMsg.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(popupMsg);
 								} else if (TalsaRen.db.count_lemonaccount() != 0) {
 									TalsaRenLogUtil.i("LemonGamefbHttpObject",
 											"让dialog消失");
 									Message dialogMsg = new Message();
-									dialogMsg.what = 2;
+									dialogMsg.what = TalsaRenHandlerMessageNum.dialogDismiss;
 									dialogMsg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 									TalsaRen.TalsaRenHandler.sendMessage(dialogMsg);
 								}
@@ -445,7 +446,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								
 							} catch (Exception e) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler
 										.sendMessage(exception_msg);
 								TalsaRenExceptionUtil.handle(e);

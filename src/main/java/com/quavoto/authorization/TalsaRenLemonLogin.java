@@ -28,6 +28,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -89,7 +90,7 @@ public class TalsaRenLemonLogin {
             @Override
             public void onClick(View v){
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
                 msg.obj = popup_login;
                 TalsaRen.TalsaRenHandler.sendMessage(msg);
                 if(TalsaRen.db.count_lemonaccount()==0){
@@ -135,17 +136,17 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onComplete(int ret, String msg, String data) {
                                         Message pd_msg = new Message();
-                                        pd_msg.what = 4;
+                                        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
                                         if (ret == 0) {
                                             TalsaRenADSetting.adLogin(context);
                                             final Message msg0 = new Message();
-                                            msg0.what = 1;
+                                            msg0.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
                                             msg0.obj = popup_login;
                                             TalsaRen.TalsaRenHandler.sendMessage(msg0);
 
                                             final Message msg_notice = new Message();
-                                            msg_notice.what = 7;
+                                            msg_notice.what = TalsaRenHandlerMessageNum.NoticeShow;
                                             msg_notice.obj = context;
                                             TalsaRen.TalsaRenHandler.sendMessage(msg_notice);
                                         } else  {
@@ -181,7 +182,7 @@ public class TalsaRenLemonLogin {
 
                                         }catch (Exception e) {
                                             final Message pd_error_msg = new Message();
-                                            pd_error_msg.what = 4;
+                                            pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                             TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                             TalsaRenUtil.logd(TAG, ":Parse Json error:" + e.getMessage());
                                         }
@@ -191,7 +192,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onIOException(IOException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -2, e.getMessage(), "");
                                     }
@@ -199,7 +200,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onFileNotFoundException(FileNotFoundException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -3, e.getMessage(), "");
                                     }
@@ -207,7 +208,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onMalformedURLException(MalformedURLException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -4, e.getMessage(), "");
                                     }

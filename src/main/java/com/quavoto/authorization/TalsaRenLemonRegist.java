@@ -45,6 +45,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -89,7 +90,7 @@ public class TalsaRenLemonRegist {
 
 		// 关闭登录选择对话框
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
 		msg.obj = dialog;
 		TalsaRenLogUtil.i("Dialog", "dismiss:" + dialog);
 		TalsaRenHandler.sendMessage(msg);
@@ -150,7 +151,7 @@ public class TalsaRenLemonRegist {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = popup_regist;
 				TalsaRenHandler.sendMessage(msg);
 				TalsaRenLemonLoginCenterTwice.dialog.show();
@@ -235,7 +236,7 @@ public class TalsaRenLemonRegist {
 									public void onComplete(int status,
 											String message, String data) {
 										Message pd_msg = new Message();
-										pd_msg.what = 4;
+										pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler.sendMessage(pd_msg);
 										if (status != 0) {
 											// 弹出错误提示
@@ -248,12 +249,12 @@ public class TalsaRenLemonRegist {
 											get_adsTrack(mcontext, GAME_ID,UNION_ID, ActionNameRegist);
 
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 											msg.obj = popup_regist;
 											TalsaRenHandler.sendMessage(msg);
 
 											Message noticeMsg = new Message();
-											noticeMsg.what = 7;
+											noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 											noticeMsg.obj = mcontext;
 											TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -319,7 +320,7 @@ public class TalsaRenLemonRegist {
 
 											} catch (Exception ex) {
 												Message exception_msg = new Message();
-												exception_msg.what = 4;
+												exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 												TalsaRenHandler
 														.sendMessage(exception_msg);
 												TalsaRenUtil.logd(TAG,
@@ -339,7 +340,7 @@ public class TalsaRenLemonRegist {
 
 									public void onIOException(IOException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 
@@ -352,7 +353,7 @@ public class TalsaRenLemonRegist {
 									public void onFileNotFoundException(
 											FileNotFoundException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 
@@ -365,7 +366,7 @@ public class TalsaRenLemonRegist {
 									public void onMalformedURLException(
 											MalformedURLException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 

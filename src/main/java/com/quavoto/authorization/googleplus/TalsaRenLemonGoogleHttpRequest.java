@@ -16,6 +16,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.welberel.TalsaRenHttpConstant;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.BufferedOutputStream;
@@ -98,7 +99,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 	                        	
 	                        }else{
 	                        	Message pd_msg = new Message();
-	                        	pd_msg.what = 4;
+	                        	pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	                        	TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	                        	googlePlusLoginListener.onComplete("google", code, message, "");
 	                        }
@@ -201,24 +202,24 @@ public class TalsaRenLemonGoogleHttpRequest {
 									// Message 4 is sent first on every completion, success or not,
 									// and again in each exception callback below.
 									Message pd_msg = new Message();
-									pd_msg.what = 4;
+									pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 									TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 									if (code == 0) {
 										// /查看本地是否有数据
 										if (TalsaRen.db.count_lemonaccount() == 0) {// 当第一个账号不存在时
 
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 											msg.obj = TalsaRenLemonLoginCenter.popup;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);// loginCenterPopup
 										} else if (TalsaRen.db.count_lemonaccount() != 0) {
 											Message msg = new Message();
-											msg.what = 2;// loginCenterPopupTwice
+											msg.what = TalsaRenHandlerMessageNum.dialogDismiss;// loginCenterPopupTwice
 											msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);
 										}
 										Message noticeMsg = new Message();
-										noticeMsg.what = 7;
+										noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 										noticeMsg.obj = context;
 										TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 											try {
@@ -263,7 +264,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 													}
 										} catch (Exception e) {
 											Message exception_msg = new Message();
-											exception_msg.what = 4;
+											exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 											TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 											e.printStackTrace();
 										}
@@ -278,7 +279,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onIOException(IOException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -2, ex.getMessage(), "");
 							}
@@ -286,7 +287,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onFileNotFoundException(FileNotFoundException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -3, ex.getMessage(), "");
 							}
@@ -294,7 +295,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onMalformedURLException(MalformedURLException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -4, ex.getMessage(), "");
 							}

@@ -37,6 +37,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.welberel.TalsaRenHttpConstant;
 import com.welberel.twitterhttp.TalsaRenHMACSHA1;
 import com.talralio.TalsaRenTalraLio;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -121,7 +122,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
 			Message pd_msg = new Message();	
-			pd_msg.what = 4;		//隐藏
+			pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 			TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 			iTwitterLoginListener.onComplete("twitter", -1, "Network error.", "");	
 		}
@@ -153,7 +154,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 					if(oauthToken == null && oauthVerifier == null){
 						mSpinner.dismiss();
 						Message pd_msg = new Message();
-						pd_msg.what = 4;		//隐藏
+						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
 						iTwitterLoginListener.onComplete("twitter", -1, "Authorization denied.", "");
@@ -247,7 +248,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 										twitterAutoRegister(mContext,oauthUserId,accessToken,iTwitterLoginListener);
 									} catch (JSONException e) {
 										Message pd_msg = new Message();
-										pd_msg.what = 4;		//隐藏
+										pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 										TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 										TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
 										iTwitterLoginListener.onComplete("twitter", -1, e.getMessage(), "");
@@ -276,7 +277,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 				}else{
 					mSpinner.dismiss();
 					Message pd_msg = new Message();
-					pd_msg.what = 4;		//隐藏
+					pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 					TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 					TalsaRenLemonTwitterHttpAuthorizationObject.this.dismiss();
 				}		
@@ -303,7 +304,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 	private void accessTokenFailed(int code, String msg) {
 		dismiss();
 		Message pd_msg = new Message();
-		pd_msg.what = 4;		//隐藏
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		iTwitterLoginListener.onComplete("twitter", code, msg, "");
 	}
@@ -321,7 +322,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 				TalsaRenLemonLoginCenter.ilemonLoginCenterListener.onComplete("twitter", 1, "cmd_OnBackPressed", "");
 				//隐藏ProgressBar
 				Message pd_msg = new Message();	
-				pd_msg.what = 4;		//隐藏
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		//隐藏
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 			}
 		});
@@ -371,7 +372,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 			public void onMalformedURLException(MalformedURLException ex) {
 				//隐藏圆圈
 				Message pd_msg = new Message();
-				pd_msg.what = 4;		
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				twitterLoginListener.onComplete("twitter", -4, ex.getMessage(), "");
 				
@@ -381,7 +382,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 			public void onIOException(IOException ex) {
 				//隐藏圆圈
 				Message pd_msg = new Message();
-				pd_msg.what = 4;		
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				twitterLoginListener.onComplete("twitter", -2, ex.getMessage(), "");
 
@@ -391,7 +392,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 			public void onFileNotFoundException(FileNotFoundException ex) {
 				//隐藏圆圈
 				Message pd_msg = new Message();
-				pd_msg.what = 4;		
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				twitterLoginListener.onComplete("twitter", -3, ex.getMessage(), "");
 
@@ -401,27 +402,27 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 			public void onComplete(int code, String message, String data) {
 				//隐藏圆圈
 				Message pd_msg = new Message();
-				pd_msg.what = 4;		
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;		
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				if(code==0){
 					if(TalsaRen.db.count_lemonaccount() == 0) {
 						TalsaRenLogUtil.i(TAG, "让popup消失");
 						//如果popup存在,移除
 						Message msg=new Message();
-						msg.what=1;
+						msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 						msg.obj=TalsaRenLemonLoginCenter.popup;
 						TalsaRen.TalsaRenHandler.sendMessage(msg); 
 					}else if(TalsaRen.db.count_lemonaccount() != 0 ){
 						TalsaRenLogUtil.i(TAG, "让dialog消失");
 						//如果dialog存在,移除
 						Message msg=new Message();
-						msg.what=2;
+						msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
 						msg.obj=TalsaRenLemonLoginCenterTwice.dialog;
 						TalsaRen.TalsaRenHandler.sendMessage(msg); 
 					}	
 					
 					Message noticeMsg = new Message();
-					noticeMsg.what = 7;
+					noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 					noticeMsg.obj = context;
 					TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 					
@@ -460,7 +461,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 					} catch (Exception e) {
 						//隐藏圆圈
 						Message pd_msg1 = new Message();
-						pd_msg1.what = 4;
+						pd_msg1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);	
 						e.printStackTrace();
 					}
