@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -110,7 +111,7 @@ public class TalsaRenLemonLogin {
                 final String userpwd = edtPassword.getText().toString();
 
                 if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userpwd)) {
-                    if(!TalsaRen.GAME_ID.equals("320006")&&!TalsaRenUtil.isEmail(username)){
+                    if(!TalsaRen.GAME_ID.equals(TalsaRenSpecialGameID.SGID_dtcq)&&!TalsaRenUtil.isEmail(username)){
                         TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNotEmail(context));
                     }else{
                         TalsaRen.mSpinner.show();
@@ -128,7 +129,7 @@ public class TalsaRenLemonLogin {
                         parameters.putString("union_id", TalsaRen.UNION_ID);
                         parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
                         parameters.putString("game_code",TalsaRen.GAMECODE);
-                        parameters.putString("v", "Android2.0.0");
+                        parameters.putString("v", TalsaRenVersion.SDK_VERSION);
                         parameters.putString("user_lang", TalsaRen.USER_LANG);
 
                         TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters,

@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.talsaren.android.TalsaRen.ILemonLoginCenterListener;
 import com.talsaren.android.TalsaRen.IRequestListener;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -81,8 +83,8 @@ public class TalsaRenLemonRegist {
 					null);
 		}
 
-		final PopupWindow popup_regist = new PopupWindow(rootViewRegist, -2,
-				-2, true);
+		final PopupWindow popup_regist = new PopupWindow(rootViewRegist, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 设置布局的软键盘模式  
 		popup_regist.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  
@@ -227,7 +229,7 @@ public class TalsaRenLemonRegist {
 								GAMECODE);
 						parameters.putString(
 								"v",
-								"Android2.0.0");
+								TalsaRenVersion.SDK_VERSION);
 						parameters.putString(
 								"user_lang", USER_LANG);
 						asyncRequest(TalsaRenURLMessage.API_REGIST_URL,

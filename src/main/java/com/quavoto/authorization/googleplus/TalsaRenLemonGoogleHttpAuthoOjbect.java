@@ -20,7 +20,7 @@ import com.welberel.TalsaRenHttpAuthorizationDialog;
 public class TalsaRenLemonGoogleHttpAuthoOjbect extends TalsaRenHttpAuthorizationDialog {
 
 	/** The redirect_uri that TalsaRenLemonGoogleHttpRequest sends. */
-	private static final String REDIRECT_URI = "http://localhost";
+	static final String REDIRECT_URI = "http://localhost";
 
 	/**
 	 * Handler of the dialog shown last, on the main thread: message 1 (sent by

@@ -9,6 +9,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
@@ -45,7 +46,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 		  Bundle params = new Bundle();
 		  params.putString("response_type", "code");// Response_type
 		  params.putString("client_id", TalsaRenAdstrack.googleClientId);// client_id
-		  params.putString("redirect_uri", "http://localhost");//redirect_uri
+		  params.putString("redirect_uri", TalsaRenLemonGoogleHttpAuthoOjbect.REDIRECT_URI);//redirect_uri
           params.putString("scope", TalsaRenHttpConstant.googleScope);//请求权限的范围
           params.putString("state", "profile");
           params.putString("approval_prompt", "force");
@@ -63,7 +64,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 		params.putString("code",code);// code
 		params.putString("client_id", TalsaRenAdstrack.googleClientId);// client_id
 		params.putString("client_secret", TalsaRenAdstrack.googleApiKey);// Google+的API key
-		params.putString("redirect_uri", "http://localhost");//redirect_uri
+		params.putString("redirect_uri", TalsaRenLemonGoogleHttpAuthoOjbect.REDIRECT_URI);//redirect_uri
 		params.putString("grant_type", "authorization_code");
 		final String data=TalsaRenUtil.encodeUrl(params);//data
         Log.i(TAG, "requestForAccessToken data length="+data.length());
@@ -189,7 +190,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			parameters.putString("union_id", TalsaRen.UNION_ID);
 			parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 			parameters.putString("game_code", TalsaRen.GAMECODE);
-			parameters.putString("v", "Android2.0.0");
+			parameters.putString("v", TalsaRenVersion.SDK_VERSION);
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			// The signature is the MD5 of uid, GAMECODE and KEY concatenated in that order;
 			// changing the order or any of the three values breaks verification on the server.
