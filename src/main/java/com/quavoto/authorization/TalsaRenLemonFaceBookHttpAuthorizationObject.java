@@ -356,9 +356,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 					@Override
 					public void onComplete(int code, String msg, String data) {
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "code:" + code);
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "msg:" + msg);
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "data:" + data);
+						TalsaRenLogUtil.i(TAG, "code:" + code);
+						TalsaRenLogUtil.i(TAG, "msg:" + msg);
+						TalsaRenLogUtil.i(TAG, "data:" + data);
 						Message pd_msg = new Message();
 						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
@@ -368,26 +368,26 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 							noticeMsg.obj = context;
 							TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 							
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db.select_lemonaccount()
 											.getCount());
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db.select_lemonaccount_Cursor()
 											.getCount());
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db
 											.select_lemonaccountTwice_Cursor()
 											.getCount());
 							if (TalsaRenLemonLoginCenter.popup != null
 									|| TalsaRenLemonLoginCenterTwice.dialog != null) {
 								if (TalsaRen.db.count_lemonaccount() == 0) {
-									TalsaRenLogUtil.i("LemonGamefbHttpObject", "让popup消失");
+									TalsaRenLogUtil.i(TAG, "让popup消失");
 									Message popupMsg = new Message();
 									popupMsg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 									popupMsg.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(popupMsg);
 								} else if (TalsaRen.db.count_lemonaccount() != 0) {
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"让dialog消失");
 									Message dialogMsg = new Message();
 									dialogMsg.what = TalsaRenHandlerMessageNum.dialogDismiss;
@@ -407,9 +407,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								TalsaRen.LOGIN_AUTH_DATA = data;
 								boolean flag = TalsaRenUserAgreeSharedPreferences
 										.TalsaRenUserAgreeGetBool(context, userid);
-								TalsaRenLogUtil.i("LemonGamefbHttpObject",
+								TalsaRenLogUtil.i(TAG,
 										"当前用户的userId：" + userid);
-								TalsaRenLogUtil.i("LemonGamefbHttpObject",
+								TalsaRenLogUtil.i(TAG,
 										"当前用户的UserAgree：" + flag);
 								if (flag == false
 										&& TalsaRenUserAgreeShow.useragree_showin_loginafter == true) {
@@ -419,9 +419,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								}
 								if (TalsaRen.db.isHaveLemonColumn(userid)) {
 									//指定条数有则进行插入
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"" + userid);
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"进行插入");
 									TalsaRen.db.insert_lemonaccount_pwd(
 											"facebook", nick_name, user_id,
@@ -430,7 +430,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								} else if (!TalsaRen.db
 										.isHaveLemonColumn(userid)) {
 									//指定条数没有则进行修改
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"进行修改");
 									TalsaRen.db.updateLemonData("facebook",
 											nick_name, user_id, access_token, userid);
