@@ -173,16 +173,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 									TalsaRenHttpConstant.fb_ACCESS_TOKEN
 											+ TalsaRenUtil
 													.encodeUrl(parameters1)
-											+ ("&code=" + code), ("")
-									.toString());
-							final String[] parts = new String(result)
+											+ ("&code=" + code), "");
+							final String[] parts = result
 									.split("&");
 							if (parts.length < 2 || !parts[0].matches("access_token=.+")) {
 								loginFailed(-1, "No access token.");
 								return;
 							}
 							TalsaRenLogUtil.i(TAG, parts[1]);
-							final String[] access_token = new String(parts[0])
+							final String[] access_token = parts[0]
 									.split("=");
 							TalsaRenLogUtil.i(TAG, access_token[0]);
 							TalsaRenAdstrack.FBaccess_token = access_token[1];
