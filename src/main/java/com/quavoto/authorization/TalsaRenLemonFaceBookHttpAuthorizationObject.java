@@ -54,7 +54,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	private ProgressDialog mSpinner;
 	private WebView mWebView;
 	private FrameLayout mContent;
-	private Activity payContent;
+	private Activity mActivity;
 	private static final String TAG = "LemonGamefbHttpObject";
 	private static String nick_name;
 	private TalsaRen.ILemonLoginCenterListener IfacebookLoginListener;
@@ -62,7 +62,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	public TalsaRenLemonFaceBookHttpAuthorizationObject(Activity context,
 			TalsaRen.ILemonLoginCenterListener fb_LoginListener) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		payContent = context;
+		mActivity = context;
 		IfacebookLoginListener = fb_LoginListener;
 	}
 
@@ -162,17 +162,17 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					public void run() {
 
 						if (code != null) {
-							Bundle parameters1 = new Bundle();
-							parameters1.putString("client_id",
+							Bundle tokenParameters = new Bundle();
+							tokenParameters.putString("client_id",
 									TalsaRenAdstrack.AppId_fb);
-							parameters1.putString("redirect_uri",
+							tokenParameters.putString("redirect_uri",
 									TalsaRenAdstrack.callbackurl_fb);
-							parameters1.putString("client_secret",
+							tokenParameters.putString("client_secret",
 									TalsaRenAdstrack.APPSecret_fb);
 							String result = TalsaRenHttpsUtil.HttpsPost(
 									TalsaRenHttpConstant.fb_ACCESS_TOKEN
 											+ TalsaRenUtil
-													.encodeUrl(parameters1)
+													.encodeUrl(tokenParameters)
 											+ ("&code=" + code), "");
 							final String[] parts = result
 									.split("&");
@@ -207,7 +207,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 														.getString("name");
 												TalsaRenLemonFaceBookHttpAuthorizationObject
 														.FaceBook_autoRegist(
-																payContent,
+																mActivity,
 																id,
 																access_token[1],
 																IfacebookLoginListener);
