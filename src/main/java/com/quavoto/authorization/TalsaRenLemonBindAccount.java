@@ -165,7 +165,7 @@ public class TalsaRenLemonBindAccount {
 											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
-										public void onComplete(int resultcode, String Message,
+										public void onComplete(int resultcode, String message,
 												String response) {
 											try {
 												JSONObject jsonObject = TalsaRenUtil.parseJson(response);
@@ -222,7 +222,7 @@ public class TalsaRenLemonBindAccount {
 															}
 															@Override
 															public void onComplete(int resultcode,
-																	String Message,
+																	String message,
 																	String response) {
 																Message pd_msg = new Message();
 																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
@@ -240,7 +240,7 @@ public class TalsaRenLemonBindAccount {
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
-																	TalsaRenMyToast.showMessage(context,Message);
+																	TalsaRenMyToast.showMessage(context,message);
 																}
 
 																try {
@@ -275,7 +275,7 @@ public class TalsaRenLemonBindAccount {
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
-																lemonloginCenterListener.onComplete("login", resultcode, Message, response);
+																lemonloginCenterListener.onComplete("login", resultcode, message, response);
 															}
 														});	
 											} catch (Exception e) {
@@ -329,7 +329,7 @@ public class TalsaRenLemonBindAccount {
 											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
-										public void onComplete(int resultcode, String Message,
+										public void onComplete(int resultcode, String message,
 												String response) {
 											try {
 												JSONObject jsonObject = TalsaRenUtil.parseJson(response);
@@ -386,7 +386,7 @@ public class TalsaRenLemonBindAccount {
 															}
 															@Override
 															public void onComplete(int resultcode,
-																	String Message,
+																	String message,
 																	String response) {
 																Message pd_msg = new Message();
 																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
@@ -404,7 +404,7 @@ public class TalsaRenLemonBindAccount {
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
-																	TalsaRenMyToast.showMessage(context,Message);
+																	TalsaRenMyToast.showMessage(context,message);
 																}
 
 																try {
@@ -439,7 +439,7 @@ public class TalsaRenLemonBindAccount {
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
-																lemonloginCenterListener.onComplete("login", resultcode, Message, response);
+																lemonloginCenterListener.onComplete("login", resultcode, message, response);
 															}
 														});	
 											} catch (Exception e) {
