@@ -461,9 +461,9 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 						
 					} catch (Exception e) {
 						//隐藏圆圈
-						Message pd_msg1 = new Message();
-						pd_msg1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
-						TalsaRen.TalsaRenHandler.sendMessage(pd_msg1);	
+						Message exception_msg = new Message();
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
+						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);	
 						e.printStackTrace();
 					}
 					
