@@ -121,7 +121,7 @@ public class TalsaRenLemonRegist {
 						"root1_logo"));
 		
 		if (!GAME_ID.equals("320018") && !GAME_ID.equals("320019")) {
-			TalsaRenLogUtil.i(TAG, "进入登录选择logo");
+			TalsaRenLogUtil.i(TAG, "\u8fdb\u5165\u767b\u5f55\u9009\u62e9logo");
 			if (GAME_LANG.equals("zh-tw")) {
 				root1_logo.setBackgroundResource(TalsaRenRhelper
 						.getDrawableResIDByName(mcontext,
@@ -275,9 +275,9 @@ public class TalsaRenLemonRegist {
 																mcontext, userid);
 												
 												TalsaRenLogUtil.i(TAG,
-														"当前用户的userId：" + userid);
+														"\u5f53\u524d\u7528\u6237\u7684userId\uff1a" + userid);
 												TalsaRenLogUtil.i(TAG,
-														"当前用户的UserAgree："
+														"\u5f53\u524d\u7528\u6237\u7684UserAgree\uff1a"
 																+ isNotice);
 												// 管理开关和用户的勾选项
 												if (!isNotice
