@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
@@ -28,6 +29,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -95,7 +97,7 @@ public class TalsaRenLemonBindAccount {
 		lemonloginback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = popup_bind;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
@@ -116,7 +118,7 @@ public class TalsaRenLemonBindAccount {
 							TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNull(context));
 				} else {
 
-					if(!TalsaRen.GAME_ID.equals("320006")){
+					if(!TalsaRen.GAME_ID.equals(TalsaRenSpecialGameID.SGID_dtcq)){
 						if(!TalsaRenUtil.isEmail(username)){
 							TalsaRenMyToast.showMessage(context,
 									TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNotEmail(context));
@@ -145,7 +147,7 @@ public class TalsaRenLemonBindAccount {
 							parameters.putString("union_id", TalsaRen.UNION_ID);
 							parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 							parameters.putString("game_code", TalsaRen.GAMECODE);
-							parameters.putString("clientVersion","Android2.0.0");
+							parameters.putString("clientVersion", TalsaRenVersion.SDK_VERSION);
 							parameters.putString("user_lang", TalsaRen.USER_LANG);
 							parameters.putString("sign", TalsaRenUtil.md5(mob_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 							TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", 
@@ -163,7 +165,7 @@ public class TalsaRenLemonBindAccount {
 											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
-										public void onComplete(int resultcode, String Message,
+										public void onComplete(int resultcode, String message,
 												String response) {
 											try {
 												JSONObject jsonObject = TalsaRenUtil.parseJson(response);
@@ -188,7 +190,7 @@ public class TalsaRenLemonBindAccount {
 												parameters.putString("union_id", TalsaRen.UNION_ID);
 												parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 												parameters.putString("game_code", TalsaRen.GAMECODE);
-												parameters.putString("v", "Android2.0.0");
+												parameters.putString("v", TalsaRenVersion.SDK_VERSION);
 												parameters.putString("user_lang", TalsaRen.USER_LANG);												
 												TalsaRen.asyncRequest(TalsaRenURLMessage.BIND_ACCOUNT, parameters, "POST",
 														new TalsaRen.IRequestListener() {
@@ -196,7 +198,7 @@ public class TalsaRenLemonBindAccount {
 															public void onFileNotFoundException(
 																FileNotFoundException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-3, e.getMessage(), "");
@@ -205,7 +207,7 @@ public class TalsaRenLemonBindAccount {
 															public void onMalformedURLException(
 																MalformedURLException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-4, e.getMessage(), "");
@@ -213,32 +215,32 @@ public class TalsaRenLemonBindAccount {
 															@Override
 															public void onIOException(IOException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-2, e.getMessage(), "");
 															}
 															@Override
 															public void onComplete(int resultcode,
-																	String Message,
+																	String message,
 																	String response) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																if(resultcode==0){
 																	TalsaRenADSetting.adLogin(context);
 
 																	Message msg = new Message();
-																	msg.what = 1;
+																	msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 																	msg.obj = popup_bind;
 																	TalsaRen.TalsaRenHandler.sendMessage(msg);
 
 																	Message noticeMsg = new Message();
-																	noticeMsg.what = 7;
+																	noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
-																	TalsaRenMyToast.showMessage(context,Message);
+																	TalsaRenMyToast.showMessage(context,message);
 																}
 
 																try {
@@ -269,11 +271,11 @@ public class TalsaRenLemonBindAccount {
 																	}
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
-																	exception_msg.what = 4;
+																	exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
-																lemonloginCenterListener.onComplete("login", resultcode, Message, response);
+																lemonloginCenterListener.onComplete("login", resultcode, message, response);
 															}
 														});	
 											} catch (Exception e) {
@@ -309,7 +311,7 @@ public class TalsaRenLemonBindAccount {
 							parameters.putString("union_id", TalsaRen.UNION_ID);
 							parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 							parameters.putString("game_code", TalsaRen.GAMECODE);
-							parameters.putString("clientVersion","Android2.0.0");
+							parameters.putString("clientVersion", TalsaRenVersion.SDK_VERSION);
 							parameters.putString("user_lang", TalsaRen.USER_LANG);
 							parameters.putString("sign", TalsaRenUtil.md5(mob_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 							TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", 
@@ -327,7 +329,7 @@ public class TalsaRenLemonBindAccount {
 											bindFailed(lemonloginCenterListener, -2, e.getMessage());
 										}
 										@Override
-										public void onComplete(int resultcode, String Message,
+										public void onComplete(int resultcode, String message,
 												String response) {
 											try {
 												JSONObject jsonObject = TalsaRenUtil.parseJson(response);
@@ -352,7 +354,7 @@ public class TalsaRenLemonBindAccount {
 												parameters.putString("union_id", TalsaRen.UNION_ID);
 												parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 												parameters.putString("game_code", TalsaRen.GAMECODE);
-												parameters.putString("v", "Android2.0.0");
+												parameters.putString("v", TalsaRenVersion.SDK_VERSION);
 												parameters.putString("user_lang", TalsaRen.USER_LANG);												
 												TalsaRen.asyncRequest(TalsaRenURLMessage.BIND_ACCOUNT, parameters, "POST",
 														new TalsaRen.IRequestListener() {
@@ -360,7 +362,7 @@ public class TalsaRenLemonBindAccount {
 															public void onFileNotFoundException(
 																FileNotFoundException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-3, e.getMessage(), "");
@@ -369,7 +371,7 @@ public class TalsaRenLemonBindAccount {
 															public void onMalformedURLException(
 																MalformedURLException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-4, e.getMessage(), "");
@@ -377,32 +379,32 @@ public class TalsaRenLemonBindAccount {
 															@Override
 															public void onIOException(IOException e) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																lemonloginCenterListener.onComplete("login",
 																		-2, e.getMessage(), "");
 															}
 															@Override
 															public void onComplete(int resultcode,
-																	String Message,
+																	String message,
 																	String response) {
 																Message pd_msg = new Message();
-																pd_msg.what = 4;
+																pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 																if(resultcode==0){
 																	TalsaRenADSetting.adLogin(context);
 
 																	Message msg = new Message();
-																	msg.what = 1;
+																	msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 																	msg.obj = popup_bind;
 																	TalsaRen.TalsaRenHandler.sendMessage(msg);
 
 																	Message noticeMsg = new Message();
-																	noticeMsg.what = 7;
+																	noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 																	noticeMsg.obj = context;
 																	TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 																}else{
-																	TalsaRenMyToast.showMessage(context,Message);
+																	TalsaRenMyToast.showMessage(context,message);
 																}
 
 																try {
@@ -433,11 +435,11 @@ public class TalsaRenLemonBindAccount {
 																	}
 																} catch (Exception e) {
 																	Message exception_msg = new Message();
-																	exception_msg.what = 4;
+																	exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 																	TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 																	TalsaRenUtil.logd(TAG,":Parse Json error:"+ e.getMessage());
 																}
-																lemonloginCenterListener.onComplete("login", resultcode, Message, response);
+																lemonloginCenterListener.onComplete("login", resultcode, message, response);
 															}
 														});	
 											} catch (Exception e) {
@@ -456,7 +458,7 @@ public class TalsaRenLemonBindAccount {
 	/** The guest's register request failed: hides the spinner and tells the listener. */
 	private static void bindFailed(TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String msg) {
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		lemonloginCenterListener.onComplete("login", code, msg, "");
 	}

@@ -27,6 +27,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
@@ -36,6 +37,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.welberel.TalsaRenHttpConstant;
 import com.welberel.https.TalsaRenHttpsUtil;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -52,7 +54,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	private ProgressDialog mSpinner;
 	private WebView mWebView;
 	private FrameLayout mContent;
-	private Activity payContent;
+	private Activity mActivity;
 	private static final String TAG = "LemonGamefbHttpObject";
 	private static String nick_name;
 	private TalsaRen.ILemonLoginCenterListener IfacebookLoginListener;
@@ -60,7 +62,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	public TalsaRenLemonFaceBookHttpAuthorizationObject(Activity context,
 			TalsaRen.ILemonLoginCenterListener fb_LoginListener) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		payContent = context;
+		mActivity = context;
 		IfacebookLoginListener = fb_LoginListener;
 	}
 
@@ -133,7 +135,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 			dismiss();
 			Message exception_msg = new Message();
-			exception_msg.what = 4;
+			exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 			IfacebookLoginListener.onComplete("facebook", -1,
 					"Network error.", "");
@@ -160,27 +162,26 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					public void run() {
 
 						if (code != null) {
-							Bundle parameters1 = new Bundle();
-							parameters1.putString("client_id",
+							Bundle tokenParameters = new Bundle();
+							tokenParameters.putString("client_id",
 									TalsaRenAdstrack.AppId_fb);
-							parameters1.putString("redirect_uri",
+							tokenParameters.putString("redirect_uri",
 									TalsaRenAdstrack.callbackurl_fb);
-							parameters1.putString("client_secret",
+							tokenParameters.putString("client_secret",
 									TalsaRenAdstrack.APPSecret_fb);
 							String result = TalsaRenHttpsUtil.HttpsPost(
 									TalsaRenHttpConstant.fb_ACCESS_TOKEN
 											+ TalsaRenUtil
-													.encodeUrl(parameters1)
-											+ ("&code=" + code), ("")
-									.toString());
-							final String[] parts = new String(result)
+													.encodeUrl(tokenParameters)
+											+ ("&code=" + code), "");
+							final String[] parts = result
 									.split("&");
 							if (parts.length < 2 || !parts[0].matches("access_token=.+")) {
 								loginFailed(-1, "No access token.");
 								return;
 							}
 							TalsaRenLogUtil.i(TAG, parts[1]);
-							final String[] access_token = new String(parts[0])
+							final String[] access_token = parts[0]
 									.split("=");
 							TalsaRenLogUtil.i(TAG, access_token[0]);
 							TalsaRenAdstrack.FBaccess_token = access_token[1];
@@ -206,7 +207,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 														.getString("name");
 												TalsaRenLemonFaceBookHttpAuthorizationObject
 														.FaceBook_autoRegist(
-																payContent,
+																mActivity,
 																id,
 																access_token[1],
 																IfacebookLoginListener);
@@ -266,7 +267,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 	/** No access token or no profile: hides the spinner and tells the listener. */
 	private void loginFailed(int code, String msg) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		IfacebookLoginListener.onComplete("facebook", code, msg, "");
 	}
@@ -286,7 +287,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 										1,
 										"cmd_OnBackPressed", "");
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 					}
 				});
@@ -318,7 +319,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 		parameters.putString("union_id", TalsaRen.UNION_ID);
 		parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 		parameters.putString("game_code", TalsaRen.GAMECODE);
-		parameters.putString("v", "Android2.0.0");
+		parameters.putString("v", TalsaRenVersion.SDK_VERSION);
 		parameters.putString("user_lang", TalsaRen.USER_LANG);
 		parameters.putString("sign", TalsaRenUtil.md5(user_id
 				+ TalsaRen.GAMECODE + TalsaRenURLMessage.KEY));
@@ -327,7 +328,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onMalformedURLException(MalformedURLException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-4,
@@ -337,7 +338,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onIOException(IOException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-2, e.getMessage(), "");
@@ -346,7 +347,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 					@Override
 					public void onFileNotFoundException(FileNotFoundException e) {
 						Message exception_msg = new Message();
-						exception_msg.what = 4;
+						exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 						facebook_listener.onComplete("facebook",
 								-3, e.getMessage(), "");
@@ -354,41 +355,41 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 
 					@Override
 					public void onComplete(int code, String msg, String data) {
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "code:" + code);
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "msg:" + msg);
-						TalsaRenLogUtil.i("LemonGamefbHttpObject", "data:" + data);
+						TalsaRenLogUtil.i(TAG, "code:" + code);
+						TalsaRenLogUtil.i(TAG, "msg:" + msg);
+						TalsaRenLogUtil.i(TAG, "data:" + data);
 						Message pd_msg = new Message();
-						pd_msg.what = 4;
+						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						if (code == 0) {
 							Message noticeMsg = new Message();
-							noticeMsg.what = 7;
+							noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 							noticeMsg.obj = context;
 							TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 							
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db.select_lemonaccount()
 											.getCount());
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db.select_lemonaccount_Cursor()
 											.getCount());
-							TalsaRenLogUtil.i("LemonGamefbHttpObject", "消失参数"
+							TalsaRenLogUtil.i(TAG, "消失参数"
 									+ TalsaRen.db
 											.select_lemonaccountTwice_Cursor()
 											.getCount());
 							if (TalsaRenLemonLoginCenter.popup != null
 									|| TalsaRenLemonLoginCenterTwice.dialog != null) {
 								if (TalsaRen.db.count_lemonaccount() == 0) {
-									TalsaRenLogUtil.i("LemonGamefbHttpObject", "让popup消失");
+									TalsaRenLogUtil.i(TAG, "让popup消失");
 									Message popupMsg = new Message();
-									popupMsg.what = 1;
+									popupMsg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 									popupMsg.obj = TalsaRenLemonLoginCenter.popup;
 									TalsaRen.TalsaRenHandler.sendMessage(popupMsg);
 								} else if (TalsaRen.db.count_lemonaccount() != 0) {
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"让dialog消失");
 									Message dialogMsg = new Message();
-									dialogMsg.what = 2;
+									dialogMsg.what = TalsaRenHandlerMessageNum.dialogDismiss;
 									dialogMsg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 									TalsaRen.TalsaRenHandler.sendMessage(dialogMsg);
 								}
@@ -405,9 +406,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								TalsaRen.LOGIN_AUTH_DATA = data;
 								boolean flag = TalsaRenUserAgreeSharedPreferences
 										.TalsaRenUserAgreeGetBool(context, userid);
-								TalsaRenLogUtil.i("LemonGamefbHttpObject",
+								TalsaRenLogUtil.i(TAG,
 										"当前用户的userId：" + userid);
-								TalsaRenLogUtil.i("LemonGamefbHttpObject",
+								TalsaRenLogUtil.i(TAG,
 										"当前用户的UserAgree：" + flag);
 								if (flag == false
 										&& TalsaRenUserAgreeShow.useragree_showin_loginafter == true) {
@@ -417,9 +418,9 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								}
 								if (TalsaRen.db.isHaveLemonColumn(userid)) {
 									//指定条数有则进行插入
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"" + userid);
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"进行插入");
 									TalsaRen.db.insert_lemonaccount_pwd(
 											"facebook", nick_name, user_id,
@@ -428,7 +429,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								} else if (!TalsaRen.db
 										.isHaveLemonColumn(userid)) {
 									//指定条数没有则进行修改
-									TalsaRenLogUtil.i("LemonGamefbHttpObject",
+									TalsaRenLogUtil.i(TAG,
 											"进行修改");
 									TalsaRen.db.updateLemonData("facebook",
 											nick_name, user_id, access_token, userid);
@@ -445,7 +446,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 								
 							} catch (Exception e) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler
 										.sendMessage(exception_msg);
 								TalsaRenExceptionUtil.handle(e);

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -28,6 +29,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -89,7 +91,7 @@ public class TalsaRenLemonLogin {
             @Override
             public void onClick(View v){
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
                 msg.obj = popup_login;
                 TalsaRen.TalsaRenHandler.sendMessage(msg);
                 if(TalsaRen.db.count_lemonaccount()==0){
@@ -109,7 +111,7 @@ public class TalsaRenLemonLogin {
                 final String userpwd = edtPassword.getText().toString();
 
                 if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(userpwd)) {
-                    if(!TalsaRen.GAME_ID.equals("320006")&&!TalsaRenUtil.isEmail(username)){
+                    if(!TalsaRen.GAME_ID.equals(TalsaRenSpecialGameID.SGID_dtcq)&&!TalsaRenUtil.isEmail(username)){
                         TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNotEmail(context));
                     }else{
                         TalsaRen.mSpinner.show();
@@ -127,7 +129,7 @@ public class TalsaRenLemonLogin {
                         parameters.putString("union_id", TalsaRen.UNION_ID);
                         parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
                         parameters.putString("game_code",TalsaRen.GAMECODE);
-                        parameters.putString("v", "Android2.0.0");
+                        parameters.putString("v", TalsaRenVersion.SDK_VERSION);
                         parameters.putString("user_lang", TalsaRen.USER_LANG);
 
                         TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters,
@@ -135,17 +137,17 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onComplete(int ret, String msg, String data) {
                                         Message pd_msg = new Message();
-                                        pd_msg.what = 4;
+                                        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
                                         if (ret == 0) {
                                             TalsaRenADSetting.adLogin(context);
                                             final Message msg0 = new Message();
-                                            msg0.what = 1;
+                                            msg0.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
                                             msg0.obj = popup_login;
                                             TalsaRen.TalsaRenHandler.sendMessage(msg0);
 
                                             final Message msg_notice = new Message();
-                                            msg_notice.what = 7;
+                                            msg_notice.what = TalsaRenHandlerMessageNum.NoticeShow;
                                             msg_notice.obj = context;
                                             TalsaRen.TalsaRenHandler.sendMessage(msg_notice);
                                         } else  {
@@ -181,7 +183,7 @@ public class TalsaRenLemonLogin {
 
                                         }catch (Exception e) {
                                             final Message pd_error_msg = new Message();
-                                            pd_error_msg.what = 4;
+                                            pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                             TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                             TalsaRenUtil.logd(TAG, ":Parse Json error:" + e.getMessage());
                                         }
@@ -191,7 +193,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onIOException(IOException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -2, e.getMessage(), "");
                                     }
@@ -199,7 +201,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onFileNotFoundException(FileNotFoundException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -3, e.getMessage(), "");
                                     }
@@ -207,7 +209,7 @@ public class TalsaRenLemonLogin {
                                     @Override
                                     public void onMalformedURLException(MalformedURLException e) {
                                         final Message pd_error_msg = new Message();
-                                        pd_error_msg.what = 4;
+                                        pd_error_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                         TalsaRen.TalsaRenHandler.sendMessage(pd_error_msg);
                                         lemonloginCenterListener.onComplete("login", -4, e.getMessage(), "");
                                     }

@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.talsaren.android.TalsaRen.ILemonLoginCenterListener;
 import com.talsaren.android.TalsaRen.IRequestListener;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -45,6 +47,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.FileNotFoundException;
@@ -80,8 +83,8 @@ public class TalsaRenLemonRegist {
 					null);
 		}
 
-		final PopupWindow popup_regist = new PopupWindow(rootViewRegist, -2,
-				-2, true);
+		final PopupWindow popup_regist = new PopupWindow(rootViewRegist, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 设置布局的软键盘模式  
 		popup_regist.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  
@@ -89,7 +92,7 @@ public class TalsaRenLemonRegist {
 
 		// 关闭登录选择对话框
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = TalsaRenHandlerMessageNum.dialogDismiss;
 		msg.obj = dialog;
 		TalsaRenLogUtil.i("Dialog", "dismiss:" + dialog);
 		TalsaRenHandler.sendMessage(msg);
@@ -142,15 +145,11 @@ public class TalsaRenLemonRegist {
 		edtRegistRePassword
 				.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputRePwd(mcontext));
 
-		edtRegistAccount.getText().toString();
-		edtRegistPassword.getText().toString();
-		edtRegistRePassword.getText().toString();
-
 		lemonregistback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = popup_regist;
 				TalsaRenHandler.sendMessage(msg);
 				TalsaRenLemonLoginCenterTwice.dialog.show();
@@ -226,7 +225,7 @@ public class TalsaRenLemonRegist {
 								GAMECODE);
 						parameters.putString(
 								"v",
-								"Android2.0.0");
+								TalsaRenVersion.SDK_VERSION);
 						parameters.putString(
 								"user_lang", USER_LANG);
 						asyncRequest(TalsaRenURLMessage.API_REGIST_URL,
@@ -235,7 +234,7 @@ public class TalsaRenLemonRegist {
 									public void onComplete(int status,
 											String message, String data) {
 										Message pd_msg = new Message();
-										pd_msg.what = 4;
+										pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler.sendMessage(pd_msg);
 										if (status != 0) {
 											// 弹出错误提示
@@ -248,12 +247,12 @@ public class TalsaRenLemonRegist {
 											get_adsTrack(mcontext, GAME_ID,UNION_ID, ActionNameRegist);
 
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 											msg.obj = popup_regist;
 											TalsaRenHandler.sendMessage(msg);
 
 											Message noticeMsg = new Message();
-											noticeMsg.what = 7;
+											noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 											noticeMsg.obj = mcontext;
 											TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -319,7 +318,7 @@ public class TalsaRenLemonRegist {
 
 											} catch (Exception ex) {
 												Message exception_msg = new Message();
-												exception_msg.what = 4;
+												exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 												TalsaRenHandler
 														.sendMessage(exception_msg);
 												TalsaRenUtil.logd(TAG,
@@ -339,7 +338,7 @@ public class TalsaRenLemonRegist {
 
 									public void onIOException(IOException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 
@@ -352,7 +351,7 @@ public class TalsaRenLemonRegist {
 									public void onFileNotFoundException(
 											FileNotFoundException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 
@@ -365,7 +364,7 @@ public class TalsaRenLemonRegist {
 									public void onMalformedURLException(
 											MalformedURLException ex) {
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRenHandler
 												.sendMessage(exception_msg);
 

@@ -9,6 +9,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
+import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
@@ -16,6 +17,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.welberel.TalsaRenHttpConstant;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talralio.constant.TalsaRenURLMessage;
 
 import java.io.BufferedOutputStream;
@@ -44,7 +46,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 		  Bundle params = new Bundle();
 		  params.putString("response_type", "code");// Response_type
 		  params.putString("client_id", TalsaRenAdstrack.googleClientId);// client_id
-		  params.putString("redirect_uri", "http://localhost");//redirect_uri
+		  params.putString("redirect_uri", TalsaRenLemonGoogleHttpAuthoOjbect.REDIRECT_URI);//redirect_uri
           params.putString("scope", TalsaRenHttpConstant.googleScope);//请求权限的范围
           params.putString("state", "profile");
           params.putString("approval_prompt", "force");
@@ -62,7 +64,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 		params.putString("code",code);// code
 		params.putString("client_id", TalsaRenAdstrack.googleClientId);// client_id
 		params.putString("client_secret", TalsaRenAdstrack.googleApiKey);// Google+的API key
-		params.putString("redirect_uri", "http://localhost");//redirect_uri
+		params.putString("redirect_uri", TalsaRenLemonGoogleHttpAuthoOjbect.REDIRECT_URI);//redirect_uri
 		params.putString("grant_type", "authorization_code");
 		final String data=TalsaRenUtil.encodeUrl(params);//data
         Log.i(TAG, "requestForAccessToken data length="+data.length());
@@ -98,7 +100,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 	                        	
 	                        }else{
 	                        	Message pd_msg = new Message();
-	                        	pd_msg.what = 4;
+	                        	pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	                        	TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 	                        	googlePlusLoginListener.onComplete("google", code, message, "");
 	                        }
@@ -188,7 +190,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			parameters.putString("union_id", TalsaRen.UNION_ID);
 			parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 			parameters.putString("game_code", TalsaRen.GAMECODE);
-			parameters.putString("v", "Android2.0.0");
+			parameters.putString("v", TalsaRenVersion.SDK_VERSION);
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			// The signature is the MD5 of uid, GAMECODE and KEY concatenated in that order;
 			// changing the order or any of the three values breaks verification on the server.
@@ -201,24 +203,24 @@ public class TalsaRenLemonGoogleHttpRequest {
 									// Message 4 is sent first on every completion, success or not,
 									// and again in each exception callback below.
 									Message pd_msg = new Message();
-									pd_msg.what = 4;
+									pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 									TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 									if (code == 0) {
 										// /查看本地是否有数据
 										if (TalsaRen.db.count_lemonaccount() == 0) {// 当第一个账号不存在时
 
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 											msg.obj = TalsaRenLemonLoginCenter.popup;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);// loginCenterPopup
 										} else if (TalsaRen.db.count_lemonaccount() != 0) {
 											Message msg = new Message();
-											msg.what = 2;// loginCenterPopupTwice
+											msg.what = TalsaRenHandlerMessageNum.dialogDismiss;// loginCenterPopupTwice
 											msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);
 										}
 										Message noticeMsg = new Message();
-										noticeMsg.what = 7;
+										noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 										noticeMsg.obj = context;
 										TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 											try {
@@ -263,7 +265,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 													}
 										} catch (Exception e) {
 											Message exception_msg = new Message();
-											exception_msg.what = 4;
+											exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 											TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 											e.printStackTrace();
 										}
@@ -278,7 +280,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onIOException(IOException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -2, ex.getMessage(), "");
 							}
@@ -286,7 +288,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onFileNotFoundException(FileNotFoundException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -3, ex.getMessage(), "");
 							}
@@ -294,7 +296,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 							@Override
 							public void onMalformedURLException(MalformedURLException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								googlePlusLoginListener.onComplete("googleplus", -4, ex.getMessage(), "");
 							}
