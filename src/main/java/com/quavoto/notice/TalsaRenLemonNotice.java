@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class TalsaRenLemonNotice {
     	
     	lemonnoticewebview = (WebView) dialogNotice.findViewById(TalsaRenRhelper.getIdResIDByName(context,"lemonnoticewebview"));
     	lemonnoticewebview.getSettings().setJavaScriptEnabled(true);
-    	lemonnoticewebview.setBackgroundColor(0xff000000);//加黑底
+    	lemonnoticewebview.setBackgroundColor(Color.BLACK);//加黑底
     	lemonnoticewebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     	lemonnoticewebview.setWebChromeClient(new WebChromeClient());
     	
@@ -190,23 +191,23 @@ public class TalsaRenLemonNotice {
 						return ;
 					}
 					
-					JSONObject json2 = json.getJSONObject("extra");
+					JSONObject extra = json.getJSONObject("extra");
 					// getJSONObject throws instead of returning null, so a missing "extra" ends up
 					// in the catch below rather than here.
-					if(json2 == null){
+					if(extra == null){
 						return;
 					}
-					JSONArray data = json2.getJSONArray("data");
+					JSONArray data = extra.getJSONArray("data");
 					// Only the first entry with content is shown. getString throws on a missing
 					// key, so an entry without "content" aborts the whole loop through the catch;
 					// one without "title" keeps the title before it.
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject obj = data.getJSONObject(i);
-						if (obj.getString("content") != null) {
-							if (!obj.isNull("title")) {
-								TalsaRen.noticetitle = obj.getString("title");
+						JSONObject entry = data.getJSONObject(i);
+						if (entry.getString("content") != null) {
+							if (!entry.isNull("title")) {
+								TalsaRen.noticetitle = entry.getString("title");
 							}
-							TalsaRen.noticecontent = obj.getString("content");
+							TalsaRen.noticecontent = entry.getString("content");
 							// The callback may run off the UI thread, so view work is posted to
 							// the handler. Message 1 loads the content before message 2 shows the
 							// dialog, because messages are processed in order.
@@ -280,7 +281,7 @@ public class TalsaRenLemonNotice {
 			case 1:
 				//获取公告内容
 				lemonnoticewebview.loadData((String) msg.obj, "text/html; charset=utf-8", "UTF-8");
-				TalsaRenLogUtil.i(TAG,"handler content:"+(String) msg.obj);
+				TalsaRenLogUtil.i(TAG,"handler content:"+msg.obj);
 				break;
 			case 2:
 				//显示公告窗口

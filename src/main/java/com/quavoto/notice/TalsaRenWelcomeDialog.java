@@ -87,7 +87,7 @@ public class TalsaRenWelcomeDialog {
 		p.alpha = 0.8f; // 设置半透明
 		p.height = (int) (((Activity) context).getWindowManager().
 				getDefaultDisplay().getHeight()*0.13); // 设置高度为全屏的0.13
-		p.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();;
+		p.width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 		window.setAttributes(p);
 		dialog.onWindowAttributesChanged(p);
 		dialog.setCanceledOnTouchOutside(false);
