@@ -33,8 +33,7 @@ public class TalsaRenLemonVersionManage {
     static HashMap<Integer, Integer> map_latest_version = new HashMap<Integer, Integer>();
     static HashMap<Integer, Integer> map_ClientVersion = new HashMap<Integer, Integer>();
 
-    public static void talsaRenVersionManage(final Context context, String latest_v) {
-        String latest_version = latest_v;
+    public static void talsaRenVersionManage(final Context context, String latest_version) {
         String regex = ".*[a-zA-Z]+.*";
         // Any letter in either version skips the check, so "1.2b" is never compared.
         if (latest_version == null || TalsaRen.ClientVersion == null) return;
@@ -64,15 +63,15 @@ public class TalsaRenLemonVersionManage {
             String latest_version_s = "";
             int latest_version_length = 0;
             if (latest_version.contains(".")) {
-                latest_version_s = new String(latest_version);
+                latest_version_s = latest_version;
                 TalsaRenLogUtil.i(TAG, "latest_version_s:" + latest_version_s); // Print string to LogCat
                 String[] latest_versions = latest_version_s.split("\\."); // regex need to add \\ in front of . 
                 latest_version_length = latest_versions.length; // Get lastest version string split length
                 TalsaRenLogUtil.i(TAG, "latest_version_length:" + latest_version_length);
-                for (int i = 0, a = 0; i < latest_versions.length; i++, a++) {
+                for (int i = 0; i < latest_versions.length; i++) {
                     // parseInt throws NumberFormatException on empty segments, as in "1..2", or on
                     // overflow, and nothing here catches it.
-                    map_latest_version.put(a, Integer.parseInt(latest_versions[i]));
+                    map_latest_version.put(i, Integer.parseInt(latest_versions[i]));
                     TalsaRenLogUtil.i(TAG, "map_latest_version_size:" + map_latest_version.size());
                 }
                 if (latest_version_length < 10) {
@@ -92,11 +91,11 @@ public class TalsaRenLemonVersionManage {
             String ClientVersion_s = "";
             int ClientVersion_length = 0;
             if (TalsaRen.ClientVersion.contains(".")) {
-                ClientVersion_s = new String(TalsaRen.ClientVersion);
+                ClientVersion_s = TalsaRen.ClientVersion;
                 String[] ClientVersions = ClientVersion_s.split("\\.");
                 ClientVersion_length = ClientVersions.length;
-                for (int i = 0, a = 0; i < ClientVersions.length; i++, a++) {
-                    map_ClientVersion.put(a, Integer.parseInt(ClientVersions[i]));
+                for (int i = 0; i < ClientVersions.length; i++) {
+                    map_ClientVersion.put(i, Integer.parseInt(ClientVersions[i]));
                 }
                 if (ClientVersion_length < 10) {
                     for (int i = ClientVersion_length; map_ClientVersion.size() <= 10; i++) {
@@ -123,11 +122,11 @@ public class TalsaRenLemonVersionManage {
             for (int i = 0; i < 10; i++) {
                 // Unboxing throws NullPointerException if an index is missing. Versions with more
                 // than 11 segments are read only up to their first 10.
-                int m_vln = map_latest_version.get(i);
-                int m_CVersion = map_ClientVersion.get(i);
-                TalsaRenLogUtil.i(TAG, m_vln);
-                TalsaRenLogUtil.i(TAG, m_CVersion);
-                if (m_vln > m_CVersion) {
+                int latestSegment = map_latest_version.get(i);
+                int clientSegment = map_ClientVersion.get(i);
+                TalsaRenLogUtil.i(TAG, latestSegment);
+                TalsaRenLogUtil.i(TAG, clientSegment);
+                if (latestSegment > clientSegment) {
                     if (context != null) {
                         AlertDialog showAlert = showAlert(context);
                         if (showAlert != null && !((Activity) context).isFinishing()) {
@@ -135,7 +134,7 @@ public class TalsaRenLemonVersionManage {
                         }
                     }
                     break;
-                } else if (m_vln < m_CVersion) {
+                } else if (latestSegment < clientSegment) {
                     break;
                 }
 
@@ -149,9 +148,8 @@ public class TalsaRenLemonVersionManage {
      * check for null.
      */
     public static AlertDialog showAlert(final Context context) {
-        AlertDialog showAlert = null;
         if (context instanceof Activity) { // Check it's Activity
-            if (((Activity) context).isFinishing()) return showAlert;
+            if (((Activity) context).isFinishing()) return null;
         }
         AlertDialog.Builder messageBox = new AlertDialog.Builder(new ContextThemeWrapper(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName())));
         messageBox.setTitle(TalsaRenLemonLanguageManage.TalsaRenLanguageManageVersionUpdateNotice(context));
@@ -168,8 +166,7 @@ public class TalsaRenLemonVersionManage {
                     // nothing.
                     if (TalsaRenAdstrack.game_from.equals("1")) {
                         Log.e("update", "Uri:" + TalsaRenAdstrack.down_url + TalsaRen.UNION_ID);
-                        Intent the_intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(new StringBuilder(String.valueOf(TalsaRenAdstrack.down_url)).append(TalsaRen.UNION_ID).toString()));
-                        context.startActivity(the_intent);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TalsaRenAdstrack.down_url + TalsaRen.UNION_ID)));
                     } else if (TalsaRenAdstrack.game_from.equals("0")) {
                         // Uses the store app when it is installed, and falls back to the store's
                         // web page otherwise.
@@ -188,7 +185,6 @@ public class TalsaRenLemonVersionManage {
                 }
             }
         });
-        showAlert = messageBox.create();
-        return showAlert;
+        return messageBox.create();
     }
 }
