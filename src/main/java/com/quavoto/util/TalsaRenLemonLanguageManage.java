@@ -1474,11 +1474,9 @@ public class TalsaRenLemonLanguageManage {
 
         // USER_LANG is never read here. The zh_cn key is returned for every language, and a null
         // USER_LANG does not throw in this method, unlike the branching methods.
-        String tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
+        return mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
                 "zh_cn_com_talsaren_float_facebook"));
-
-        return tmp;
     }
 
     // 首页
@@ -1486,11 +1484,9 @@ public class TalsaRenLemonLanguageManage {
 
         // USER_LANG is never read here. Every caller gets the zh_cn home label whatever language
         // is set, so adding a language needs no change to this method.
-        String tmp = mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
+        return mContext.getString(TalsaRenRhelper.getStringResIDByName(mContext,
 
                 "zh_cn_com_talsaren_float_home"));
-
-        return tmp;
     }
 
     // 客服
