@@ -24,6 +24,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.quavoto.authorization.TalsaRenSpecialGameID;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
@@ -335,7 +336,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	          return;
 	        }
 	        // 检查邮箱格式，游戏ID为320006时不检查
-	        if ((!TalsaRen.GAME_ID.equals("320006")) && (!TalsaRenUtil.isEmail(RegistAccount)))
+	        if ((!TalsaRen.GAME_ID.equals(TalsaRenSpecialGameID.SGID_dtcq)) && (!TalsaRenUtil.isEmail(RegistAccount)))
 	        {
 	          TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageAccountIsNotEmail(context));
 	          return;

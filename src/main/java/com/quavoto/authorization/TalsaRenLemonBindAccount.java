@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
@@ -147,7 +146,7 @@ public class TalsaRenLemonBindAccount {
 							parameters.putString("union_id", TalsaRen.UNION_ID);
 							parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 							parameters.putString("game_code", TalsaRen.GAMECODE);
-							parameters.putString("clientVersion", TalsaRenVersion.SDK_VERSION);
+							parameters.putString("clientVersion","Android2.0.0");
 							parameters.putString("user_lang", TalsaRen.USER_LANG);
 							parameters.putString("sign", TalsaRenUtil.md5(mob_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 							TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", 
@@ -190,7 +189,7 @@ public class TalsaRenLemonBindAccount {
 												parameters.putString("union_id", TalsaRen.UNION_ID);
 												parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 												parameters.putString("game_code", TalsaRen.GAMECODE);
-												parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+												parameters.putString("v", "Android2.0.0");
 												parameters.putString("user_lang", TalsaRen.USER_LANG);												
 												TalsaRen.asyncRequest(TalsaRenURLMessage.BIND_ACCOUNT, parameters, "POST",
 														new TalsaRen.IRequestListener() {
@@ -311,7 +310,7 @@ public class TalsaRenLemonBindAccount {
 							parameters.putString("union_id", TalsaRen.UNION_ID);
 							parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 							parameters.putString("game_code", TalsaRen.GAMECODE);
-							parameters.putString("clientVersion", TalsaRenVersion.SDK_VERSION);
+							parameters.putString("clientVersion","Android2.0.0");
 							parameters.putString("user_lang", TalsaRen.USER_LANG);
 							parameters.putString("sign", TalsaRenUtil.md5(mob_id+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 							TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST", 
@@ -354,7 +353,7 @@ public class TalsaRenLemonBindAccount {
 												parameters.putString("union_id", TalsaRen.UNION_ID);
 												parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 												parameters.putString("game_code", TalsaRen.GAMECODE);
-												parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+												parameters.putString("v", "Android2.0.0");
 												parameters.putString("user_lang", TalsaRen.USER_LANG);												
 												TalsaRen.asyncRequest(TalsaRenURLMessage.BIND_ACCOUNT, parameters, "POST",
 														new TalsaRen.IRequestListener() {

@@ -27,7 +27,6 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
@@ -319,7 +318,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog {
 		parameters.putString("union_id", TalsaRen.UNION_ID);
 		parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 		parameters.putString("game_code", TalsaRen.GAMECODE);
-		parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+		parameters.putString("v", "Android2.0.0");
 		parameters.putString("user_lang", TalsaRen.USER_LANG);
 		parameters.putString("sign", TalsaRenUtil.md5(user_id
 				+ TalsaRen.GAMECODE + TalsaRenURLMessage.KEY));

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -129,7 +128,7 @@ public class TalsaRenLemonLogin {
                         parameters.putString("union_id", TalsaRen.UNION_ID);
                         parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
                         parameters.putString("game_code",TalsaRen.GAMECODE);
-                        parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+                        parameters.putString("v", "Android2.0.0");
                         parameters.putString("user_lang", TalsaRen.USER_LANG);
 
                         TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters,

@@ -38,7 +38,6 @@ import com.talsaren.android.TalsaRen.ILemonLoginCenterListener;
 import com.talsaren.android.TalsaRen.IRequestListener;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
@@ -225,7 +224,7 @@ public class TalsaRenLemonRegist {
 								GAMECODE);
 						parameters.putString(
 								"v",
-								TalsaRenVersion.SDK_VERSION);
+								"Android2.0.0");
 						parameters.putString(
 								"user_lang", USER_LANG);
 						asyncRequest(TalsaRenURLMessage.API_REGIST_URL,

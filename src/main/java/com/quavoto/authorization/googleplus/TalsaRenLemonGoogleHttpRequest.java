@@ -9,7 +9,6 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
@@ -190,7 +189,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			parameters.putString("union_id", TalsaRen.UNION_ID);
 			parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 			parameters.putString("game_code", TalsaRen.GAMECODE);
-			parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+			parameters.putString("v", "Android2.0.0");
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			// The signature is the MD5 of uid, GAMECODE and KEY concatenated in that order;
 			// changing the order or any of the three values breaks verification on the server.

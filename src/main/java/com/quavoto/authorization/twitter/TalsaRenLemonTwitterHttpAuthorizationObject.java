@@ -28,7 +28,6 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.ad.TalsaRenAdstrack;
-import com.talsaren.android.sdkinfo.TalsaRenVersion;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
@@ -364,7 +363,7 @@ public class TalsaRenLemonTwitterHttpAuthorizationObject extends Dialog{
 		parameters.putString("union_id",TalsaRen.UNION_ID);
 		parameters.putString("child_union_id",TalsaRen.UNION_SUB_ID);	
 		parameters.putString("game_code",TalsaRen.GAMECODE);
-		parameters.putString("v", TalsaRenVersion.SDK_VERSION);
+		parameters.putString("v","Android2.0.0");
 		parameters.putString("user_lang",TalsaRen.USER_LANG);
 			
 		parameters.putString("sign",TalsaRenUtil.md5(uid+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
