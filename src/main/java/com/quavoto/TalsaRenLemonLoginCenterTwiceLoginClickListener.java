@@ -69,9 +69,9 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 			// trim() never returns null, so this check never fires and message 4 is never sent
 			// from here.
 			if (TalsaRenLemonLoginCenterTwice.lemontextView.getText().toString().trim() == null) {
-				Message localMessage2 = new Message();
-				localMessage2.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
-				TalsaRen.TalsaRenHandler.sendMessage(localMessage2);
+				Message pd_msg = new Message();
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
+				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 			}
 			//TalsaRen 登录判断
 			if (
@@ -79,40 +79,40 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 			(!TalsaRenLemonLoginCenterTwice.person_name.equals("guest"))
 			) {
 
-				Bundle localBundle = new Bundle();
-				localBundle.putString("username", TalsaRenLemonLoginCenterTwice.person_name);
-				localBundle.putString("password",
+				Bundle parameters = new Bundle();
+				parameters.putString("username", TalsaRenLemonLoginCenterTwice.person_name);
+				parameters.putString("password",
 						TalsaRenLemonLoginCenterTwice.person_pwd);
 
 				// The device id is preferred for "udid", and the MAC address is used only when the
 				// device id is null. getLocalDeviceId is called again for the value, so it has to
 				// return the same result on both calls.
 				if (TalsaRenUtil.getLocalDeviceId(context) != null) {
-					localBundle.putString(
+					parameters.putString(
 						"udid",
 						TalsaRenUtil.getLocalDeviceId(context));
 
 				} 
 				else {
-					localBundle.putString(
+					parameters.putString(
 						"udid",
 						TalsaRenUtil.getLocalMacAddress(context));
 
 				}
 				
-				localBundle.putString("udid2", TalsaRen.LMGooggleID);
+				parameters.putString("udid2", TalsaRen.LMGooggleID);
 
-				localBundle.putString("product_id", TalsaRen.GAME_ID);
-				localBundle.putString("union_id", TalsaRen.UNION_ID);
-				localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-				localBundle.putString("game_code", TalsaRen.GAMECODE);
-				localBundle.putString("v", "Android2.0.0");
-				localBundle.putString("user_lang", TalsaRen.USER_LANG);
+				parameters.putString("product_id", TalsaRen.GAME_ID);
+				parameters.putString("union_id", TalsaRen.UNION_ID);
+				parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+				parameters.putString("game_code", TalsaRen.GAMECODE);
+				parameters.putString("v", "Android2.0.0");
+				parameters.putString("user_lang", TalsaRen.USER_LANG);
 
 				// The request runs asynchronously, and onClick returns without waiting for it. The
 				// result reaches lemonloginCenterListener through
 				// TalsaRenLemonLoginCenterTwiceLoginListener.
-				TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, localBundle, "POST", new TalsaRenLemonLoginCenterTwiceLoginListener(context,lemonloginCenterListener));
+				TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters, "POST", new TalsaRenLemonLoginCenterTwiceLoginListener(context,lemonloginCenterListener));
 
 			} 
 			//游客注册
@@ -120,7 +120,7 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 			(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))
 					|| ((TalsaRenLemonLoginCenterTwice.person_type.equals("lemon")) && (TalsaRenLemonLoginCenterTwice.person_name.equals("guest")))
 			) {
-				Bundle localBundle = new Bundle();
+				Bundle parameters = new Bundle();
 
 				// mobId must be the same value sent as "mob_id", because the sign below is
 				// computed from it. The sign is md5(mobId + GAMECODE + KEY), with the parts
@@ -129,54 +129,54 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 
 				if (TalsaRenUtil.getLocalDeviceId(context) != null) {
 					mobId = TalsaRenUtil.getLocalDeviceId(context);
-					localBundle.putString(
+					parameters.putString(
 						"mob_id",
 						TalsaRenUtil.getLocalDeviceId(context));
 
 				} 
 				else {
 					mobId = TalsaRenUtil.getLocalMacAddress(context);
-					localBundle.putString(
+					parameters.putString(
 						"mob_id",
 						TalsaRenUtil.getLocalMacAddress(context));
 
 				}
 				
-				localBundle.putString("ip",TalsaRenUtil.getLocalIpAddress(context));
+				parameters.putString("ip",TalsaRenUtil.getLocalIpAddress(context));
 
 				if (TalsaRenUtil.getLocalDeviceId(context) != null) {
 					
-					localBundle.putString(
+					parameters.putString(
 						"udid",
 						TalsaRenUtil.getLocalDeviceId(context));
 
 				} 
 				else {
 				
-					localBundle.putString(
+					parameters.putString(
 						"udid",
 						TalsaRenUtil.getLocalMacAddress(context));
 
 				}
 				
 				
-				localBundle.putString("udid2", TalsaRen.LMGooggleID);
+				parameters.putString("udid2", TalsaRen.LMGooggleID);
 
-				localBundle.putString("product_id", TalsaRen.GAME_ID);
-				localBundle.putString("union_id", TalsaRen.UNION_ID);
-				localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-				localBundle.putString("game_code",TalsaRen.GAMECODE);
+				parameters.putString("product_id", TalsaRen.GAME_ID);
+				parameters.putString("union_id", TalsaRen.UNION_ID);
+				parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+				parameters.putString("game_code",TalsaRen.GAMECODE);
 				// This endpoint takes the version as "clientVersion", while the lemon login and
 				// third-party calls send it as "v".
-				localBundle.putString("clientVersion", "Android2.0.0");
-				localBundle.putString("user_lang", TalsaRen.USER_LANG);
-				localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+				parameters.putString("clientVersion", "Android2.0.0");
+				parameters.putString("user_lang", TalsaRen.USER_LANG);
+				parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(mobId)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));				
 				
-				TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TalsaRenLemonLoginCenterTwiceGuestListener(context, lemonloginCenterListener));
+				TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters, "POST", new TalsaRenLemonLoginCenterTwiceGuestListener(context, lemonloginCenterListener));
 
 			} 
 			//第三方注册
@@ -189,66 +189,66 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 				//qq
 				)) {
 
-					Bundle localBundle = new Bundle();
-					localBundle.putString(
+					Bundle parameters = new Bundle();
+					parameters.putString(
 							"mob_id",
 							TalsaRenLemonLoginCenterTwice.person_name);
-					localBundle.putString(
+					parameters.putString(
 							"access_token",
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					localBundle.putString(
+					parameters.putString(
 							"ip",
 							TalsaRenUtil.getLocalIpAddress(context));
 
 					// "expand_mark" tells the shared API_FREGIST_URL endpoint which provider the
 					// token belongs to. Here "qqweibo" maps to "qq" and "sinaweibo" maps to
 					// "sina".
-					localBundle.putString("expand_mark", "qq");
-					localBundle.putString("udid2", TalsaRen.LMGooggleID);
+					parameters.putString("expand_mark", "qq");
+					parameters.putString("udid2", TalsaRen.LMGooggleID);
 
-					localBundle.putString("product_id", TalsaRen.GAME_ID);
-					localBundle.putString("union_id", TalsaRen.UNION_ID);
-					localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+					parameters.putString("product_id", TalsaRen.GAME_ID);
+					parameters.putString("union_id", TalsaRen.UNION_ID);
+					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 
-					localBundle.putString("game_code", TalsaRen.GAMECODE);
-					localBundle.putString("v", "Android2.0.0");
-					localBundle.putString("user_lang", TalsaRen.USER_LANG);
-					localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+					parameters.putString("game_code", TalsaRen.GAMECODE);
+					parameters.putString("v", "Android2.0.0");
+					parameters.putString("user_lang", TalsaRen.USER_LANG);
+					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(TalsaRenLemonLoginCenterTwice.person_name)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 					
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new TalsaRenLemonLoginCenterTwiceQqweiboListener(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters, "POST",new TalsaRenLemonLoginCenterTwiceQqweiboListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type.equals("sinaweibo")
 				//sina
 				) {
-					Bundle localBundle = new Bundle();
-					localBundle.putString(
+					Bundle parameters = new Bundle();
+					parameters.putString(
 							"mob_id",
 							TalsaRenLemonLoginCenterTwice.person_name);
-					localBundle.putString(
+					parameters.putString(
 							"access_token",
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					localBundle.putString(
+					parameters.putString(
 							"ip",
 							TalsaRenUtil.getLocalIpAddress(context));
 
-					localBundle.putString("expand_mark", "sina");
-					localBundle.putString("udid2", TalsaRen.LMGooggleID);
-					localBundle.putString("product_id", TalsaRen.GAME_ID);
-					localBundle.putString("union_id", TalsaRen.UNION_ID);
-					localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-					localBundle.putString("game_code", TalsaRen.GAMECODE);
-					localBundle.putString("v", "Android2.0.0");
-					localBundle.putString("user_lang", TalsaRen.USER_LANG);
-					localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+					parameters.putString("expand_mark", "sina");
+					parameters.putString("udid2", TalsaRen.LMGooggleID);
+					parameters.putString("product_id", TalsaRen.GAME_ID);
+					parameters.putString("union_id", TalsaRen.UNION_ID);
+					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+					parameters.putString("game_code", TalsaRen.GAMECODE);
+					parameters.putString("v", "Android2.0.0");
+					parameters.putString("user_lang", TalsaRen.USER_LANG);
+					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(TalsaRenLemonLoginCenterTwice.person_name)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));					
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST",new SinaWeiboLoginRequestListener(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters, "POST",new SinaWeiboLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("facebook")
@@ -257,33 +257,33 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 
 				TalsaRen.mSpinner.show();
 
-					Bundle localBundle = new Bundle();
-					localBundle.putString(
+					Bundle parameters = new Bundle();
+					parameters.putString(
 							"mob_id",
 							TalsaRenLemonLoginCenterTwice.person_name);
-					localBundle.putString(
+					parameters.putString(
 							"access_token",
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					localBundle.putString(
+					parameters.putString(
 							"ip",
 							TalsaRenUtil.getLocalIpAddress(context));
 
-					localBundle.putString("expand_mark", "facebook");
-					localBundle.putString("udid2", TalsaRen.LMGooggleID);
-					localBundle.putString("product_id", TalsaRen.GAME_ID);
-					localBundle.putString("union_id", TalsaRen.UNION_ID);
-					localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-					localBundle.putString("game_code", TalsaRen.GAMECODE);
-					localBundle.putString("v", "Android2.0.0");
+					parameters.putString("expand_mark", "facebook");
+					parameters.putString("udid2", TalsaRen.LMGooggleID);
+					parameters.putString("product_id", TalsaRen.GAME_ID);
+					parameters.putString("union_id", TalsaRen.UNION_ID);
+					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+					parameters.putString("game_code", TalsaRen.GAMECODE);
+					parameters.putString("v", "Android2.0.0");
 
-					localBundle.putString("user_lang", TalsaRen.USER_LANG);
-					localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+					parameters.putString("user_lang", TalsaRen.USER_LANG);
+					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(TalsaRenLemonLoginCenterTwice.person_name)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle,"POST", new FacebookLoginRequestListener(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters,"POST", new FacebookLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("googleplus")
@@ -293,35 +293,35 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 				TalsaRen.mSpinner.show();
 
 
-					Bundle localBundle = new Bundle();
-					localBundle.putString(
+					Bundle parameters = new Bundle();
+					parameters.putString(
 							"mob_id",
 							TalsaRenLemonLoginCenterTwice.person_name);
-					localBundle.putString(
+					parameters.putString(
 							"access_token",
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					localBundle.putString(
+					parameters.putString(
 							"ip",
 							TalsaRenUtil.getLocalIpAddress(context));
 
-					localBundle.putString("expand_mark", "googleplus");
-					localBundle.putString("udid2", TalsaRen.LMGooggleID);
+					parameters.putString("expand_mark", "googleplus");
+					parameters.putString("udid2", TalsaRen.LMGooggleID);
 
-					localBundle.putString("product_id", TalsaRen.GAME_ID);
-					localBundle.putString("union_id", TalsaRen.UNION_ID);
-					localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-					localBundle.putString("game_code", TalsaRen.GAMECODE);
-					localBundle.putString("v", "Android2.0.0");
+					parameters.putString("product_id", TalsaRen.GAME_ID);
+					parameters.putString("union_id", TalsaRen.UNION_ID);
+					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+					parameters.putString("game_code", TalsaRen.GAMECODE);
+					parameters.putString("v", "Android2.0.0");
 
-					localBundle.putString("user_lang", TalsaRen.USER_LANG);
+					parameters.putString("user_lang", TalsaRen.USER_LANG);
 
-					localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(TalsaRenLemonLoginCenterTwice.person_name)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
 					.toString()));
 
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new GooglePlusLoginRequestListener(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters, "POST", new GooglePlusLoginRequestListener(context, lemonloginCenterListener));
 
 				} else if (TalsaRenLemonLoginCenterTwice.person_type
 						.equals("twitter")
@@ -330,26 +330,26 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 
 					TalsaRen.mSpinner.show();
 
-					Bundle localBundle = new Bundle();
-					localBundle.putString(
+					Bundle parameters = new Bundle();
+					parameters.putString(
 							"mob_id",
 							TalsaRenLemonLoginCenterTwice.person_name);
-					localBundle.putString(
+					parameters.putString(
 							"access_token",
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					localBundle.putString(
+					parameters.putString(
 							"ip",
 							TalsaRenUtil.getLocalIpAddress(context));
 
-					localBundle.putString("expand_mark", "twitter");
-					localBundle.putString("udid2", TalsaRen.LMGooggleID);
-					localBundle.putString("product_id", TalsaRen.GAME_ID);
-					localBundle.putString("union_id", TalsaRen.UNION_ID);
-					localBundle.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-					localBundle.putString("game_code", TalsaRen.GAMECODE);
-					localBundle.putString("v", "Android2.0.0");
-					localBundle.putString("user_lang", TalsaRen.USER_LANG);
-					localBundle.putString("sign", TalsaRenUtil.md5(new StringBuilder()
+					parameters.putString("expand_mark", "twitter");
+					parameters.putString("udid2", TalsaRen.LMGooggleID);
+					parameters.putString("product_id", TalsaRen.GAME_ID);
+					parameters.putString("union_id", TalsaRen.UNION_ID);
+					parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
+					parameters.putString("game_code", TalsaRen.GAMECODE);
+					parameters.putString("v", "Android2.0.0");
+					parameters.putString("user_lang", TalsaRen.USER_LANG);
+					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder()
 					.append(TalsaRenLemonLoginCenterTwice.person_name)
 					.append(TalsaRen.GAMECODE)
 					.append(TalsaRenURLMessage.KEY)
@@ -357,7 +357,7 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 					
 					// A person_type that matches none of these providers falls through without a
 					// request. The spinner shown at the top is left showing in that case.
-					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,localBundle, "POST", new TwitterLoginRequestListener(context, lemonloginCenterListener));
+					TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL,parameters, "POST", new TwitterLoginRequestListener(context, lemonloginCenterListener));
 
 				}
 			}
@@ -365,9 +365,9 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements View.OnClickLis
 		} else {
 			// Reached only when no stored account could be loaded. The handler is told with
 			// message 4, the same code used for the empty-text check.
-			Message localMessage1 = new Message();
-			localMessage1.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
-			TalsaRen.TalsaRenHandler.sendMessage(localMessage1);
+			Message pd_msg = new Message();
+			pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
+			TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		}
 
 	}

@@ -256,16 +256,16 @@ public class TalsaRenLemonOptionsAdapter  extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					Message localMessage = new Message();
-					Bundle localBundle = new Bundle();
-					localBundle.putInt(
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putInt(
 							"selIndex",
 							position);
 
-					localMessage.setData(localBundle);
-					localMessage.what = 1;
+					msg.setData(data);
+					msg.what = 1;
 					handler
-						.sendMessage(localMessage);
+						.sendMessage(msg);
 
 				}
 
@@ -274,15 +274,15 @@ public class TalsaRenLemonOptionsAdapter  extends BaseAdapter {
 			viewHolder.imageView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
-					Message localMessage = new Message();
-					Bundle localBundle = new Bundle();
-					localBundle.putInt(
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putInt(
 						"delIndex",
 						position);
-					localMessage.setData(localBundle);
-					localMessage.what = 2;
+					msg.setData(data);
+					msg.what = 2;
 					handler
-						.sendMessage(localMessage);
+						.sendMessage(msg);
 
 				}
 			});
