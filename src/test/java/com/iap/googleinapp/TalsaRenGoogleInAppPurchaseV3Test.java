@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 4: the server's answer 104/105 to the Google Play callback. */
+/** The server's answer 104/105 to the Google Play callback. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenGoogleInAppPurchaseV3Test {
 

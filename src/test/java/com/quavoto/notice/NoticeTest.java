@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: lemonNotice, and the activation check when the notice after a login closes. */
+/** lemonNotice, and the activation check when the notice after a login closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the game's Facebook calls on TalsaRen, against the stand-ins of the SDK and the services. */
+/** The game's Facebook calls on TalsaRen, against the stand-ins of the SDK and the services. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookTest {

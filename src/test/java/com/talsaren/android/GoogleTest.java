@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17: the game's Google login on TalsaRen, through the Google stand-in to the SDK server's register. */
+/** The game's Google login on TalsaRen, through the Google stand-in to the SDK server's register. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoogleTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 14: lemonSDKTrackCreateRole reports the role to PartyTrack with the configured event. */
+/** lemonSDKTrackCreateRole reports the role to PartyTrack with the configured event. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaRenTrackCreateRoleTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the game's Twitter calls on TalsaRen, against the Twitter stand-in (OAuth 1.0a, signatures checked). */
+/** The game's Twitter calls on TalsaRen, against the Twitter stand-in (OAuth 1.0a, signatures checked). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TwitterTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 22: a purchase that did not complete is reported to the Google Play callback. */
+/** A purchase that did not complete is reported to the Google Play callback. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenPurchaseFailedTest {
 

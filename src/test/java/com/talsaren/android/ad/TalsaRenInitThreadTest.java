@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2's rules: the ad configuration starts each ad SDK and leaves the channel keys in SQLite. */
+/** The ad configuration starts each ad SDK and leaves the channel keys in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaRenInitThreadTest {

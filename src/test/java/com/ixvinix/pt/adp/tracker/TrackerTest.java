@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 21: ad message 109 starts the tracker and its install report; each goal is counted until
+ * Ad message 109 starts the tracker and its install report; each goal is counted until
  * its report gets HTTP 200 from the report server (talsaren.tracker).
  */
 @RunWith(RobolectricTestRunner.class)

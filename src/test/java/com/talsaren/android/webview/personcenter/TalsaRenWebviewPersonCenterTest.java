@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 18: the user center page opened by TalsaRen.webPersonCenter and its bridge. */
+/** The user center page opened by TalsaRen.webPersonCenter and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaRenWebviewPersonCenterTest {

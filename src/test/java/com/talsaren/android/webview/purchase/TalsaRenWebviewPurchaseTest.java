@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 18: the web purchase page (SDKPay when the server's purchase type is not "iap"). */
+/** The web purchase page (SDKPay when the server's purchase type is not "iap"). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaRenWebviewPurchaseTest {

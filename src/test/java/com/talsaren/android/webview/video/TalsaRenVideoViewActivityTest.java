@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 13: playLemonLogo plays the logo clip in the asked orientation, then the screen closes. */
+/** playLemonLogo plays the logo clip in the asked orientation, then the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaRenVideoViewActivityTest {
